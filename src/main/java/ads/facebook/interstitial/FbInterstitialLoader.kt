@@ -1,0 +1,95 @@
+package ads.facebook.interstitial
+
+import ads.base.AdPoolState
+import ads.base.BaseAdFactory
+import ads.facebook.loader.FbInterstitialAdLoader
+import ads.listener.AdListener
+import com.ads.ad.factory.AdFactoryImpl
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import timber.log.Timber
+
+/**
+ * Loads one Facebook interstitial from a waterfall: on failure or a missing id it moves to the
+ * entry at index + 1 in adList for the same placeId.
+ */
+class FbInterstitialLoader(
+    private val ad: AdPoolState.AdItem,
+    private val index: Int,
+    private val placeId: String,
+    private val showOnLoad: Boolean,
+    private val adList: List<AdPoolState.AdItem>
+) {
+    suspend operator fun invoke() {
+        if (ad.adId != null) {
+            val adLoader = FbInterstitialAdLoader()
+            adLoader.setAdListener(object : AdListener {
+                override fun onAdSuccess(value: Any?) {
+                    // The ad is stored and pooled before onAdReady is sent, so a listener that
+                    // shows it at once finds it in the full-screen pool.
+                    ad.store(value)
+                    AdFactoryImpl.getLoadStates()[placeId] = false
+                    BaseAdFactory.getFullScreenPool().add(ad)
+                    Timber.d("loadAdImpl() -> $placeId: facebook inter load success!!!")
+                    if (showOnLoad) {
+                        AdFactoryImpl.scope.launch(Dispatchers.Main.immediate) {
+                            Timber.d("loadAdImpl() -> facebook inter ready to show")
+                            BaseAdFactory.getAdListener()?.onAdReady(ad)
+                        }
+                    }
+                    AdFactoryImpl.updateLoadState(placeId, ad.adId ?: "", false)
+                }
+
+                override fun onAdClick() {
+                    Timber.d("loadAdImpl() -> facebook inter click, 该广告绑定的广告位是: $placeId")
+                    AdFactoryImpl.scope.launch(Dispatchers.Main.immediate) {
+                        // Clicks and closes go to the listener of the last shown location, not to
+                        // placeId, since the pooled ad may be shown for another location.
+                        if (BaseAdFactory.getLastAdLocation().isNotEmpty()) {
+                            BaseAdFactory.adListeners[BaseAdFactory.getLastAdLocation()]?.onAdClick()
+                        }
+                        Timber.d("facebook inter 点击onAdClick，记录AllAdClick")
+                        AdFactoryImpl.recordNavClick()
+                    }
+                }
+
+                override fun onAdClose() {
+                    Timber.d("loadAdImpl() -> facebook inter ad close")
+                    if (BaseAdFactory.getLastAdLocation().isNotEmpty()) {
+                        BaseAdFactory.adListeners[BaseAdFactory.getLastAdLocation()]?.onAdClose()
+                    }
+                    // A closed interstitial is dropped from the pool, then its location is
+                    // reloaded so the pool refills.
+                    AdFactoryImpl.scope.launch(Dispatchers.IO) {
+                        AdFactoryImpl.removeAdFromPool2(true, ad)
+                        Timber.d("loadAdImpl() -> reload ${ad.network} ad of ${ad.adLocation}")
+                        AdFactoryImpl.reloadAd(arrayOf(ad.adLocation))
+                    }
+                }
+
+                override fun onAdFail(code: Int?, message: String?) {
+                    Timber.d("loadAdImpl() -> FaceBook插页load失败, 错误码: $code, 错误信息: $message")
+                    Timber.d("loadAdImpl() -> 失败的下标:$index, 广告位置:$placeId，广告ID:${ad.adId}")
+                    AdFactoryImpl.scope.launch(Dispatchers.IO) {
+                        Timber.d("loadAdImpl() -> 加载下一个广告")
+                        AdFactoryImpl.loadNextAd(index + 1, placeId, showOnLoad, adList)
+                    }
+                }
+            })
+            // The listener is set before load so no callback is missed; load and the "loading"
+            // state are switched on the main thread.
+            withContext(Dispatchers.Main.immediate) {
+                adLoader.load(ad.adId!!)
+                // This marks placeId as loading only after load returns, so a callback that fires
+                // inside load could be followed by this true.
+                AdFactoryImpl.updateLoadState(placeId, ad.adId ?: "", true)
+                Timber.d("loadAdImpl() -> start load $placeId ad and ad type is ${ad.network}")
+            }
+        } else {
+            Timber.d("loadAdImpl() -> this facebook inter ad placeId is null")
+            // An ad with no id counts as a failure and falls through to the next entry.
+            AdFactoryImpl.loadNextAd(index + 1, placeId, showOnLoad, adList)
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.welnozo.api
+
+import com.welnozo.base.ApiResult
+import retrofit2.http.POST
+import retrofit2.http.Url
+
+/**
+ * Both calls take a full URL per request, so no base path is assumed.
+ */
+interface IpLocationApi {
+
+    @POST
+    suspend fun fetchIpInfo(@Url url : String): ApiResult<IpBean>
+
+    @POST
+    suspend fun fetchLocation(@Url url : String): ApiResult<LocBean>
+}

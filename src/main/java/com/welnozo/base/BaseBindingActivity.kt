@@ -1,0 +1,83 @@
+package com.welnozo.base
+
+import android.os.Bundle
+import android.view.animation.AccelerateDecelerateInterpolator
+import android.widget.Toast
+import androidx.annotation.StringRes
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import androidx.viewbinding.ViewBinding
+import com.gyf.immersionbar.ImmersionBar
+import com.module.openvpn.core.VpnUtils
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlin.system.exitProcess
+
+abstract class BaseBindingActivity<VB : ViewBinding> : AppCompatActivity() {
+
+    private var binding: VB? = null
+
+    /**
+     * Throws if the binding was never inflated or onCreate returned early.
+     */
+    fun requireBinding() = binding!!
+
+    //region lifecycle
+
+    /**
+     * 用于初始化一些参数配置的地方，这时候调用 [findViewById] 会崩溃
+     */
+    open fun preInit() {
+
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Runs before setContentView, so views are not there yet.
+        preInit()
+
+        // On a null binding this returns early: no content view, status bar setup or initView.
+        binding = VpnUtils.inflateBinding(this, layoutInflater) as VB? ?: return
+        setContentView(binding!!.root)
+
+        ImmersionBar.with(this)
+            .statusBarColor(getStatusBarColor())
+            .fitsSystemWindows(true) // 解决状态栏和布局重叠问题
+            .autoStatusBarDarkModeEnable(true, .2f)
+            .init()
+
+        initView()
+    }
+
+    abstract fun initView()
+
+    //endregion
+
+    //region colors
+
+    abstract fun getStatusBarColor(): Int
+
+    //endregion
+
+    fun showToast(@StringRes baseId: Int, duration: Int = Toast.LENGTH_SHORT) {
+        Toast.makeText(this, baseId, duration).show()
+    }
+
+    /**
+     * Does nothing when there is no binding; otherwise the process exits after 800 ms.
+     */
+    open fun quitWithAnimate(): Job = lifecycleScope.launch {
+        val root = binding?.root ?: return@launch
+        g.h.j.p.c(root).apply {
+            e(800L)
+            f(AccelerateDecelerateInterpolator())
+            a(0.1f)
+        }.k()
+        // If the activity is destroyed during this wait, lifecycleScope cancels it and the exit
+        // never runs.
+        delay(800)
+        exitProcess(0)
+    }
+}

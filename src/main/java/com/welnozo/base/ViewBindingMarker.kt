@@ -1,0 +1,6 @@
+package com.welnozo.base
+
+/**
+ * Declares no members; implementing it adds no behavior.
+ */
+interface ViewBindingMarker

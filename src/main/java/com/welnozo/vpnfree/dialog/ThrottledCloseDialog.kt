@@ -1,0 +1,17 @@
+package com.welnozo.vpnfree.dialog
+
+import android.content.Context
+import com.welnozo.base.BaseBindingDialog
+import com.welnozo.vpnfree.viewbinding.DialogPictureTwoButtonBinding
+
+class ThrottledCloseDialog(context: Context) : BaseBindingDialog<DialogPictureTwoButtonBinding>(context) {
+
+    override fun initView() {
+        setCancelable(false)
+        binding.let {
+            // The dialog is not cancelable, so this close button is the way out.
+            it.closeImage.setOnClickListener(ThrottledCloseListener(it.closeImage, 1000, this))
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.welnozo.vpnfree.entity
+
+import com.welnozo.base.BaseEntity
+
+/**
+ * Wraps a single Int so it can travel wherever a BaseEntity is expected.
+ */
+class IntValueHolder(val value : Int):BaseEntity

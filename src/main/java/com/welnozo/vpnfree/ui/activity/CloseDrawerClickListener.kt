@@ -1,0 +1,25 @@
+package com.welnozo.vpnfree.ui.activity
+
+import android.view.View
+import android.widget.Checkable
+import com.module.openvpn.core.VpnUtils
+
+/**
+ * Closes the start-edge drawer. The throttle is tracked against the view passed in, not the v
+ * argument of onClick.
+ */
+class CloseDrawerClickListener(
+  private val view: View,
+  interval: Long,
+  private val activity: MainActivity
+
+) : View.OnClickListener {
+  override fun onClick(v: View) {
+    val currentTimeMillis = System.currentTimeMillis()
+    if (currentTimeMillis - VpnUtils.getLastClickTime(view) > 1000 || view is Checkable) {
+      VpnUtils.setLastClickTime(view, currentTimeMillis)
+      // 8388611 is Gravity.START
+      (activity.requireBinding() as com.welnozo.vpnfree.viewbinding.MainBinding).root.closeDrawer(8388611)
+    }
+  }
+}

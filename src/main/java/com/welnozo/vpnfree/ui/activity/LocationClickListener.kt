@@ -1,0 +1,20 @@
+package com.welnozo.vpnfree.ui.activity
+
+import android.content.Intent
+import android.view.View
+import android.widget.Checkable
+import com.module.openvpn.core.VpnUtils
+
+/**
+ * Opens LocationActivity. Repeat clicks within 1000 ms are ignored, so a double tap does not
+ * launch it twice.
+ */
+class LocationClickListener(private val view: View, interval: Long, private val activity: MainActivity) : View.OnClickListener {
+  override fun onClick(v: View) {
+    val currentTimeMillis = System.currentTimeMillis()
+    if (currentTimeMillis - VpnUtils.getLastClickTime(view) > 1000 || view is Checkable) {
+      VpnUtils.setLastClickTime(view, currentTimeMillis)
+      activity.startActivity(Intent(activity, LocationActivity::class.java))
+    }
+  }
+}

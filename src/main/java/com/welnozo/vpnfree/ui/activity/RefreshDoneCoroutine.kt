@@ -1,0 +1,25 @@
+package com.welnozo.vpnfree.ui.activity
+
+import androidx.core.view.isVisible
+import com.welnozo.vpnfree.ui.vm.VpsSelector
+import timber.log.Timber
+
+/**
+ * Hides the refresh animation and enables the right action button again.
+ */
+fun refreshDone(target: VpsListActivity) {
+
+    with(target.requireBinding()) {
+        mRefreshAnim.apply {
+            j()
+            isVisible = false
+        }
+        actionBar.rightImg.isEnabled = true
+        // The isConnected flag is always false after this.
+        if (VpsSelector.isConnected) {
+            VpsSelector.isConnected = false
+        }
+
+        Timber.d("刷新完毕")
+    }
+}

@@ -1,0 +1,35 @@
+package com.welnozo.vpnfree.ui.activity
+
+import com.module.openvpn.core.VpnUtils
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.withContext
+import tools.log.printLog
+
+/**
+ * 检测动画是否结束
+ *
+ */
+class SplashCheckAnimFinish(private val activity: SplashActivity) {
+    /**
+     * 检查并跳转下一步 - 跳转广告界面
+     */
+    suspend fun invoke() {
+        // Polls until the ready flag is set, stopping once the activity's lifecycleScope is no
+        // longer active.
+        while (VpnUtils.isActive(activity.lifecycleScope)) {
+            "检查".printLog()
+            if (activity.getSkipReady()) {
+                // 切换到 UI 线程加载广告
+                withContext(Dispatchers.Main.immediate) {
+                    activity.showSplashAd()
+                    activity.setSkipReady(false)
+                    // The flag is cleared and the coroutine cancelled so the ad is shown only
+                    // once.
+                    cancel()
+                }
+            }
+        }
+    }
+}

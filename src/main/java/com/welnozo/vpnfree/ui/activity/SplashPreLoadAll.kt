@@ -1,0 +1,17 @@
+package com.welnozo.vpnfree.ui.activity
+
+import ads.facebook.interstitial.AdFactoryImpl
+
+class SplashPreLoadAll {
+    /**
+     * Starts loading three ads but reports only whether "ad_home" is loadable.
+     */
+    suspend operator fun invoke(): Boolean {
+        AdFactoryImpl.load2(
+            "ad_start",
+            "ad_connect",
+            "ad_report"
+        )
+        return AdFactoryImpl.isLoadable("ad_home")
+    }
+}

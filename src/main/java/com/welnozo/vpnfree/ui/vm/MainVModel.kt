@@ -1,0 +1,228 @@
+package com.welnozo.vpnfree.ui.vm
+
+import android.content.res.AssetManager
+import android.text.TextUtils
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.module.openvpn.core.CoreUtils
+import com.module.vpncore.VpnCore
+import com.module.vpncore.manager.VpnManager
+import com.module.vpncore.manager.callback.TrafficListener
+import com.module.vpncore.manager.callback.VpnState
+import com.module.vpncore.manager.callback.VpnStateListener
+import com.module.vpncore.protocol.ikev.IkevCredentials
+import com.module.vpncore.protocol.openvpn.OpenVpnProfile
+import com.welnozo.api.BaseServer
+import com.welnozo.api.CredentialsData
+import com.welnozo.vpnfree.AppScope
+import com.welnozo.vpnfree.entity.ConnectEntity
+import com.welnozo.vpnfree.vps.ConnectStateHolder
+import com.welnozo.vpnfree.vps.VpsManager
+import helper.crypto.Encryption
+import helper.framework.env.AppGlobals
+import logging.app.AppLog
+import java.io.FileNotFoundException
+import java.io.InputStream
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class MainVModel : ViewModel(), VpnStateListener, TrafficListener {
+
+    private var lastStateCode = -1
+    var failed = false // 标记是否触发过连接失败
+    private var failCount = 0 // 连接失败次数
+
+    /**
+     * This state lives on the class, not on an instance, so every MainVModel shares the same
+     * manager, mode and LiveData.
+     */
+    companion object {
+        private var vpnManager: VpnManager? = null
+        private var protocolMode = 0
+        private var started = false
+        private var connectJob: Job? = null
+        var retryCount = 0
+        val serverLiveData = MutableLiveData<BaseServer>()
+        val downloadBytes = MutableLiveData<Long>()
+        val uploadBytes = MutableLiveData<Long>()
+        val statusText = MutableLiveData<String>()
+
+        fun start() {
+            connectJob = VpsManager.scope.launch {
+                ConnectJobCoroutine()
+            }
+            // launch already starts the coroutine under the default start mode, so this call has
+            // no further effect.
+            connectJob?.start()
+        }
+
+        fun launchPolling() = VpsManager.scope.launch {
+            PollingCoroutine()
+        }
+    }
+
+    var connectEntity: ConnectEntity? = null
+    /**
+     * The listeners are added on every call and removed only in onCleared. Calling this twice
+     * registers this instance twice.
+     */
+    suspend fun initVpnCore(manager: VpnManager): Unit = withContext(Dispatchers.IO) {
+        // 初始化连接管理器
+        vpnManager = manager
+        val core = VpnCore.getInstance()
+        core.addStateListener(this@MainVModel)
+        core.addTrafficListener(this@MainVModel)
+
+        // 设置openVpn配置文件信息等
+        var ovpnProfile = AppGlobals.getPrefs().getString("CERT_OPEN_PROFILE", "")
+        var user = AppGlobals.getPrefs().getString("CERT_USERNAME", "")
+        var pass = AppGlobals.getPrefs().getString("CERT_PASSWORD", "")
+        var remoteId = AppGlobals.getPrefs().getString("CERT_REMOTE_ID", "")
+        var strongSwan = AppGlobals.getPrefs().getString("CERT_STRONGSWAN", "")
+        try {
+            // The bundled asset is read only when all five prefs are empty. If any one of them is
+            // set, the stored values are used as they are, even when some are still empty.
+            if (TextUtils.isEmpty(ovpnProfile)
+                && TextUtils.isEmpty(user)
+                && TextUtils.isEmpty(pass)
+                && TextUtils.isEmpty(remoteId)
+                && TextUtils.isEmpty(strongSwan)
+            ) {
+                // 未配置证书时使用内置的加密credentials
+                val assets: AssetManager = AppGlobals.getApp().assets
+                var `is`: InputStream? = null
+                `is` = try {
+                    assets.open("credentials")
+                } catch (e: FileNotFoundException) {
+                    e.printStackTrace()
+                    null
+                }
+                // When the asset is missing, the stream is null and this block is skipped, so the
+                // values read from prefs (all empty here) still get applied below.
+                `is`?.use {
+                    val credentialsData = Encryption.decryptData(it.readBytes())
+                    val credentialsStr = credentialsData.decodeToString()
+                    AppLog.info("证书请求失败，使用本地的")
+                    val credentials = CoreUtils.fromJson(credentialsStr, CoreUtils.typeOf(CredentialsData::class.java)) as CredentialsData
+                    user = credentials.username
+                    pass = credentials.password
+                    ovpnProfile = credentials.ovpn
+                    remoteId = credentials.remoteId
+                    strongSwan = credentials.strongswan
+                }
+            }
+            OpenVpnProfile.setProfile(ovpnProfile)
+            IkevCredentials.username = user
+            IkevCredentials.password = pass
+            IkevCredentials.remoteId = remoteId
+            IkevCredentials.setCertificate(strongSwan)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            AppLog.error(e)
+        }
+    }
+
+    suspend fun setPreConnectData(server: BaseServer) = withContext(Dispatchers.IO) {
+        // 获取可用服务器的IP和端口
+        val oports = server.oports.split(",")
+        val ovpnTcpPorts = mutableMapOf(
+            "tcp" to arrayListOf<String>(),
+            "udp" to arrayListOf(),
+        )
+        oports.forEach {
+            // The "tcp" match ignores case and has no colon, but only a lowercase "tcp:" is
+            // stripped. An entry such as "TCP:443" is stored unchanged.
+            if (it.contains("tcp", true))
+                ovpnTcpPorts["tcp"]?.add(it.replace("tcp:", ""))
+            if (it.contains("udp:", true))
+                ovpnTcpPorts["udp"]?.add(it.replace("udp:", ""))
+        }
+        val tports = server.tports.split(",")
+        val strongSwanPorts = arrayListOf<String>()
+        tports.forEach {
+            // Only lowercase "udp:" entries are kept for IKEv2. For example, "udp:500,tcp:4500"
+            // gives [500].
+            if (it.startsWith("udp:"))
+                strongSwanPorts.add(it.replace("udp:", ""))
+        }
+        connectEntity = ConnectEntity(
+            server.host,
+            server.alisa_name,
+            server.ping,
+            ovpnTcpPorts["tcp"],
+            ovpnTcpPorts["udp"],
+            strongSwanPorts,
+        )
+        AppLog.info("openvpn tcp：" + ovpnTcpPorts["tcp"])
+        AppLog.info("openvpn udp：" + ovpnTcpPorts["udp"])
+        AppLog.info("ikev port：$strongSwanPorts")
+        AppLog.info("预准备的连接数据ConnectEntity: $connectEntity")
+        return@withContext server
+    }
+
+    suspend fun startConnect(): Unit = withContext(Dispatchers.IO) {
+        AppLog.info("protocolMode: $protocolMode")
+        ConnectStateHolder.setConnecting(false)
+
+        when {
+            protocolMode != 0 -> withContext(Dispatchers.IO) { ProtocolConnectCoroutine(this@MainVModel) }
+            else -> withContext(Dispatchers.IO) { MainConnectCoroutine(this@MainVModel) }
+        }
+    }
+
+    override fun onStateChange(state: VpnState?) {
+        AppLog.info("vpn state: $state")
+        // In mode 0 a CONNECT_FAIL is not posted to observers. It sets the failed flag, counts the
+        // failure and starts MainConnectCoroutine again on IO.
+        if (protocolMode == 0 && state == VpnState.CONNECT_FAIL) {
+            failed = true
+            failCount++
+            viewModelScope.launch(Dispatchers.IO) {
+                withContext(Dispatchers.IO) { MainConnectCoroutine(this@MainVModel) }
+            }
+        } else if (failed) {
+            return
+        } else state?.run { ConnectStateHolder.getStateData().postValue(state) }
+        // Compares the posted state with the current LiveData value. postValue applies later on
+        // the main thread, so just after a post this check still sees the older value.
+        if (ConnectStateHolder.getStateData().value == state) return
+        if (state == VpnState.CONNECTED || state == VpnState.CONNECT_FAIL) {
+            AppScope.getScope().launch { AdFactoryImpl(this@MainVModel) }
+        }
+    }
+
+    override fun onTrafficChange(speedIn: Long, speedOut: Long, downloadTotal: Long, uploadTotal: Long) {
+        downloadBytes.postValue(downloadTotal)
+        uploadBytes.postValue(uploadTotal)
+    }
+
+    /**
+     * Runs on Main so the failure flags are reset before any later state callback reads them.
+     */
+    suspend fun disConnect() {
+        withContext(Dispatchers.Main) {
+            ConnectStateHolder.setConnecting(false)
+            // Clearing failed and failCount lets the next connection attempt post its states
+            // again.
+            failed = false
+            failCount = 0
+            vpnManager?.run {
+                if (this.isConnected()) {
+                    this@run.disconnect()
+                }
+            }
+        }
+    }
+
+    /**
+     * Removes this instance from the shared VpnCore so it no longer gets callbacks after the
+     * ViewModel is cleared.
+     */
+    override fun onCleared() {
+        VpnCore.getInstance().removeStateListener(this@MainVModel)
+        VpnCore.getInstance().removeTrafficListener(this@MainVModel)
+    }
+}

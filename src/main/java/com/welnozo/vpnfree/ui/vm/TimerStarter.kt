@@ -1,0 +1,21 @@
+package com.welnozo.vpnfree.ui.vm
+
+import app.util.TimeUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.isActive
+
+internal object TimerStarter {
+    suspend operator fun CoroutineScope.invoke() {
+        while (isActive) {
+            ensureActive()
+            // The count goes up before it is shown, so the first value shown is 1. Each tick waits
+            // one second.
+            MainVModel.retryCount++
+            o.a.a.c("计时：${MainVModel.retryCount}")
+            MainVModel.statusText.j(TimeUtils.formatSeconds(MainVModel.retryCount))
+            delay(1000)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.welnozo.vpnfree.vps
+
+import androidx.lifecycle.s
+import com.module.vpncore.api.VpnBackend
+
+/**
+ * A single process-wide instance, so every observer shares one status stream.
+ */
+object ConnectStateHolder {
+    /**
+     * 连接状态
+     */
+    val statusLiveData = s<VpnBackend.VpnState>()
+
+    var enabled: Boolean = true
+}
