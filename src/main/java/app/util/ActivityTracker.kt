@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import java.util.LinkedList
+import timber.log.Timber
 
 object ActivityTracker : Application.ActivityLifecycleCallbacks {
 
@@ -55,7 +56,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        o.a.a.c("onActivityCreated -> activity name: " + activity.localClassName)
+        Timber.d("onActivityCreated -> activity name: " + activity.localClassName)
         moveToTop(activity)
     }
 
@@ -64,7 +65,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityStarted(activity: Activity) {
-        o.a.a.c("onActivityStarted -> activity name: " + activity.localClassName)
+        Timber.d("onActivityStarted -> activity name: " + activity.localClassName)
 
         // While in the background, order is left to onActivityResumed.
         if (!inBackground) {
@@ -77,11 +78,11 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
         } else {
             ++foregroundCount
         }
-        o.a.a.c("onActivityStarted -> mForegroundCount: $foregroundCount")
+        Timber.d("onActivityStarted -> mForegroundCount: $foregroundCount")
     }
 
     override fun onActivityResumed(activity: Activity) {
-        o.a.a.c("onActivityResumed -> activity name: " + activity.localClassName)
+        Timber.d("onActivityResumed -> activity name: " + activity.localClassName)
 
         moveToTop(activity)
 
@@ -92,7 +93,7 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityStopped(activity: Activity) {
-        o.a.a.c("onActivityStopped -> activity name: " + activity.localClassName)
+        Timber.d("onActivityStopped -> activity name: " + activity.localClassName)
 
         // Configuration-change stops must not lower foregroundCount, or rotating the only activity
         // would report a trip to the background.
@@ -101,11 +102,11 @@ object ActivityTracker : Application.ActivityLifecycleCallbacks {
         } else {
             --foregroundCount
 
-            o.a.a.c("onActivityStopped -> mForegroundCount: $foregroundCount")
+            Timber.d("onActivityStopped -> mForegroundCount: $foregroundCount")
             if (foregroundCount <= 0) {
                 //应用进入后台
                 inBackground = true
-                o.a.a.c("onActivityStopped -> mForegroundCount为0，进入后台")
+                Timber.d("onActivityStopped -> mForegroundCount为0，进入后台")
                 notifyListeners(activity, false)
             }
         }

@@ -4,49 +4,50 @@ import android.util.Log
 import com.welnozo.base.ApiException
 import com.welnozo.base.CommonErrors
 import com.welnozo.base.Result
-import k.F
-import n.d
-import n.f_2
-import n.z
+import okhttp3.Request
+import okio.Timeout
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Every outcome, including HTTP errors and thrown exceptions, is handed to callback.a wrapped in a
  * Result, never to the other callback method.
  */
 class ResultCall<T>(
-    private val delegate: d<T>
-) : d<Result<T>> {
+    private val delegate: Call<T>
+) : Call<Result<T>> {
 
-    override fun L(callback: f_2<Result<T>>) {
-        delegate.L(object : f_2<T> {
-            override fun a(call: d<T>, response: z<T>) {
-                if (response.d()) {
+    override fun enqueue(callback: Callback<Result<T>>) {
+        delegate.enqueue(object : Callback<T> {
+            override fun onResponse(call: Call<T>, response: Response<T>) {
+                if (response.isSuccessful) {
                     Log.i("http:", "onResponse() response.isSuccessful")
                     // A successful status with no body still becomes a Failure, using
                     // dataNullError.
-                    val result: Result<T> = if (response.a() == null) {
+                    val result: Result<T> = if (response.body() == null) {
                         Result.Failure(
-                            CommonErrors.Instance.dataNullError.errorCode,
-                            CommonErrors.Instance.dataNullError.errorMsg
+                            CommonErrors.getDataNullError().errorCode,
+                            CommonErrors.getDataNullError().errorMsg
                         )
                     } else {
-                        Result.Success(response.a() as T)
+                        Result.Success(response.body() as T)
                     }
-                    callback.a(this@ResultCall, z.f(result))
+                    callback.onResponse(this@ResultCall, Response.success(result))
                 } else {
                     // Any unsuccessful status maps to the same serverError code; the actual status
                     // is not kept.
                     Log.i("http:", "onResponse() response.isFail")
                     //http错误，如:404,500,exception
                     val result: Result.Failure = Result.Failure(
-                        CommonErrors.Instance.serverError.errorCode,
-                        CommonErrors.Instance.serverError.errorMsg
+                        CommonErrors.getServerError().errorCode,
+                        CommonErrors.getServerError().errorMsg
                     )
-                    callback.a(this@ResultCall, z.f(result))
+                    callback.onResponse(this@ResultCall, Response.success(result))
                 }
             }
 
-            override fun b(call: d<T>, t: Throwable) {
+            override fun onFailure(call: Call<T>, t: Throwable) {
                 val result: Result.Failure
 
                 // An ApiException keeps its own code and message.
@@ -60,11 +61,11 @@ class ResultCall<T>(
                     Log.i("http:", "onFailure() is unknownException, throwable message: ${t.message}")
                     //未知异常
                     result = Result.Failure(
-                        CommonErrors.Instance.unknownError.errorCode,
-                        t.message ?: CommonErrors.Instance.unknownError.errorMsg
+                        CommonErrors.getUnknownError().errorCode,
+                        t.message ?: CommonErrors.getUnknownError().errorMsg
                     )
                 }
-                callback.a(this@ResultCall, z.f(result))
+                callback.onResponse(this@ResultCall, Response.success(result))
             }
         })
     }
@@ -73,23 +74,29 @@ class ResultCall<T>(
         delegate.cancel()
     }
 
-    override fun clone(): d<Result<T>> {
+    override fun clone(): Call<Result<T>> {
         return m_3()
     }
 
     /**
      * Wraps the delegate's m_3 result in a new ResultCall, so a clone still yields Results.
      */
-    override fun m_3(): d<Result<T>> {
-        return ResultCall(delegate.m_3())
+    fun m_3(): Call<Result<T>> {
+        return ResultCall(delegate.clone())
     }
 
-    override fun g(): F {
-        return delegate.g()
+    override fun request(): Request {
+        return delegate.request()
     }
 
-    override fun h(): Boolean {
-        return delegate.h()
+    override fun isCanceled(): Boolean {
+        return delegate.isCanceled
     }
+
+    override fun isExecuted(): Boolean = delegate.isExecuted
+
+    override fun timeout(): Timeout = delegate.timeout()
+
+    override fun execute(): Response<Result<T>> = throw UnsupportedOperationException("ResultCall is enqueued only")
 
 }

@@ -2,20 +2,20 @@ package app.api.adapter
 
 import com.welnozo.base.Result
 import java.lang.reflect.Type
-import n.d
-import n.e
+import retrofit2.Call
+import retrofit2.CallAdapter
 
 /**
  * type is returned unchanged from a(); b wraps each call in ResultCall.
  */
 internal class ResultCallAdapter<T : Any>(
     private val type: Type
-) : e<T, d<Result<T>>> {
-    override fun a(): Type {
+) : CallAdapter<T, Call<Result<T>>> {
+    override fun responseType(): Type {
         return type
     }
 
-    override fun b(call: d<T>): d<Result<T>> {
+    override fun adapt(call: Call<T>): Call<Result<T>> {
         return ResultCall(call)
     }
 }

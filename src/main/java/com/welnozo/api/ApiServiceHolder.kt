@@ -8,8 +8,8 @@ import app.api.ApiClient
 object ApiServiceHolder {
 
     private val getApiService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        ApiClient.getRetrofit()
-            .b(IpLocationApi::class.java)
+        ApiClient.retrofit
+            .create(IpLocationApi::class.java)
     }
 
     fun getApiService() = getApiService

@@ -1,20 +1,20 @@
 package com.welnozo.api
 
 import app.util.DeviceInfo
-import com.google.gson.m_2
+import com.google.gson.JsonObject
 
 object CommonParams {
 
     /**
      * Values are read once, so later device changes never show here.
      */
-    private val commonParams = m_2()
+    private val commonParams = JsonObject()
         .apply {
-            h("aid", DeviceInfo.getAndroidId())
-            h("lang", DeviceInfo.getLanguage())
-            h("pkg", DeviceInfo.getPackageName2())
-            g("sdk", DeviceInfo.getSdkVersion())
-            g("ver", DeviceInfo.getVersionCode())
+            addProperty("aid", DeviceInfo.androidId)
+            addProperty("lang", DeviceInfo.language)
+            addProperty("pkg", DeviceInfo.packageName)
+            addProperty("sdk", DeviceInfo.sdkVersion)
+            addProperty("ver", DeviceInfo.versionCode)
         }
 
     /**

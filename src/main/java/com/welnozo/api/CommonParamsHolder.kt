@@ -1,8 +1,8 @@
 package com.welnozo.api
 
 import com.google.gson.JsonObject
-import lib.core.util.DeviceInfo
-import lib.core.util.Prefs
+import app.util.AppContext
+import app.util.DeviceInfo
 
 /**
  * Device fields are read once and cached for the process lifetime.
@@ -14,17 +14,17 @@ object CommonParamsHolder {
      */
     val commonParams by lazy {
         return@lazy JsonObject().apply {
-        addProperty("aid", DeviceInfo.getAid())
-        addProperty("bvpn", DeviceInfo.getBvpn())
-        addProperty("country", DeviceInfo.getCountry())
-        addProperty("lang", DeviceInfo.getLang())
-        addProperty("pkg", DeviceInfo.getPkg())
-        addProperty("plmn", DeviceInfo.getPlmn())
-        addProperty("sdk", DeviceInfo.getSdk())
-        addProperty("simCountryIos", DeviceInfo.getSimCountryIos())
-        addProperty("ver", DeviceInfo.getVer())
+        addProperty("aid", DeviceInfo.androidId)
+        addProperty("bvpn", DeviceInfo.isVpnActive)
+        addProperty("country", DeviceInfo.country)
+        addProperty("lang", DeviceInfo.language)
+        addProperty("pkg", DeviceInfo.packageName)
+        addProperty("plmn", DeviceInfo.networkOperator)
+        addProperty("sdk", DeviceInfo.sdkVersion)
+        addProperty("simCountryIos", DeviceInfo.simCountryIso2)
+        addProperty("ver", DeviceInfo.versionCode)
         // Reads the advertising ID as stored at first access, falling back to an empty string.
-        addProperty("adid", Prefs.preferences().getString("ADVERTISING_ID_STR", ""))
+        addProperty("adid", AppContext.sharedPreferences.getString("ADVERTISING_ID_STR", ""))
     }
 }
 }

@@ -1,7 +1,7 @@
 package com.welnozo.api
 
 import com.google.gson.JsonObject
-import com.welnozo.base.ApiResult
+import com.welnozo.base.Result
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -11,5 +11,5 @@ import retrofit2.http.POST
 interface ConfigApi {
 
     @POST("/conf")
-    suspend fun postConfig(@Body source: JsonObject): ApiResult<ConfigData>
+    suspend fun postConfig(@Body source: JsonObject): Result<ConfigData>
 }

@@ -1,7 +1,7 @@
 package com.welnozo.api
 
 import com.google.gson.JsonObject
-import com.welnozo.base.ApiResult
+import com.welnozo.base.Result
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Url
@@ -12,5 +12,5 @@ import retrofit2.http.Url
 interface CredentialsApi {
 
     @POST
-    suspend fun postCredentials(@Url url: String, @Body source: JsonObject): ApiResult<CredentialsData>
+    suspend fun postCredentials(@Url url: String, @Body source: JsonObject): Result<CredentialsData>
 }

@@ -1,6 +1,6 @@
 package com.welnozo.api
 
-import lib.core.NetClient
+import app.api.ApiClient
 
 /**
  * Built lazily once, guarded by a lock, on the first access.
@@ -9,7 +9,7 @@ object CredentialsApiProvider {
     val credentialsApi by lazy(
         mode = LazyThreadSafetyMode.SYNCHRONIZED,
         initializer = {
-            NetClient.retrofit().create(CredentialsApi::class.java)
+            ApiClient.retrofit.create(CredentialsApi::class.java)
         }
     )
 }

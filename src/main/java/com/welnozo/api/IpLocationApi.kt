@@ -1,6 +1,6 @@
 package com.welnozo.api
 
-import com.welnozo.base.ApiResult
+import com.welnozo.base.Result
 import retrofit2.http.POST
 import retrofit2.http.Url
 
@@ -10,8 +10,8 @@ import retrofit2.http.Url
 interface IpLocationApi {
 
     @POST
-    suspend fun fetchIpInfo(@Url url : String): ApiResult<IpBean>
+    suspend fun fetchIpInfo(@Url url : String): Result<IpBean>
 
     @POST
-    suspend fun fetchLocation(@Url url : String): ApiResult<LocBean>
+    suspend fun fetchLocation(@Url url : String): Result<LocBean>
 }

@@ -1,6 +1,8 @@
 package com.welnozo.api
 
-import com.google.gson.m_2
+import com.google.gson.JsonObject
+import retrofit2.http.Body
+import retrofit2.http.POST
 import com.welnozo.base.Result
 
 /**
@@ -8,9 +10,9 @@ import com.welnozo.base.Result
  */
 interface ServerApi {
 
-    @n.G.o_2("/s/servers")
-    suspend fun listServers(@n.G.a requestBody: m_2): Result<UploadData>
+    @POST("/s/servers")
+    suspend fun listServers(@Body requestBody: JsonObject): Result<UploadData>
 
-    @n.G.o_2("/s/useserver")
-    suspend fun useServer(@n.G.a requestBody: m_2): Result<UploadData>
+    @POST("/s/useserver")
+    suspend fun useServer(@Body requestBody: JsonObject): Result<UploadData>
 }

@@ -8,8 +8,8 @@ import app.api.ApiClient
 object ServerApiHolder {
 
     private val getServerApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        ApiClient.getRetrofit()
-            .b(ServerApi::class.java)
+        ApiClient.retrofit
+            .create(ServerApi::class.java)
     }
 
     fun getServerApi() = getServerApi

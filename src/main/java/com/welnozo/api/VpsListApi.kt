@@ -1,6 +1,8 @@
 package com.welnozo.api
 
-import com.google.gson.m_2
+import com.google.gson.JsonObject
+import retrofit2.http.Body
+import retrofit2.http.POST
 import com.welnozo.base.Result
 
 /**
@@ -8,6 +10,6 @@ import com.welnozo.base.Result
  */
 interface VpsListApi {
 
-    @n.G.o_2("/vpslist")
-    suspend fun getVpsList(@n.G.a requestBody: m_2): Result<ServerData>
+    @POST("/vpslist")
+    suspend fun getVpsList(@Body requestBody: JsonObject): Result<ServerData>
 }

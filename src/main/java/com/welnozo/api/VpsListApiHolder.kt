@@ -8,8 +8,8 @@ import app.api.ApiClient
 object VpsListApiHolder {
 
     private val getVpsListApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        ApiClient.getRetrofit()
-            .b(VpsListApi::class.java)
+        ApiClient.retrofit
+            .create(VpsListApi::class.java)
     }
 
     fun getVpsListApi() = getVpsListApi

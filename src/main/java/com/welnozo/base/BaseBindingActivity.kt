@@ -8,7 +8,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import com.gyf.immersionbar.ImmersionBar
-import com.module.openvpn.core.VpnUtils
+import androidx.core.view.ViewCompat
+import com.module.openvpn.core.inflateBindingWithGeneric
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -39,7 +40,7 @@ abstract class BaseBindingActivity<VB : ViewBinding> : AppCompatActivity() {
         preInit()
 
         // On a null binding this returns early: no content view, status bar setup or initView.
-        binding = VpnUtils.inflateBinding(this, layoutInflater) as VB? ?: return
+        binding = inflateBindingWithGeneric<VB>(layoutInflater) ?: return
         setContentView(binding!!.root)
 
         ImmersionBar.with(this)
@@ -70,11 +71,11 @@ abstract class BaseBindingActivity<VB : ViewBinding> : AppCompatActivity() {
      */
     open fun quitWithAnimate(): Job = lifecycleScope.launch {
         val root = binding?.root ?: return@launch
-        g.h.j.p.c(root).apply {
-            e(800L)
-            f(AccelerateDecelerateInterpolator())
-            a(0.1f)
-        }.k()
+        ViewCompat.animate(root).apply {
+            setDuration(800L)
+            setInterpolator(AccelerateDecelerateInterpolator())
+            alpha(0.1f)
+        }.start()
         // If the activity is destroyed during this wait, lifecycleScope cancels it and the exit
         // never runs.
         delay(800)

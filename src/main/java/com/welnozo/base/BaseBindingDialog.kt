@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import androidx.viewbinding.ViewBinding
-import com.module.openvpn.core.VpnUtils
+import com.module.openvpn.core.inflateBindingWithGeneric
 import com.welnozo.vpnfree.R
 
 abstract class BaseBindingDialog<VB : ViewBinding>(context: Context) : Dialog(context, R.style.DefaultDialogStyle) {
@@ -22,7 +22,7 @@ abstract class BaseBindingDialog<VB : ViewBinding>(context: Context) : Dialog(co
         super.onCreate(savedInstanceState)
 
         // On a null binding this returns early, so initView never runs.
-        binding = VpnUtils.inflateBinding(this, layoutInflater) as VB? ?: return
+        binding = inflateBindingWithGeneric<VB>(layoutInflater) ?: return
         setContentView(binding!!.root)
 
         initView()

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding
 
 import app.base.json.GsonHolder
 import app.util.DeviceInfo
-import app.base.utils.appContext
+import app.util.AppContext
 import app.core.profile.ProfileUtils
 
 import com.google.gson.JsonObject
@@ -29,6 +29,16 @@ import java.io.EOFException
 import java.io.FileInputStream
 import java.io.IOException
 import java.io.InputStream
+import java.lang.Boolean as JavaBoolean
+import java.lang.Byte as JavaByte
+import java.lang.Character
+import java.lang.Character as JavaCharacter
+import java.lang.Short as JavaShort
+import java.lang.Integer
+import java.lang.Integer as JavaInteger
+import java.lang.Float as JavaFloat
+import java.lang.Long as JavaLong
+import java.lang.Double as JavaDouble
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import java.security.cert.Certificate
@@ -59,7 +69,7 @@ import kotlinx.coroutines.DefaultDelay
 import kotlinx.coroutines.Delay
 import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.handleCoroutineExceptionImpl
+import kotlinx.coroutines.internal.handleUncaughtCoroutineException as handleCoroutineExceptionImpl
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.unboxState
 import kotlinx.coroutines.internal.ContextScope
@@ -142,8 +152,7 @@ fun <R, T> (suspend (R) -> T).runCoroutineSafely(r: R, completion: Continuation<
  * returns the unboxed value.
  */
 internal fun <T, R> ScopeCoroutine<T>.startUndispatchedOrReturn(receiver: R, block: suspend R.() -> T): Any? {
-    // Links to the parent Job before block runs, so parent cancellation already applies to it.
-    initParentJob()
+    // The coroutine was linked to its parent Job when it was built, so parent cancellation already applies to block.
     val result = try {
         block.startCoroutineUninterceptedOrReturn(receiver, this)
     } catch (e: Throwable) {
@@ -260,14 +269,14 @@ fun gunzip(data: ByteArray): ByteArray {
 @Throws(JSONException::class)
 fun toServerInfoJson(currentServer: ServerInfoBean): JsonObject {
     val mJSONObject = JSONObject()
-    mJSONObject.put("country", DeviceInfo.getCountry())
-    mJSONObject.put("ver", DeviceInfo.getVersion())
-    mJSONObject.put("plmn", DeviceInfo.getPlmn())
-    mJSONObject.put("sdk", DeviceInfo.getSdk())
-    mJSONObject.put("simCountryIos", DeviceInfo.getSimCountryIso())
-    mJSONObject.put("lang", DeviceInfo.getLanguage())
-    mJSONObject.put("aid", DeviceInfo.getAid())
-    mJSONObject.put("pkg", DeviceInfo.getPackageName())
+    mJSONObject.put("country", DeviceInfo.country)
+    mJSONObject.put("ver", DeviceInfo.versionCode)
+    mJSONObject.put("plmn", DeviceInfo.networkOperator)
+    mJSONObject.put("sdk", DeviceInfo.sdkVersion)
+    mJSONObject.put("simCountryIos", DeviceInfo.simCountryIso2)
+    mJSONObject.put("lang", DeviceInfo.language)
+    mJSONObject.put("aid", DeviceInfo.androidId)
+    mJSONObject.put("pkg", DeviceInfo.packageName)
 
     val serverJson = JSONObject()
     serverJson.put("auto", currentServer.auto)
@@ -402,13 +411,13 @@ fun loadFlagBitmap(country: String?): Bitmap {
         // A null or empty country loads the default flag. A missing asset throws and falls back to
         // the default.
         var inputStream = when {
-            country.isNullOrEmpty() -> appContext.assets.open("flag/DEFAULT.webp")
-            else -> appContext.assets.open("flag/$country.webp")
+            country.isNullOrEmpty() -> AppContext.context.assets.open("flag/DEFAULT.webp")
+            else -> AppContext.context.assets.open("flag/$country.webp")
         }
         BitmapFactory.decodeStream(inputStream)
     } catch (e: Exception) {
         Timber.e(e)
-        val inputStream = appContext.assets.open("flag/DEFAULT.webp")
+        val inputStream = AppContext.context.assets.open("flag/DEFAULT.webp")
         BitmapFactory.decodeStream(inputStream)
     }
 }
@@ -424,14 +433,14 @@ val <T : Any> KClass<T>.javaObjectType: Class<T>
         // Primitive classes map to their boxed types, so Int::class gives java.lang.Integer.
         return if (jClass.isPrimitive) {
             when (jClass.name) {
-                "boolean" -> java.lang.Boolean::class.java
-                "byte" -> java.lang.Byte::class.java
-                "char" -> java.lang.Character::class.java
-                "short" -> java.lang.Short::class.java
-                "int" -> java.lang.Integer::class.java
-                "float" -> java.lang.Float::class.java
-                "long" -> java.lang.Long::class.java
-                "double" -> java.lang.Double::class.java
+                "boolean" -> JavaBoolean::class.java
+                "byte" -> JavaByte::class.java
+                "char" -> JavaCharacter::class.java
+                "short" -> JavaShort::class.java
+                "int" -> JavaInteger::class.java
+                "float" -> JavaFloat::class.java
+                "long" -> JavaLong::class.java
+                "double" -> JavaDouble::class.java
                 "void" -> Void::class.java
                 else -> jClass
             } as Class<T>
