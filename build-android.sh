@@ -107,6 +107,10 @@ android_merged_manifest=$MANIFEST
 android_resource_apk=$TARGET/resources.ap_
 android_custom_package=$APP_PKG
 EOF
+# The empty stand-in for the IKEv2 engine's native library, for this machine (surefire's java.library.path).
+mkdir -p "$TARGET/native"
+${CC:-cc} -shared -fPIC -o "$TARGET/native/libandroidbridge.so" "$BASEDIR/stubs/native/androidbridge.c"
+
 # Sources in the build: everything under src/main/java but the paths listed in kept-out.txt.
 rm -rf "$TARGET/kept-in"
 cp -r "$BASEDIR/src/main/java" "$TARGET/kept-in"

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.module.vpncore.api.VpnBackend;
 import com.module.vpncore.api.factory.NotificationFactory;
 import com.module.vpncore.api.factory.VpnModule;
-import com.module.vpncore.notification.RoundedView;
+import com.module.vpncore.notification.NotificationProvider;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -28,7 +28,7 @@ public class VpnRegistry {
     private static final Map<String, VpnModule<?>> factories = new LinkedHashMap<>();
 
     private static NotificationFactory statusListener;
-    private static RoundedView notificationProvider;
+    private static NotificationProvider notificationProvider;
     public static Class<?> serviceClass;
 
     public static void registerFactory(String name, VpnModule<?> factory) {
@@ -70,7 +70,7 @@ public class VpnRegistry {
         return factory.getBackend();
     }
 
-    public static RoundedView getNotificationProvider() {
+    public static NotificationProvider getNotificationProvider() {
         return notificationProvider;
     }
 
@@ -95,7 +95,7 @@ public class VpnRegistry {
         return factories;
     }
 
-    public static void setNotificationProvider(RoundedView roundedView) {
+    public static void setNotificationProvider(NotificationProvider roundedView) {
         notificationProvider = roundedView;
     }
 

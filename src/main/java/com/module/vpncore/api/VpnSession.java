@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface VpnSession {
 
-    boolean isRunning();
+    boolean isConnected();
 
     void stop();
 

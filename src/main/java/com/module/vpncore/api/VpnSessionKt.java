@@ -10,6 +10,10 @@ public final class VpnSessionKt {
         return vpnSession.getState().isActive();
     }
 
+    public static boolean isConnected(VpnSession vpnSession) {
+        return vpnSession.getState().isConnected();
+    }
+
     /**
      * Ignores the session argument and returns the shared state from VpnStatusManager.
      */

@@ -7,7 +7,6 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import com.module.ikev2.data.VpnProfile;
 import com.module.ikev2.data.VpnProfileStore;
 import com.module.ikev2.data.VpnType;
 import com.module.ikev2.logic.VpnStateService;
@@ -62,7 +61,7 @@ public class Ikev2VpnConnection implements VpnBackend, VpnStateService.VpnStateL
     @Override
     public void onTrafficUpdate(long inBytes, long outBytes, long inRate, long outRate) {
         if (statusService != null) {
-            statusService.notifyTraffic(inBytes, outBytes, inRate, outRate);
+            statusService.updateTraffic(inBytes, outBytes, inRate, outRate);
         }
     }
 
@@ -138,7 +137,7 @@ public class Ikev2VpnConnection implements VpnBackend, VpnStateService.VpnStateL
                 reporter.stop();
             }
             if (statusService != null) {
-                statusService.notifyState(state);
+                statusService.onStatusChanged(state);
             }
         }
     }
@@ -161,11 +160,11 @@ public class Ikev2VpnConnection implements VpnBackend, VpnStateService.VpnStateL
             String password = Ikev2Credentials.password;
             String certificateName = Ikev2Credentials.identity;
 
-            ArrayList<VpnProfile> profileList = new ArrayList<>();
+            ArrayList<com.module.ikev2.data.VpnProfile> profileList = new ArrayList<>();
             if (profiles != null) {
                 for (int i = 0; i < profiles.size(); i++) {
                     ServerConfig config = profiles.get(i);
-                    VpnProfile profile = new VpnProfile();
+                    com.module.ikev2.data.VpnProfile profile = new com.module.ikev2.data.VpnProfile();
                     // The profile id is the server's index: the first server gets 0, the second 1.
                     // Every profile shares the same credentials and identity.
                     profile.setId(i);

@@ -47,7 +47,7 @@ public class OpenVpnConnection implements VpnBackend, OpenVpnStatus.StateListene
 
     @Override
     public void updateTraffic(long inTotal, long outTotal, long inDiff, long outDiff) {
-        statusService.notifyTraffic(inTotal, outTotal, inDiff, outDiff);
+        statusService.updateTraffic(inTotal, outTotal, inDiff, outDiff);
     }
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
@@ -85,7 +85,7 @@ public class OpenVpnConnection implements VpnBackend, OpenVpnStatus.StateListene
                     // the remote call fails.
                     state = VpnState.DISCONNECTING;
                     if (statusService != null)
-                        statusService.notifyState(state);
+                        statusService.onStatusChanged(state);
                     service.stopVpn(true);
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -141,7 +141,7 @@ public class OpenVpnConnection implements VpnBackend, OpenVpnStatus.StateListene
             if (getProfile() == null) {
                 state = VpnState.CONNECT_FAIL;
                 if (statusService != null)
-                    statusService.notifyState(state);
+                    statusService.onStatusChanged(state);
             } else {
                 ProfileManager manager = ProfileManager.getInstance(statusService.getApplicationContext());
                 // The profile is added and saved before the start intent is built.
@@ -201,7 +201,7 @@ public class OpenVpnConnection implements VpnBackend, OpenVpnStatus.StateListene
                 newState = VpnState.CONNECT_FAIL;
             this.state = newState;
             if (statusService != null)
-                statusService.notifyState(newState);
+                statusService.onStatusChanged(newState);
         }
     }
 

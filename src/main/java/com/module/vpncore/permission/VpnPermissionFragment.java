@@ -28,13 +28,13 @@ public class VpnPermissionFragment extends Fragment {
      */
     private void handleResult(boolean granted) {
         if (callback != null) {
-            ((PermissionCallback) callback).activity.onVpnPermissionResult(granted);
+            ((PermissionCallback) callback).activity.onPermissionResult(granted);
         }
         FragmentManager fm = getFragmentManager();
         if (fm != null) {
-            FragmentTransaction transaction = fm.h();
-            transaction.k(this);
-            transaction.f();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.remove(this);
+            transaction.commitAllowingStateLoss();
         }
 
     }
@@ -42,10 +42,10 @@ public class VpnPermissionFragment extends Fragment {
     public static void show(FragmentActivity activity, Callback callback) {
         VpnPermissionFragment fragment = new VpnPermissionFragment();
         fragment.callback = callback;
-        FragmentManager fragmentManager = activity.w();
-        FragmentTransaction transaction = fragmentManager.h();
-        transaction.l(android.R.id.content, fragment);
-        transaction.h();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(android.R.id.content, fragment);
+        transaction.commit();
     }
 
     @Override

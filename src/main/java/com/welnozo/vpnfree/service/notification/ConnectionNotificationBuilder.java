@@ -7,14 +7,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import androidx.core.app.f_2;
-import androidx.core.app.g_2;
+import androidx.core.app.NotificationCompat;
 
-import com.module.vpncore.VpnCore;
+import com.module.vpncore.VpnRegistry;
 import com.module.vpncore.util.TrafficMonitor;
 import com.module.vpncore.api.factory.NotificationBuilderKt;
 import com.module.vpncore.api.factory.NotificationFactory;
-import com.module.vpncore.api.VpnState;
+import com.module.vpncore.api.VpnBackend.VpnState;
 import com.welnozo.vpnfree.R;
 
 /**
@@ -43,7 +42,7 @@ public class ConnectionNotificationBuilder implements NotificationFactory {
         }
 
         Bitmap iconBitmap = BitmapFactory.decodeResource(context.getResources(), iconResId);
-        f_2 builder = new f_2(context, VpnCore.getInstance().getNotificationChannel(context));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, VpnRegistry.getNotificationProvider().getChannelId(context));
 
         // The status text is picked by the state's position in its enum.
         String statusString;
@@ -72,32 +71,32 @@ public class ConnectionNotificationBuilder implements NotificationFactory {
         String title;
         String info;
         if (vpnState == VpnState.CONNECTED) {
-            builder.i(R.drawable.ic_notificate_connect);
+            builder.setSmallIcon(R.drawable.ic_notificate_connect);
             // With vpnName "US", the title reads "US is " followed by the connected text.
             title = TextUtils.isEmpty(vpnName) ? statusString : vpnName + " is " + statusString;
             // Arguments go in the order current rx, last rx, current tx, last tx, which is not the
             // parameter order of this method.
             info = TrafficMonitor.buildStatusLine(context, currentRxBytes, lastRxBytes, currentTxBytes, lastTxBytes);
         } else {
-            builder.i(R.drawable.ic_notificate_disconnect);
+            builder.setSmallIcon(R.drawable.ic_notificate_disconnect);
             // Outside CONNECTED, the title uses the app label and ignores vpnName.
             String appName = context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
             info = statusString;
             title = appName + " is off";
         }
-        builder.g(iconBitmap);
-        builder.e(title);
-        builder.d(info);
-        builder.k(new long[]{0});
-        builder.j(new g_2());
-        builder.h(0);
+        builder.setLargeIcon(iconBitmap);
+        builder.setContentTitle(title);
+        builder.setContentText(info);
+        builder.setVibrate(new long[]{0});
+        builder.setStyle(new NotificationCompat.BigTextStyle());
+        builder.setPriority(0);
         // A content intent is optional and is attached only when one exists.
-        PendingIntent intent = VpnCore.getContentIntent(context);
+        PendingIntent intent = VpnRegistry.createContentIntent(context);
         if (intent != null) {
-            builder.c(intent);
+            builder.setContentIntent(intent);
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     static class IconNotSetException extends RuntimeException {
