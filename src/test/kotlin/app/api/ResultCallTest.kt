@@ -2,11 +2,9 @@ package app.api
 
 import android.app.Application
 import app.api.adapter.ResultCallAdapterFactory
-import app.util.AppContext
 import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpServer
 import com.welnozo.api.ConfigApi
-import com.welnozo.api.ConfigApiProvider
 import com.welnozo.base.ApiException
 import com.welnozo.base.Result
 import java.io.IOException
@@ -20,7 +18,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -42,16 +39,22 @@ class ResultCallTest {
             exchange.close()
         }
         server.start()
-        System.setProperty("vpnfree.api", "http://127.0.0.1:${server.address.port}/")
-        AppContext.init(RuntimeEnvironment.getApplication())
     }
 
     @After
     fun tearDown() = server.stop(0)
 
+    /** A Retrofit built as ApiClient builds it, against the local server, with an optional failing interceptor. */
+    private fun api(failure: IOException? = null) = Retrofit.Builder()
+        .baseUrl("http://127.0.0.1:${server.address.port}/")
+        .client(OkHttpClient.Builder().apply { if (failure != null) addInterceptor { throw failure } }.build())
+        .addCallAdapterFactory(ResultCallAdapterFactory())
+        .addConverterFactory(GsonConverterFactory.create())
+        .build().create(ConfigApi::class.java)
+
     @Test
     fun responsesMapToResults() = runBlocking {
-        val api = ConfigApiProvider.configApi
+        val api = api()
         body = """{"status":1,"message":"ok","data":{"vgfName":"free"}}"""
         val success = api.postConfig(JsonObject()) as Result.Success
         assertEquals("free", success.data.data.vgfName)
@@ -65,13 +68,6 @@ class ResultCallTest {
 
     @Test
     fun failuresMapToResults() = runBlocking {
-        fun api(failure: IOException) = Retrofit.Builder()
-            .baseUrl("http://127.0.0.1:${server.address.port}/")
-            .client(OkHttpClient.Builder().addInterceptor { throw failure }.build())
-            .addCallAdapterFactory(ResultCallAdapterFactory())
-            .addConverterFactory(GsonConverterFactory.create())
-            .build().create(ConfigApi::class.java)
-
         assertEquals(Result.Failure(7, "banned"), api(ApiException(7, "banned")).postConfig(JsonObject()))
         val unknown = api(IOException("socket closed")).postConfig(JsonObject()) as Result.Failure
         assertEquals(-3, unknown.errorCode)

@@ -3,6 +3,9 @@ package com.welnozo.vpnfree
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
+import android.provider.Settings
+import app.util.AppContext
+import backend.StubBackend
 import com.module.ikev2.logic.VpnStateService
 import com.module.openvpn.core.OpenVPNService
 import com.module.vpncore.VpnStatusService
@@ -19,6 +22,27 @@ object Host {
     private val services = HashMap<Class<*>, Service>()
     private val bindIntents = ArrayList<Intent>()
     private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The stub backend on this machine; the app's backend URLs point at it once it has started. */
+    var backend = StubBackend().start()
+        private set
+
+    /** The device's own settings that the app reads (a device always has an Android id), then the app's context. */
+    fun initApp() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        AppContext.init(app)
+    }
+
+    /** Runs block while the backend is down, then brings it back on the same port. */
+    fun <T> withBackendDown(block: () -> T): T {
+        val port = java.net.URI(backend.baseUrl).port
+        backend.stop()
+        try {
+            return block()
+        } finally {
+            backend = StubBackend(port = port).start()
+        }
+    }
 
     @Suppress("UNCHECKED_CAST")
     fun <T : Service> service(type: Class<T>): T = services.getOrPut(type) { Robolectric.setupService(type) } as T

@@ -1,8 +1,9 @@
 package com.welnozo.vpnfree.entity
 
-import com.welnozo.base.BaseEntity
+import ads.base.AdPoolState
+import com.welnozo.base.ViewBindingMarker
 
 /**
  * Pairs a server entry with its location text so both pass as one BaseEntity.
  */
-class ServerLocationInfo(val info: h.a.a.b.a.a_2, val location: String) : BaseEntity
+class ServerLocationInfo(val info: AdPoolState.AdItem, val location: String) : ViewBindingMarker

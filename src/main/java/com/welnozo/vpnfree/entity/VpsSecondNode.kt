@@ -1,16 +1,17 @@
 package com.welnozo.vpnfree.entity
 
+import com.chad.library.adapter.base.entity.node.BaseNode
 import androidx.annotation.Keep
 import com.welnozo.api.BaseServer
 
 @Keep
-data class VpsSecondNode(var isSelect: Boolean,var  baseServer: BaseServer,var parentPos : Int) : com.chad.library.a.a.i.a.b() {
+data class VpsSecondNode(var isSelect: Boolean,var  baseServer: BaseServer,var parentPos : Int) : BaseNode() {
     /**
      * Not part of the constructor, so equals, hashCode and copy ignore isFast.
      */
     var isFast :Boolean = false
 
     // Server entries are leaves and have no children
-    override val childNode: MutableList<com.chad.library.a.a.i.a.b>?
+    override val childNode: MutableList<BaseNode>?
         get() = null
 }

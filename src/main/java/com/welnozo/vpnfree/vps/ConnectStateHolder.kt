@@ -1,6 +1,6 @@
 package com.welnozo.vpnfree.vps
 
-import androidx.lifecycle.s
+import androidx.lifecycle.MutableLiveData
 import com.module.vpncore.api.VpnBackend
 
 /**
@@ -10,7 +10,7 @@ object ConnectStateHolder {
     /**
      * 连接状态
      */
-    val statusLiveData = s<VpnBackend.VpnState>()
+    val statusLiveData = MutableLiveData<VpnBackend.VpnState>()
 
     var enabled: Boolean = true
 }

@@ -1,8 +1,8 @@
 package com.welnozo.vpnfree.vps
 
-import app.common.util.PrefsUtils
-import app.logging.Logger
-import com.chad.library.a.a.i.a.b
+import app.log.Logger
+import app.util.AppContext
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.welnozo.api.BaseServer
 import com.welnozo.vpnfree.entity.VpsFirstNode
 import com.welnozo.vpnfree.entity.VpsSecondNode
@@ -11,7 +11,7 @@ class FinalDealFreeVpsListTask(private val servers: List<BaseServer>) {
     fun run() {
         val fastCountryServers = ArrayList<BaseServer>()
         //优先国家列表，以逗号分隔
-        PrefsUtils.getPrefs().getString("PRIORITY_COUNTRY", "")?.let { countries ->
+        AppContext.sharedPreferences.getString("PRIORITY_COUNTRY", "")?.let { countries ->
             countries.split(",").map { c ->
                 servers.map { s ->
                     if (s.country == c) {
@@ -35,7 +35,7 @@ class FinalDealFreeVpsListTask(private val servers: List<BaseServer>) {
                 }.let { server ->
                     server?.let {
                         it.isSelect = true
-                        VpsManager.instance.serverLiveData.j(it)
+                        VpsManager.instance.serverLiveData.postValue(it)
                         Logger.log("fast server $it")
                     }
                 }
@@ -46,7 +46,7 @@ class FinalDealFreeVpsListTask(private val servers: List<BaseServer>) {
             // server list throws here.
             servers[0].let {
                 it.isSelect = true
-                VpsManager.instance.serverLiveData.j(it)
+                VpsManager.instance.serverLiveData.postValue(it)
             }
         }
 
@@ -68,7 +68,7 @@ class FinalDealFreeVpsListTask(private val servers: List<BaseServer>) {
                 nationalConvertMap.entries.forEachIndexed { index, entry ->
                     if (entry.value.contains(it)) {
                         Logger.log("fast server index is $index")
-                        VpsManager.instance.indexLiveData.j(index)
+                        VpsManager.instance.indexLiveData.postValue(index)
                         fastIndex = index
                     }
                 }
@@ -87,11 +87,11 @@ class FinalDealFreeVpsListTask(private val servers: List<BaseServer>) {
 
         VpsManager.instance.vpsNodeData = ArrayList()
         nationalConvertMap.toList().mapIndexed { index, entry ->
-            val secondEntityList = ArrayList<b>()
+            val secondEntityList = ArrayList<BaseNode>()
             entry.second.map {
                 VpsSecondNode(it.isSelect, it, index).also { node ->
                     if (it.isSelect) {
-                        node.fast = true
+                        node.isFast = true
                     }
                     secondEntityList.add(node)
                 }
@@ -105,7 +105,7 @@ class FinalDealFreeVpsListTask(private val servers: List<BaseServer>) {
             } else {
                 VpsFirstNode(false, secondEntityList, entry.second[0].country)
             }.also {
-                it.setExpanded(false)
+                it.isExpanded = false
                 VpsManager.instance.vpsNodeData.add(it)
             }
         }
@@ -113,8 +113,8 @@ class FinalDealFreeVpsListTask(private val servers: List<BaseServer>) {
         VpsManager.instance.also {
             // The node list is published before loading is set to true, so observers of loading
             // see a filled list.
-            it.vpsListLiveData.j(it.vpsNodeData)
-            it.loadingLiveData.j(true)
+            it.vpsListLiveData.postValue(it.vpsNodeData)
+            it.loadingLiveData.postValue(true)
         }
     }
 

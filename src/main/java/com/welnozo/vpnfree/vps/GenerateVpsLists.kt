@@ -11,11 +11,11 @@ suspend fun generateVpsLists(): Unit = coroutineScope {
     // Both jobs read the same pinged list and run concurrently; the function returns only after
     // both finish.
     val job1 = async {
-        VpsManager.uploadServers(tempList)
+        uploadTask(tempList)
     }
 
     val job2 = async {
-        VpsManager.dealFreeList(tempList)
+        FinalDealFreeVpsListTask(tempList).run()
     }
 
     // 等待任务完成

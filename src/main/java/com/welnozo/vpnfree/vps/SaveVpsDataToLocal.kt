@@ -1,26 +1,26 @@
 package com.welnozo.vpnfree.vps
 
 import android.content.Context
-import core.common.app.AppHolder
-import core.common.json.GsonCreater
-import core.crypto.CryptoUtils
-import debug.log.Logger
+import app.base.json.GsonHolder
+import app.crypto.Encryption
+import app.log.Logger
+import app.util.AppContext
 import java.io.FileNotFoundException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun saveVpsDataToLocal() = withContext(Dispatchers.IO) {
     val serverData = VpsManager.serverData
-    val gson = GsonCreater.gson
+    val gson = GsonHolder.gson
     val json = gson.toJson(serverData)
     val fileName = "vp_file.txt"
     val encryptString =
-        CryptoUtils.encrypt(json.toByteArray())
+        Encryption.encrypt(json.toByteArray())
 
     val openFileOutput = kotlin.run {
         try {
             // MODE_PRIVATE overwrites any earlier file of this name rather than appending.
-            AppHolder.getContext().openFileOutput(fileName, Context.MODE_PRIVATE)
+            AppContext.context.openFileOutput(fileName, Context.MODE_PRIVATE)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
             // When the file cannot be opened the save is skipped with no error raised to the

@@ -2,12 +2,14 @@ package com.welnozo.vpnfree.vps
 
 import app.util.DeviceInfo
 import com.google.gson.JsonObject
+import com.module.openvpn.core.fromJson
 import com.welnozo.api.BaseServer
 import com.welnozo.api.ServerApiHolder
 import com.welnozo.api.ServerStatus
 import com.welnozo.base.Result
 import org.json.JSONArray
 import org.json.JSONObject
+import timber.log.Timber
 
 /**
  * 上报各服务器的 ping 和负载
@@ -20,13 +22,13 @@ suspend fun uploadTask(servers: List<BaseServer>) {
     })
     when (val result = ServerApiHolder.getServerApi().listServers(
         with(JSONObject()) {
-            put("aid", DeviceInfo.getAndroidId())
-            put("bvpn", DeviceInfo.isVpnActive())
-            put("country", DeviceInfo.getCountry())
-            put("lang", DeviceInfo.getLanguage())
-            put("pkg", DeviceInfo.getPackageName2())
-            put("sdk", DeviceInfo.getSdkVersion())
-            put("ver", DeviceInfo.getVersionCode())
+            put("aid", DeviceInfo.androidId)
+            put("bvpn", DeviceInfo.isVpnActive)
+            put("country", DeviceInfo.country)
+            put("lang", DeviceInfo.language)
+            put("pkg", DeviceInfo.packageName)
+            put("sdk", DeviceInfo.sdkVersion)
+            put("ver", DeviceInfo.versionCode)
             put("serversStatus", JSONArray().run {
                 serversStatus.forEach {
                     put(JSONObject().apply {
@@ -41,14 +43,14 @@ suspend fun uploadTask(servers: List<BaseServer>) {
             // The org.json body is serialized and reparsed into a Gson JsonObject, the type
             // listServers takes.
             toString()
-        }.fromJson<JsonObject>()
+        }.let { fromJson<JsonObject>(it, JsonObject::class.java) }
     )) {
         is Result.Success -> {
-            o.a.a.c("上报成功")
+            Timber.d("上报成功")
         }
         is Result.Failure -> {
             // Failure is only logged; nothing is retried or thrown to the caller.
-            o.a.a.c("上报失败, error code: ${result.errorCode}, error msg: ${result.errorMsg}")
+            Timber.d("上报失败, error code: ${result.errorCode}, error msg: ${result.errorMsg}")
         }
     }
 }

@@ -2,14 +2,16 @@ package com.welnozo.vpnfree.vps
 
 import app.crypto.Encryption
 import app.util.AppContext
+import com.module.openvpn.core.fromJson
 import com.welnozo.api.CredentialsData
 import java.io.FileNotFoundException
+import timber.log.Timber
 
 suspend fun useLocalCredentials(): CredentialsData? {
     // A missing asset, a decryption error or a parse error all end in null.
     return try {
         val inputStream = try {
-            AppContext.application.assets.open("credentials")
+            AppContext.base.assets.open("credentials")
         } catch (fileNotFoundException: FileNotFoundException) {
             fileNotFoundException.printStackTrace()
             null
@@ -18,8 +20,8 @@ suspend fun useLocalCredentials(): CredentialsData? {
         inputStream?.use {
             it.readBytes().let { bytes ->
                 val resultStr = Encryption.decryptData(bytes).decodeToString()
-                o.a.a.c("证书请求失败，使用本地的")
-                resultStr.fromJson<CredentialsData>()
+                Timber.d("证书请求失败，使用本地的")
+                fromJson(resultStr, CredentialsData::class.java)
             }
         }
     } catch (exception: Exception) {

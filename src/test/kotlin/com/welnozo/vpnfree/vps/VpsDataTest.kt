@@ -1,0 +1,60 @@
+package com.welnozo.vpnfree.vps
+
+import android.app.Application
+import app.util.AppContext
+import com.welnozo.vpnfree.Host
+import com.welnozo.vpnfree.entity.VpsFirstNode
+import com.welnozo.vpnfree.entity.VpsSecondNode
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class VpsDataTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        Host.initApp()
+    }
+
+    private fun countries() = VpsManager.vpsNodeData.map { (it as VpsFirstNode).country }
+
+    @Test
+    fun vpsListIsBuiltCachedAndReadBackWhenTheBackendIsDown() = runBlocking {
+        app.deleteFile("vp_file.txt")
+        VpsManager.requestVps()
+        assertEquals(listOf("US", "DE", "JP"), countries())
+        val us = (VpsManager.vpsNodeData[0] as VpsFirstNode).second.map { (it as VpsSecondNode).baseServer.alisa_name }
+        assertEquals(setOf("US-1", "US-2"), us.toSet())
+        assertTrue(app.getFileStreamPath("vp_file.txt").exists())
+        val upload = Host.backend.uploads.last { it.first == "/s/servers" }.second
+        assertEquals(4, upload.getAsJsonArray("serversStatus").size())
+        assertEquals("vpnuser", AppContext.sharedPreferences.getString("CERT_USERNAME", ""))
+
+        VpsManager.vpsNodeData = mutableListOf()
+        Host.withBackendDown { runBlocking { VpsManager.requestVps() } }
+        assertEquals(listOf("US", "DE", "JP"), countries())
+    }
+
+    @Test
+    fun credentialsAreFetchedOnlyForANewerVersion() = runBlocking {
+        val prefs = AppContext.sharedPreferences
+        prefs.edit().putInt("CERT_VER", 0).putString("CERT_USERNAME", "").commit()
+        checkCredentials(Host.backend.baseUrl + "cert", 3)
+        assertEquals("vpnuser", prefs.getString("CERT_USERNAME", ""))
+        assertEquals(3, prefs.getInt("CERT_VER", 0))
+        assertTrue(prefs.getString("CERT_OPEN_PROFILE", "")!!.contains("remote 127.0.0.1 1194"))
+
+        prefs.edit().putString("CERT_USERNAME", "kept").commit()
+        checkCredentials(Host.backend.baseUrl + "cert", 3)
+        assertEquals("kept", prefs.getString("CERT_USERNAME", ""))
+    }
+}
