@@ -1,6 +1,6 @@
 package ads.base
 
-import com.ads.ad.callback.AdSource
+import com.welnozo.api.AdSource
 
 /**
  * Holds at most one source; it stays null until assigned.

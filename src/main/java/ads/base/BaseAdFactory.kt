@@ -7,8 +7,8 @@ import com.ads.ad.callback.common.EventListener
 import com.ads.ad.callback.common.InterstitialListener
 import com.ads.ad.callback.embedded.BannerListener
 import com.ads.ad.callback.embedded.NativeAdListener
-import com.app.util.Prefs
-import com.app.util.TimeUtils
+import app.util.AppContext
+import app.util.TimeUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -90,7 +90,7 @@ abstract class BaseAdFactory {
     }
 
 
-    abstract suspend fun canShowAd(location: String): Boolean
+    abstract suspend fun isLoadable(location: String): Boolean
 
     fun setNativeAdListener(listener: NativeAdListener?): BaseAdFactory {
         nativeAdListener = listener
@@ -112,10 +112,10 @@ abstract class BaseAdFactory {
     //移除导航点击拦截
     suspend fun resetNavStatus() {
         withContext(Dispatchers.IO) {
-            val lastClickTime: Long = Prefs.preferences().getLong("NAV_CLICK_LAST_TIME", -1)
+            val lastClickTime: Long = AppContext.sharedPreferences.getLong("NAV_CLICK_LAST_TIME", -1)
             // The count resets only if the last nav click was before today's start; with no stored
             // click the default -1 always resets.
-            if (TimeUtils.dayStartMillis() - lastClickTime >= 0) {
+            if (TimeUtils.getDayStartMillis() - lastClickTime >= 0) {
                 navClickCount = 0
                 navAllowed = true
             }
@@ -140,18 +140,18 @@ abstract class BaseAdFactory {
             if (adClickCount >= 3) {
                 // With no stored time the default is now, which is after today's start, so the
                 // first run takes the else branch.
-                val lastAdClickTime = Prefs.preferences().getLong("AD_CLICK_LAST_TIME", (System.currentTimeMillis()))
+                val lastAdClickTime = AppContext.sharedPreferences.getLong("AD_CLICK_LAST_TIME", (System.currentTimeMillis()))
                 // A click time from before today means a new day: the toast flag and timestamp are
                 // written again.
-                if (TimeUtils.dayStartMillis() >= lastAdClickTime) {
-                    Prefs.preferences().edit().putBoolean("SHOW_AD_TOAST", true).putLong("AD_CLICK_LAST_TIME", (System.currentTimeMillis()))
+                if (TimeUtils.getDayStartMillis() >= lastAdClickTime) {
+                    AppContext.sharedPreferences.edit().putBoolean("SHOW_AD_TOAST", true).putLong("AD_CLICK_LAST_TIME", (System.currentTimeMillis()))
                             .apply()
                     showAdToast = true
                 } else {
                     // Within the same day the flag and timestamp are written only once, so later
                     // clicks keep the first click time.
                     if (!showAdToast) {
-                        Prefs.preferences().edit().putBoolean("SHOW_AD_TOAST", true).putLong("AD_CLICK_LAST_TIME", (System.currentTimeMillis()))
+                        AppContext.sharedPreferences.edit().putBoolean("SHOW_AD_TOAST", true).putLong("AD_CLICK_LAST_TIME", (System.currentTimeMillis()))
                                 .apply()
                         showAdToast = true
                     }
@@ -174,7 +174,7 @@ abstract class BaseAdFactory {
                 if (navClickCount < navClickLimit) {
                     navClickCount += 1
                     // This timestamp is what resetNavStatus compares with the start of the day.
-                    Prefs.preferences().edit().putLong("NAV_CLICK_LAST_TIME", (System.currentTimeMillis())).apply()
+                    AppContext.sharedPreferences.edit().putLong("NAV_CLICK_LAST_TIME", (System.currentTimeMillis())).apply()
                     if (navClickCount == navClickLimit) {
                         navAllowed = false
                     }

@@ -10,7 +10,11 @@ object Logger {
     fun debug(msg: String) = Timber.d(msg)
     fun log(msg: String) = Timber.d(msg)
     fun info(msg: String) = Timber.i(msg)
-    fun error(msg: String) = Timber.e(msg)
+    fun error(e: Throwable) = Timber.e(e)
 }
 
 fun String.printLog() = Logger.d(this)
+
+fun logcat(msg: String) = Logger.log(msg)
+
+fun logcatError(e: Throwable) = Logger.error(e)

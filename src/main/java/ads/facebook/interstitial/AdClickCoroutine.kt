@@ -2,16 +2,16 @@ package ads.facebook.interstitial
 
 import ads.base.BaseAdFactory
 import kotlinx.coroutines.CoroutineScope
-import util.log.Logger
+import app.log.Logger
 
 internal class AdClickCoroutine : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         // An empty location means there is no banner to dismiss before the click is recorded.
         if (BaseAdFactory.lastBannerLocation.isNotEmpty()) {
-            BaseAdFactory.bannerListeners[BaseAdFactory.lastBannerLocation]?.dismiss()
+            BaseAdFactory.bannerListeners[BaseAdFactory.lastBannerLocation]?.dismiss2()
         }
         Logger.d("admob banner 点击onAdClick，记录AllAdClick")
-        AdFactoryImpl.AllAdClick()
+        AdFactoryImpl.recordAllAdClick()
     }
 
 

@@ -2,14 +2,14 @@ package ads.facebook.interstitial
 
 import ads.base.AdPoolState
 import ads.base.BaseAdFactory
-import ads.base.AdItem
+import ads.base.AdPoolState.AdItem
 import app.analytics.AnalyticsHolder
 import com.google.firebase.analytics.ktx.logEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.withContext
-import util.log.Logger
+import app.log.Logger
 
 object AdFactoryImpl: BaseAdFactory() {
 
@@ -23,7 +23,7 @@ object AdFactoryImpl: BaseAdFactory() {
     /**
      * Keyed by location. Only loadAdImpl() writes it.
      */
-    private val loadingState = HashMap<String, Boolean>()
+    internal val loadingState = HashMap<String, Boolean>()
 
     fun logAdEvent(paramValue: String, data: String, isRequest: Boolean) {
         // Each known location maps to a request event or a match event, depending on isRequest.
@@ -47,8 +47,8 @@ object AdFactoryImpl: BaseAdFactory() {
      */
     suspend fun init(count: Int, map: MutableMap<String, AdPoolState>) =
         withContext(Dispatchers.IO) {
-            this@AdFactoryImpl.clearDestroyed()
-            this@AdFactoryImpl.updateCacheListNum(count)
+            this@AdFactoryImpl.resetNavStatus()
+            this@AdFactoryImpl.setNavClickLimit(count)
             adPools = map
     }
 
@@ -111,7 +111,7 @@ object AdFactoryImpl: BaseAdFactory() {
     }
 
 
-    private suspend fun loadAdImpl(index: Int, location: String, showAd: Boolean, items: List<AdItem>)
+    internal suspend fun loadAdImpl(index: Int, location: String, showAd: Boolean, items: List<AdItem>)
         = withContext(Dispatchers.IO) {
         // Every item has been tried without a fill. Resetting the flag lets a later load() start
         // over from index 0.
@@ -122,7 +122,7 @@ object AdFactoryImpl: BaseAdFactory() {
             loadingState[location] = false
             // 开屏广告全部失败且连接广告也不可用时通知回调
             if (location == "ad_start" && !isLoadable("ad_connect")) {
-                adCallback?.onLoadFailed()
+                eventListener?.destroy()
             }
             return@withContext
         } else {
@@ -135,31 +135,29 @@ object AdFactoryImpl: BaseAdFactory() {
         Logger.d("loadAdImpl() -> index is $index")
         val item = items.get(index)
 
-        when (item.adType ?: return@withContext) {
+        when (item.network ?: return@withContext) {
             "int" -> {
                 withContext(Dispatchers.IO) {
-                    val loader = AdMobInterLoadCoroutine(item, index, location, showAd, items)
-                    loader()
+                    loadAdMobInter(item, index, location, showAd, items)
                 }
             }
 
             "nav" -> {
                 withContext(Dispatchers.IO) {
                     val condition = AdMobNativeSubCoroutine(index, location, showAd, items, item)
-                    condition()
+                    condition.googleLoadAd()
                 }
             }
 
             "fb_nav" -> {
                 withContext(Dispatchers.IO) {
-                    val callback = FbNativeSubCoroutine(
+                    fbNativeSubCoroutine(
                         item,
                         index,
                         location,
                         showAd,
                         items
                     )
-                    callback()
                 }
             }
 
@@ -196,7 +194,7 @@ object AdFactoryImpl: BaseAdFactory() {
 
 
     override suspend fun isLoadable(location: String): Boolean = withContext(Dispatchers.IO) {
-        return@withContext CheckAdPoolCoroutine(location)()
+        return@withContext CheckAdPoolCoroutine(location)(this)
     }
 
 

@@ -1,24 +1,24 @@
 package ads.facebook.interstitial
 
-import ads.base.AdItem
+import ads.base.AdPoolState.AdItem
 import ads.base.BaseAdFactory
 import app.ads.admob.AdMobInterstitialLoader
 import app.ads.callback.AdListener
-import com.ads.ad.factory.AdFactoryImpl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import timber.log.Timber
 
 /**
  * Loads the interstitial at position index of the placeId chain. On success it joins the
  * full-screen pool; on failure the chain moves on to index + 1.
  */
-private suspend fun loadAdMobInter(
+internal suspend fun loadAdMobInter(
     ad: AdItem,
     index: Int,
     placeId: String,
     reload: Boolean,
-    placeIds: MutableList<String>
+    placeIds: List<AdItem>
 ) {
     val itemAdMob = ad
     if (itemAdMob.adId != null) {
@@ -30,17 +30,17 @@ private suspend fun loadAdMobInter(
                     itemAdMob.store(ad)
 
                     //更新加载状态
-                    AdFactoryImpl.getLoadingState()[placeId] = false
+                    AdFactoryImpl.loadingState[placeId] = false
 
-                    BaseAdFactory.getFullScreenPool().add(itemAdMob)
+                    BaseAdFactory.fullScreenPool.add(itemAdMob)
 
-                    o.a.a.c("loadAdImpl() -> $placeId: adMob inter load success!!!")
+                    Timber.d("loadAdImpl() -> $placeId: adMob inter load success!!!")
 
                     // Only with reload is the ad shown at once; otherwise it waits in the pool.
                     if (reload) {
-                        AdFactoryImpl.adScope.launch(Dispatchers.Main.immediate) {
-                            o.a.a.c("loadAdImpl() -> adMob inter ready to show")
-                            val listener = BaseAdFactory.getAdListener()
+                        AdFactoryImpl.scope.launch(Dispatchers.Main.immediate) {
+                            Timber.d("loadAdImpl() -> adMob inter ready to show")
+                            val listener = BaseAdFactory.adListener
                             listener?.showBanner(itemAdMob)
                         }
                     }
@@ -50,11 +50,11 @@ private suspend fun loadAdMobInter(
                 }
 
                 override fun onAdFailed(code: Int?, message: String?) {
-                    o.a.a.c("loadAdImpl() -> AdMob插页load失败, 错误码: $code, 错误信息: $message")
-                    o.a.a.c("loadAdImpl() -> 失败的下标:${index}, 广告位置:$placeId，广告ID:${itemAdMob.adId}")
+                    Timber.d("loadAdImpl() -> AdMob插页load失败, 错误码: $code, 错误信息: $message")
+                    Timber.d("loadAdImpl() -> 失败的下标:${index}, 广告位置:$placeId，广告ID:${itemAdMob.adId}")
 
-                    AdFactoryImpl.adScope.launch(Dispatchers.IO) {
-                        o.a.a.c("loadAdImpl() -> 加载下一个广告")
+                    AdFactoryImpl.scope.launch(Dispatchers.IO) {
+                        Timber.d("loadAdImpl() -> 加载下一个广告")
                         // A failure tries the next candidate for the same placeId from a new IO
                         // coroutine, not from inside the callback.
                         AdFactoryImpl.loadAdImpl(index + 1, placeId, reload, placeIds)
@@ -62,23 +62,23 @@ private suspend fun loadAdMobInter(
                 }
 
                 override fun onAdClosed() {
-                    o.a.a.c("loadAdImpl() -> adMob inter close, 该广告绑定的广告位是: $placeId")
-                    if (BaseAdFactory.getLastAdLocation().isNotEmpty()) {
-                        BaseAdFactory.getAdListeners()[BaseAdFactory.getLastAdLocation()]?.clear()
+                    Timber.d("loadAdImpl() -> adMob inter close, 该广告绑定的广告位是: $placeId")
+                    if (BaseAdFactory.lastAdLocation.isNotEmpty()) {
+                        BaseAdFactory.adListeners[BaseAdFactory.lastAdLocation]?.clear()
                     }
-                    AdFactoryImpl.adScope.launch(Dispatchers.IO) {
+                    AdFactoryImpl.scope.launch(Dispatchers.IO) {
                         // The closed ad leaves the pool before load2 requests a replacement for
                         // its adLocation, so it is never offered twice.
-                        AdFactoryImpl.removeAdFromPool2(true, itemAdMob)
-                        o.a.a.c("loadAdImpl() -> reload ${itemAdMob.adNetwork} ad of ${itemAdMob.adLocation}")
-                        AdFactoryImpl.load2(arrayOf(itemAdMob.adLocation))
+                        AdFactoryImpl.removeAdFromPool(true, itemAdMob)
+                        Timber.d("loadAdImpl() -> reload ${itemAdMob.network} ad of ${itemAdMob.adLocation}")
+                        AdFactoryImpl.load(arrayOf(itemAdMob.adLocation))
                     }
                 }
 
                 override fun onAdClicked() {
-                    o.a.a.c("loadAdImpl() -> adMob inter click, 该广告绑定的广告位是: $placeId")
-                    if (BaseAdFactory.getLastAdLocation().isNotEmpty()) {
-                        BaseAdFactory.getAdListeners()[BaseAdFactory.getLastAdLocation()]?.hide()
+                    Timber.d("loadAdImpl() -> adMob inter click, 该广告绑定的广告位是: $placeId")
+                    if (BaseAdFactory.lastAdLocation.isNotEmpty()) {
+                        BaseAdFactory.adListeners[BaseAdFactory.lastAdLocation]?.hide()
                     }
                 }
             }
@@ -87,11 +87,11 @@ private suspend fun loadAdMobInter(
                 interLoader.loadInterstitial(itemAdMob.adId!!)
                 // The true flag logs the request; onAdLoaded logs false on success.
                 AdFactoryImpl.logAdEvent(placeId, itemAdMob.adId ?: "", true)
-                o.a.a.c("loadAdImpl() -> start load $placeId ad and ad type is ${itemAdMob.adNetwork}")
+                Timber.d("loadAdImpl() -> start load $placeId ad and ad type is ${itemAdMob.network}")
             }
         }
     } else {
-        o.a.a.c("loadAdImpl() -> this adMob inter ad placeId is null")
+        Timber.d("loadAdImpl() -> this adMob inter ad placeId is null")
         // An entry without adId is skipped straight to index + 1, with no load attempt or event
         // logged.
         AdFactoryImpl.loadAdImpl(index + 1, placeId, reload, placeIds)

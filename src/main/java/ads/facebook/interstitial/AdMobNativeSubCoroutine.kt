@@ -1,7 +1,7 @@
 package ads.facebook.interstitial
 
 import ads.base.BaseAdFactory
-import ads.base.AdItem
+import ads.base.AdPoolState.AdItem
 import app.ads.callback.AdListener
 import app.ads.admob.AdMobNativeLoader
 import com.google.firebase.analytics.ktx.analytics
@@ -18,13 +18,13 @@ class AdMobNativeSubCoroutine (
     // 是否需要展示
     private val showAd: Boolean,
     // 广告队列
-    private val adPositions: List<*>,
+    private val adPositions: List<AdItem>,
     private val ad: AdItem,
 ) {
     suspend fun googleLoadAd() {
         // When native ads are not allowed, this entry is skipped: loading moves to the next index
         // and an AD_restrictions event is logged.
-        if (BaseAdFactory.isNavAllowed()) {
+        if (BaseAdFactory.navAllowed) {
             // An entry without an id is skipped without a request, so the queue keeps advancing.
             if (ad.adId == null) {
                 Timber.d("loadAdImpl() -> this adMob nav ad placeId is null")

@@ -7,7 +7,7 @@ import com.google.firebase.analytics.ktx.logEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import util.log.Logger
+import app.log.Logger
 
 /**
  * Suspend function object that returns true only when a pooled ad was handed to a listener for
@@ -24,7 +24,7 @@ internal class CheckAdPoolCoroutine(private val adLocation: String) : suspend (C
         // A location absent from adPools is not blocked here; only a pool that reports itself
         // invisible stops the check.
         AdFactoryImpl.adPools?.get(adLocation)?.let {
-            if (!it.isVisible()) {
+            if (!it.visible) {
                 Logger.d("checkAdPoolImpl() -> ${adLocation}—广告位置不可展示")
                 return false
             }
@@ -58,9 +58,9 @@ internal class CheckAdPoolCoroutine(private val adLocation: String) : suspend (C
                 BaseAdFactory.fullScreenPool.addAll(list)
                 BaseAdFactory.fullScreenPool.forEach {
                     if (it.network == "nav") {
-                        if (!BaseAdFactory.isNavAllowed) {
+                        if (!BaseAdFactory.navAllowed) {
                             Logger.d("checkAdPoolImpl() -> ad click more than limit, So can't load ad!")
-                            AnalyticsHolder.getAnalytics().logEvent("AD_restrictions") {
+                            AnalyticsHolder.analytics.logEvent("AD_restrictions") {
                                 param("adlocation", it.adLocation)
                                 param("string", it.adId ?: "")
                             }
@@ -92,9 +92,9 @@ internal class CheckAdPoolCoroutine(private val adLocation: String) : suspend (C
                 BaseAdFactory.nonFullScreenPool.addAll(list)
                 BaseAdFactory.nonFullScreenPool.forEach {
                     if (it.network == "nav") {
-                        if (!BaseAdFactory.isNavAllowed) {
+                        if (!BaseAdFactory.navAllowed) {
                             Logger.d("checkAdPoolImpl() -> ad click more than limit, So can't load ad!")
-                            AnalyticsHolder.getAnalytics().logEvent("AD_restrictions") {
+                            AnalyticsHolder.analytics.logEvent("AD_restrictions") {
                                 param("adlocation", it.adLocation)
                                 param("string", it.adId ?: "")
                             }
@@ -129,14 +129,14 @@ internal class CheckAdPoolCoroutine(private val adLocation: String) : suspend (C
                 }
             }
             AdFactoryImpl.adPools!![adLocation]?.let {
-                if (it.isEnabled) {
+                if (it.enabled) {
                     it.items?.let { list ->
                         Logger.d("checkAdPoolImpl() -> start load ${adLocation} ad with weight")
-                        AdFactoryImpl.loadAd(
+                        AdFactoryImpl.loadAdImpl(
                             0,
-                            t = adLocation,
-                            isWeight = true,
-                            list = list
+                            location = adLocation,
+                            showAd = true,
+                            items = list
                         )
                     }
                 }

@@ -1,43 +1,42 @@
 package ads.facebook.interstitial
 
 import ads.base.BaseAdFactory
-import ads.base.AdItem
+import ads.base.AdPoolState.AdItem
 import app.ads.callback.AdListener
 import app.ads.facebook.FacebookNative
-import kotlinx.coroutines.J
-import kotlinx.coroutines.internal.m_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import o.a.a
+import timber.log.Timber
 
 internal suspend fun AdFactoryImpl.fbNativeSubCoroutine(adItem: AdItem, index: Int, position: String, momentRemind: Boolean, adList: List<AdItem>) {
     // A missing id skips straight to the next entry rather than attempting a load.
     if (adItem.adId == null) {
-        a.c("loadAdImpl() -> this facebook nav ad placeId is null")
+        Timber.d("loadAdImpl() -> this facebook nav ad placeId is null")
         loadAdImpl(index + 1, position, momentRemind, adList)
         return
     }
     val facebookNative = FacebookNative()
     facebookNative.setSource(object: AdListener {
-        override fun onAdSuccess(ad: Any) {
+        override fun onAdLoaded(ad: Any) {
             adItem.store(ad)
             loadingState[position] = false
-            a.c("loadAdImpl() -> $position :facebook原生load成功!!!")
+            Timber.d("loadAdImpl() -> $position :facebook原生load成功!!!")
             // Only the home and report placements go into the non-full-screen pool
             if (position != "ad_home" && position != "ad_report") return
             BaseAdFactory.nonFullScreenPool.add(adItem)
             // The banner is attached right away only when momentRemind is set.
             if (momentRemind) {
-                a.c("loadAdImpl() -> facebook小原生ready show")
-                scope.launch(m_2.b.x0()) {
+                Timber.d("loadAdImpl() -> facebook小原生ready show")
+                scope.launch(Dispatchers.Main.immediate) {
                     BaseAdFactory.nativeAdListener?.attachBanner(adItem)
                 }
             }
         }
-        override fun onAdClick() {
-            a.c("loadAdImpl() -> facebook 原生广告点击了")
+        override fun onAdClicked() {
+            Timber.d("loadAdImpl() -> facebook 原生广告点击了")
             scope.launch {
-                withContext(m_2.b.x0()) {
+                withContext(Dispatchers.Main.immediate) {
                     // Start and connect placements refresh the interstitial listener, while every
                     // other placement dismisses the last shown banner, if one is recorded.
                     if (position != "ad_start" && position != "ad_connect") {
@@ -48,28 +47,28 @@ internal suspend fun AdFactoryImpl.fbNativeSubCoroutine(adItem: AdItem, index: I
                     } else {
                         BaseAdFactory.interstitialListener?.refresh()
                     }
-                    a.c("facebook nav 点击onAdClick，记录AllAdClick")
+                    Timber.d("facebook nav 点击onAdClick，记录AllAdClick")
                     // The click is recorded for every placement, after the dismiss or refresh.
                     recordAllAdClick()
                 }
             }
         }
-        override fun onAdFail(errorCode: Int?, errorMsg: String?) {
-            a.c("loadAdImpl() -> facebook原生load失败, errorCode: $errorCode, errorMsg: $errorMsg")
-            a.c("loadAdImpl() -> 失败的下标:$index, 广告位置:$position，广告ID:${adItem.adId}")
+        override fun onAdFailed(errorCode: Int?, errorMsg: String?) {
+            Timber.d("loadAdImpl() -> facebook原生load失败, errorCode: $errorCode, errorMsg: $errorMsg")
+            Timber.d("loadAdImpl() -> 失败的下标:$index, 广告位置:$position，广告ID:${adItem.adId}")
             // Failure moves on to the next entry in adList from a new coroutine, so the fallback
             // chain continues after this callback returns.
-            scope.launch(J.b()) {
-                a.c("loadAdImpl() -> 加载下一个广告")
+            scope.launch(Dispatchers.IO) {
+                Timber.d("loadAdImpl() -> 加载下一个广告")
                 loadAdImpl(index + 1, position, momentRemind, adList)
             }
         }
         override fun onAdClosed() {
-            a.c("loadAdImpl() -> facebook native ad close")
+            Timber.d("loadAdImpl() -> facebook native ad close")
         }
     })
-    withContext(m_2.b.x0()) {
+    withContext(Dispatchers.Main.immediate) {
         facebookNative.loadNative(adItem.adId!!)
-        a.c("loadAdImpl() -> start load $position ad and ad type is ${adItem.network}")
+        Timber.d("loadAdImpl() -> start load $position ad and ad type is ${adItem.network}")
     }
 }

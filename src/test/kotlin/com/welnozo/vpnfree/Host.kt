@@ -65,6 +65,16 @@ object Host {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, type), binder)
     }
 
+    /** Runs the device (main looper, started services) until condition holds; fails after timeoutMs. */
+    fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            run()
+            Thread.sleep(10)
+        }
+    }
+
     /**
      * Runs the main looper, delivering every started service intent, until nothing is left to do. Robolectric
      * lists the intents of bindService among the started ones; those are left out.

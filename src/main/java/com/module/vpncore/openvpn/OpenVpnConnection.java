@@ -122,7 +122,8 @@ public class OpenVpnConnection implements VpnBackend, OpenVpnStatus.StateListene
             conn.serverName = server.getServer();
             conn.serverPort =
                     server.getUsername();
-            conn.enabled = server.isEnabled();
+            // ServerConfig carries the protocol in its enabled flag: true is UDP, false is TCP.
+            conn.useUdp = server.isEnabled();
             conn.timeout = server.getTimeout();
             connections[i] = conn;
         }

@@ -8,7 +8,7 @@ import com.welnozo.api.AdCfg
 import com.welnozo.api.AdSource
 import com.welnozo.api.ConfigData
 import com.welnozo.api.Data
-import lib.log.Logger
+import app.log.Logger
 import java.util.Comparator
 import java.util.LinkedHashMap
 import java.util.Locale
@@ -27,8 +27,8 @@ internal object ConfigDataProcessor {
         data.adCfgs.forEach { adCfg: AdCfg ->
             val state = AdPoolState()
             val adModuleName = adCfg.adName.lowercase(Locale.ENGLISH)
-            state.isEnabled = adCfg.isReq
-            state.isVisible = adCfg.isShow
+            state.enabled = adCfg.isReq
+            state.visible = adCfg.isShow
 
             var closeBtnSize: Int
             (adCfg.navCloseBtn.iconType?.lowercase(Locale.ENGLISH) ?: "normal").let {
@@ -67,7 +67,7 @@ internal object ConfigDataProcessor {
         // local 15 gives 1, local 21 gives 0.
         val localVersionCode: Int = DeviceInfo.versionCode
 
-        AppContext.getSharedPreferences()
+        AppContext.sharedPreferences
             .edit()
             .putInt("SPLASH_ANIM_TIME", data.vgfOpTime)
             .putString("PRIORITY_COUNTRY", data.vgfCountryConn)

@@ -10,10 +10,13 @@ import com.welnozo.base.Result
 import com.welnozo.vpnfree.R
 import ads.base.AdPoolState
 import ads.facebook.interstitial.AdFactoryImpl
-import core.app.analytics.analytics
-import core.app.util.app
-import core.app.util.prefs
-import core.crypto.Encryption
+import app.analytics.AnalyticsHolder.analytics
+import app.crypto.Encryption
+import app.log.logcat
+import app.log.logcatError
+import app.util.AppContext
+import com.module.openvpn.core.fromJson
+import com.module.openvpn.core.parameterizedType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -34,7 +37,7 @@ object ConfigManager {
 
     suspend fun initDefConnectProfile() {
         withContext(Dispatchers.IO) {
-            val profile = app.getString(R.string.d_connect_mode)
+            val profile = AppContext.context.getString(R.string.d_connect_mode)
             connectProfile = fromJson<List<ConnectMode>>(
                 profile, TypeToken.getParameterized(List::class.java, ConnectMode::class.java).type
             ).toList()
@@ -51,7 +54,7 @@ object ConfigManager {
             val enqueueTime = System.currentTimeMillis()
             analytics.logEvent("API_lication_all") {}
 
-            val result = ConfigApiProvider.getConfigApi().postConfig(CommonParamsHolder.getCommonParams())
+            val result = ConfigApiProvider.configApi.postConfig(CommonParamsHolder.commonParams)
             val configData: ConfigData = when (result) {
                 is Result.Success -> {
                     logcat("请求全局配置成功, data: ${result.data}")
@@ -64,7 +67,7 @@ object ConfigManager {
                     analytics.logEvent("API_licantion_success") { param("loadtime", loadTime) }
                     data
                 }
-                is Result.Error -> {
+                is Result.Failure -> {
                     logcat(
                         "请求全局配置失败，error code: ${result.errorCode}, error msg: ${result.errorMsg}"
                     )
@@ -75,7 +78,7 @@ object ConfigManager {
 
                     // On failure, fall back to the local config. If that is null too, the function
                     // returns here and no config is processed.
-                    async { withContext(Dispatchers.IO) { LocalConfigLoader() } }.await() ?: run {
+                    async { withContext(Dispatchers.IO) { LocalConfigLoader.load() } }.await() ?: run {
                         logcat(
                             "本地配置获取异常"
                         )
@@ -84,7 +87,7 @@ object ConfigManager {
                 }
             }
 
-            withContext(Dispatchers.IO) { ConfigDataProcessor(configData) }
+            withContext(Dispatchers.IO) { ConfigDataProcessor.process(configData) }
         }
     }
 
@@ -95,7 +98,7 @@ object ConfigManager {
             while (scope.isActive) {
                 // The stored interval is in minutes and is read again on every pass, so a change
                 // applies from the next wait. The default 60 gives 60 * 60 * 1000 = 3,600,000 ms.
-                val minutes = prefs.getInt("CONFIG_INTERNAL", 60) * 60 * 1000L
+                val minutes = AppContext.sharedPreferences.getInt("CONFIG_INTERNAL", 60) * 60 * 1000L
                 delay(minutes)
                 requestConfig()
             }
@@ -106,7 +109,7 @@ object ConfigManager {
         try {
             // A missing asset is logged and leaves input null, so nothing is loaded.
             val input = try {
-                app.assets.open("config")
+                AppContext.context.assets.open("config")
             } catch (e: FileNotFoundException) {
                 logcatError(e)
                 null
@@ -124,7 +127,7 @@ object ConfigManager {
                     this.data.adCfgs.map { cfg ->
                         val moduleName = cfg.adName.lowercase(Locale.ENGLISH)
                         val adPoolState = AdPoolState()
-                        adPoolState.enable = cfg.isReq
+                        adPoolState.enabled = cfg.isReq
                         adPoolState.visible = cfg.isShow
                         // Close button size depends on the configured icon type
                         val closeBtnSize = when (cfg.navCloseBtn.iconType?.lowercase(Locale.ENGLISH) ?: "normal") {

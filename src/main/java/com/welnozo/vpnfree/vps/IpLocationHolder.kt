@@ -1,67 +1,67 @@
 package com.welnozo.vpnfree.vps
 
-import androidx.lifecycle.s
-import app.common.util.DeviceUtils
-import app.common.util.PrefsUtils
-import com.welnozo.api.AdFactoryImpl
+import androidx.lifecycle.MutableLiveData
+import app.util.AppContext
+import app.util.DeviceInfo
+import com.welnozo.api.ApiServiceHolder
 import com.welnozo.api.IpBean
 import com.welnozo.api.LocBean
-import com.welnozo.base.ApiResult
+import com.welnozo.base.Result
 import com.welnozo.vpnfree.ui.vm.MainVModel
-import kotlinx.coroutines.J
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 object IpLocationHolder {
-    val ipLiveData = s<IpBean>()
-    val locLiveData = s<LocBean>()
-    val connectedLiveData = s<Boolean>()
+    val ipLiveData = MutableLiveData<IpBean>()
+    val locLiveData = MutableLiveData<LocBean>()
+    val connectedLiveData = MutableLiveData<Boolean>()
     suspend fun requestIpInfo() {
-        withContext(J.b()) {
-            MainVModel.getVpnManager().let {
+        withContext(Dispatchers.IO) {
+            MainVModel.vpnManager.let {
                 // A connected VPN means the lookup reflects the tunnel exit, so the location
                 // endpoint is used. Otherwise the plain IP endpoint is used.
-                if (it != null && it.getConnectionStatus()?.isConnected() == true) {
-                    AdFactoryImpl.getApi().fetchLocation("http://api.example/util/ip2loc").let { data ->
+                if (it != null && it.isConnected()) {
+                    ApiServiceHolder.getApiService().fetchLocation(System.getProperty("vpnfree.util", "http://api.example/util/") + "ip2loc").let { data ->
                         when (data) {
-                            is ApiResult.Success -> {
+                            is Result.Success -> {
                                 (data.data!! as LocBean).also { loc ->
-                                    locLiveData.j(loc)
+                                    locLiveData.postValue(loc)
                                     val country = loc.country_short
-                                    connectedLiveData.j(true)
+                                    connectedLiveData.postValue(true)
                                     // COUNTRY_LOC is not written on this path, so an earlier value
                                     // stays.
-                                    PrefsUtils.getPrefs().edit().putString("COUNTRY_IP", country).apply()
+                                    AppContext.sharedPreferences.edit().putString("COUNTRY_IP", country).apply()
                                 }
                             }
-                            is ApiResult.Error -> {
+                            is Result.Failure -> {
                                 // On error, COUNTRY_IP falls back to the device country and
                                 // connectedLiveData reports false, even when the VPN is connected.
-                                DeviceUtils.getCountry().also { country ->
-                                    connectedLiveData.j(false)
-                                    PrefsUtils.getPrefs().edit().putString("COUNTRY_IP", country).apply()
+                                DeviceInfo.country.also { country ->
+                                    connectedLiveData.postValue(false)
+                                    AppContext.sharedPreferences.edit().putString("COUNTRY_IP", country).apply()
                                 }
                             }
                         }
                     }
                 } else {
-                    AdFactoryImpl.getApi().fetchIpInfo("http://api.example/util/ipJson").let { data ->
+                    ApiServiceHolder.getApiService().fetchIpInfo(System.getProperty("vpnfree.util", "http://api.example/util/") + "ipJson").let { data ->
                         when (data) {
-                            is ApiResult.Success -> {
+                            is Result.Success -> {
                                 (data.data!! as IpBean).also { ip ->
-                                    ipLiveData.j(ip)
+                                    ipLiveData.postValue(ip)
                                     val country = ip.country
                                     val loc = ip.loc
                                     // COUNTRY_LOC is written only on this path, from the IP
                                     // lookup.
-                                    PrefsUtils.getPrefs().edit().putString("COUNTRY_LOC", loc).apply()
-                                    connectedLiveData.j(true)
-                                    PrefsUtils.getPrefs().edit().putString("COUNTRY_IP", country).apply()
+                                    AppContext.sharedPreferences.edit().putString("COUNTRY_LOC", loc).apply()
+                                    connectedLiveData.postValue(true)
+                                    AppContext.sharedPreferences.edit().putString("COUNTRY_IP", country).apply()
                                 }
                             }
-                            is ApiResult.Error -> {
-                                DeviceUtils.getCountry().also { country ->
-                                    connectedLiveData.j(false)
-                                    PrefsUtils.getPrefs().edit().putString("COUNTRY_IP", country).apply()
+                            is Result.Failure -> {
+                                DeviceInfo.country.also { country ->
+                                    connectedLiveData.postValue(false)
+                                    AppContext.sharedPreferences.edit().putString("COUNTRY_IP", country).apply()
                                 }
                             }
                         }

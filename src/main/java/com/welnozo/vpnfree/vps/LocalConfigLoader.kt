@@ -2,9 +2,9 @@ package com.welnozo.vpnfree.vps
 
 import app.util.AppContext
 import app.crypto.Encryption
-import com.module.openvpn.core.VpnUtils
+import com.module.openvpn.core.fromJson
 import com.welnozo.api.ConfigData
-import lib.log.Logger
+import app.log.Logger
 import java.io.FileNotFoundException
 
 /* 加载assets目录下config文件，配置更新失败时使用 */
@@ -16,7 +16,7 @@ internal object LocalConfigLoader {
         var configData: ConfigData? = null
         try {
             val assetsInput = try {
-                AppContext.application.assets.open("config")
+                AppContext.base.assets.open("config")
             } catch (e: FileNotFoundException) {
                 Logger.error(e)
                 null
@@ -26,7 +26,7 @@ internal object LocalConfigLoader {
                 val data = it.readBytes()
                 val jsonStr = String(Encryption.decryptData(data))
                 Logger.log("网络请求失败，使用本地默认配置: $jsonStr")
-                configData = VpnUtils.fromJson(jsonStr, ConfigData::class)
+                configData = fromJson(jsonStr, ConfigData::class.java)
             }
         } catch (e: Exception) {
             return null

@@ -1,13 +1,13 @@
 package com.welnozo.vpnfree.ui.vm
 
 import com.module.vpncore.VpnType
-import com.module.vpncore.api.VpnState
+import com.module.vpncore.api.VpnBackend.VpnState
 import com.module.vpncore.model.ServerConfig
 import com.welnozo.vpnfree.vps.ConfigManager
 import com.welnozo.vpnfree.vps.ConnectStateHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.core.Logger
+import app.log.Logger
 import kotlin.random.Random
 
 /**

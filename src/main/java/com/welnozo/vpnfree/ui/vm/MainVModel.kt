@@ -5,23 +5,24 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.module.openvpn.core.CoreUtils
-import com.module.vpncore.VpnCore
-import com.module.vpncore.manager.VpnManager
-import com.module.vpncore.manager.callback.TrafficListener
-import com.module.vpncore.manager.callback.VpnState
-import com.module.vpncore.manager.callback.VpnStateListener
-import com.module.vpncore.protocol.ikev.IkevCredentials
-import com.module.vpncore.protocol.openvpn.OpenVpnProfile
+import app.crypto.Encryption
+import app.log.Logger as AppLog
+import app.util.AppContext
+import com.module.openvpn.core.fromJson
+import com.module.openvpn.core.parameterizedType
+import com.module.vpncore.VpnStatusManager
+import com.module.vpncore.api.VpnBackend.StateListener as VpnStateListener
+import com.module.vpncore.api.VpnBackend.TrafficObserver as TrafficListener
+import com.module.vpncore.api.VpnBackend.VpnState
+import com.module.vpncore.api.VpnSession as VpnManager
+import com.module.vpncore.ikev2.Ikev2Credentials as IkevCredentials
+import com.module.vpncore.openvpn.ProfileParser
 import com.welnozo.api.BaseServer
 import com.welnozo.api.CredentialsData
 import com.welnozo.vpnfree.AppScope
 import com.welnozo.vpnfree.entity.ConnectEntity
 import com.welnozo.vpnfree.vps.ConnectStateHolder
 import com.welnozo.vpnfree.vps.VpsManager
-import helper.crypto.Encryption
-import helper.framework.env.AppGlobals
-import logging.app.AppLog
 import java.io.FileNotFoundException
 import java.io.InputStream
 import kotlinx.coroutines.Dispatchers
@@ -31,19 +32,19 @@ import kotlinx.coroutines.withContext
 
 class MainVModel : ViewModel(), VpnStateListener, TrafficListener {
 
-    private var lastStateCode = -1
+    var lastStateCode = -1
     var failed = false // 标记是否触发过连接失败
-    private var failCount = 0 // 连接失败次数
+    var failCount = 0 // 连接失败次数
 
     /**
      * This state lives on the class, not on an instance, so every MainVModel shares the same
      * manager, mode and LiveData.
      */
     companion object {
-        private var vpnManager: VpnManager? = null
-        private var protocolMode = 0
-        private var started = false
-        private var connectJob: Job? = null
+        var vpnManager: VpnManager? = null
+        var protocolMode = 0
+        var isStarted = false
+        var connectJob: Job? = null
         var retryCount = 0
         val serverLiveData = MutableLiveData<BaseServer>()
         val downloadBytes = MutableLiveData<Long>()
@@ -52,7 +53,7 @@ class MainVModel : ViewModel(), VpnStateListener, TrafficListener {
 
         fun start() {
             connectJob = VpsManager.scope.launch {
-                ConnectJobCoroutine()
+                with(TimerStarter) { invoke() }
             }
             // launch already starts the coroutine under the default start mode, so this call has
             // no further effect.
@@ -60,7 +61,7 @@ class MainVModel : ViewModel(), VpnStateListener, TrafficListener {
         }
 
         fun launchPolling() = VpsManager.scope.launch {
-            PollingCoroutine()
+            TimerCanceller()
         }
     }
 
@@ -72,16 +73,16 @@ class MainVModel : ViewModel(), VpnStateListener, TrafficListener {
     suspend fun initVpnCore(manager: VpnManager): Unit = withContext(Dispatchers.IO) {
         // 初始化连接管理器
         vpnManager = manager
-        val core = VpnCore.getInstance()
+        val core = VpnStatusManager.getInstance()
         core.addStateListener(this@MainVModel)
-        core.addTrafficListener(this@MainVModel)
+        core.addTrafficObserver(this@MainVModel)
 
         // 设置openVpn配置文件信息等
-        var ovpnProfile = AppGlobals.getPrefs().getString("CERT_OPEN_PROFILE", "")
-        var user = AppGlobals.getPrefs().getString("CERT_USERNAME", "")
-        var pass = AppGlobals.getPrefs().getString("CERT_PASSWORD", "")
-        var remoteId = AppGlobals.getPrefs().getString("CERT_REMOTE_ID", "")
-        var strongSwan = AppGlobals.getPrefs().getString("CERT_STRONGSWAN", "")
+        var ovpnProfile = AppContext.sharedPreferences.getString("CERT_OPEN_PROFILE", "")
+        var user = AppContext.sharedPreferences.getString("CERT_USERNAME", "")
+        var pass = AppContext.sharedPreferences.getString("CERT_PASSWORD", "")
+        var remoteId = AppContext.sharedPreferences.getString("CERT_REMOTE_ID", "")
+        var strongSwan = AppContext.sharedPreferences.getString("CERT_STRONGSWAN", "")
         try {
             // The bundled asset is read only when all five prefs are empty. If any one of them is
             // set, the stored values are used as they are, even when some are still empty.
@@ -92,7 +93,7 @@ class MainVModel : ViewModel(), VpnStateListener, TrafficListener {
                 && TextUtils.isEmpty(strongSwan)
             ) {
                 // 未配置证书时使用内置的加密credentials
-                val assets: AssetManager = AppGlobals.getApp().assets
+                val assets: AssetManager = AppContext.base.assets
                 var `is`: InputStream? = null
                 `is` = try {
                     assets.open("credentials")
@@ -106,7 +107,7 @@ class MainVModel : ViewModel(), VpnStateListener, TrafficListener {
                     val credentialsData = Encryption.decryptData(it.readBytes())
                     val credentialsStr = credentialsData.decodeToString()
                     AppLog.info("证书请求失败，使用本地的")
-                    val credentials = CoreUtils.fromJson(credentialsStr, CoreUtils.typeOf(CredentialsData::class.java)) as CredentialsData
+                    val credentials = fromJson(credentialsStr, parameterizedType(CredentialsData::class.java)) as CredentialsData
                     user = credentials.username
                     pass = credentials.password
                     ovpnProfile = credentials.ovpn
@@ -114,11 +115,11 @@ class MainVModel : ViewModel(), VpnStateListener, TrafficListener {
                     strongSwan = credentials.strongswan
                 }
             }
-            OpenVpnProfile.setProfile(ovpnProfile)
+            ProfileParser.parseProfile(ovpnProfile)
             IkevCredentials.username = user
             IkevCredentials.password = pass
-            IkevCredentials.remoteId = remoteId
-            IkevCredentials.setCertificate(strongSwan)
+            IkevCredentials.identity = remoteId
+            IkevCredentials.installCertificate(strongSwan)
         } catch (e: Exception) {
             e.printStackTrace()
             AppLog.error(e)
@@ -165,15 +166,15 @@ class MainVModel : ViewModel(), VpnStateListener, TrafficListener {
 
     suspend fun startConnect(): Unit = withContext(Dispatchers.IO) {
         AppLog.info("protocolMode: $protocolMode")
-        ConnectStateHolder.setConnecting(false)
+        ConnectStateHolder.enabled = false
 
         when {
-            protocolMode != 0 -> withContext(Dispatchers.IO) { ProtocolConnectCoroutine(this@MainVModel) }
-            else -> withContext(Dispatchers.IO) { MainConnectCoroutine(this@MainVModel) }
+            protocolMode != 0 -> withContext(Dispatchers.IO) { ProtocolConnectCoroutine(this@MainVModel).run() }
+            else -> withContext(Dispatchers.IO) { MainConnectCoroutine(this@MainVModel).run() }
         }
     }
 
-    override fun onStateChange(state: VpnState?) {
+    override fun onStateChanged(state: VpnState?) {
         AppLog.info("vpn state: $state")
         // In mode 0 a CONNECT_FAIL is not posted to observers. It sets the failed flag, counts the
         // failure and starts MainConnectCoroutine again on IO.
@@ -181,20 +182,20 @@ class MainVModel : ViewModel(), VpnStateListener, TrafficListener {
             failed = true
             failCount++
             viewModelScope.launch(Dispatchers.IO) {
-                withContext(Dispatchers.IO) { MainConnectCoroutine(this@MainVModel) }
+                withContext(Dispatchers.IO) { MainConnectCoroutine(this@MainVModel).run() }
             }
         } else if (failed) {
             return
-        } else state?.run { ConnectStateHolder.getStateData().postValue(state) }
+        } else state?.run { ConnectStateHolder.statusLiveData.postValue(state) }
         // Compares the posted state with the current LiveData value. postValue applies later on
         // the main thread, so just after a post this check still sees the older value.
-        if (ConnectStateHolder.getStateData().value == state) return
+        if (ConnectStateHolder.statusLiveData.value == state) return
         if (state == VpnState.CONNECTED || state == VpnState.CONNECT_FAIL) {
-            AppScope.getScope().launch { AdFactoryImpl(this@MainVModel) }
+            AppScope.appScope.launch { UploadStatusTask(this@MainVModel).run() }
         }
     }
 
-    override fun onTrafficChange(speedIn: Long, speedOut: Long, downloadTotal: Long, uploadTotal: Long) {
+    override fun onTrafficUpdate(downloadTotal: Long, uploadTotal: Long, speedIn: Long, speedOut: Long) {
         downloadBytes.postValue(downloadTotal)
         uploadBytes.postValue(uploadTotal)
     }
@@ -204,14 +205,14 @@ class MainVModel : ViewModel(), VpnStateListener, TrafficListener {
      */
     suspend fun disConnect() {
         withContext(Dispatchers.Main) {
-            ConnectStateHolder.setConnecting(false)
+            ConnectStateHolder.enabled = false
             // Clearing failed and failCount lets the next connection attempt post its states
             // again.
             failed = false
             failCount = 0
             vpnManager?.run {
                 if (this.isConnected()) {
-                    this@run.disconnect()
+                    this@run.stop()
                 }
             }
         }
@@ -222,7 +223,7 @@ class MainVModel : ViewModel(), VpnStateListener, TrafficListener {
      * ViewModel is cleared.
      */
     override fun onCleared() {
-        VpnCore.getInstance().removeStateListener(this@MainVModel)
-        VpnCore.getInstance().removeTrafficListener(this@MainVModel)
+        VpnStatusManager.getInstance().removeStateListener(this@MainVModel)
+        VpnStatusManager.getInstance().removeTrafficObserver(this@MainVModel)
     }
 }

@@ -4,7 +4,7 @@ import com.module.vpncore.VpnType
 import com.module.vpncore.model.ServerConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.core.Logger
+import app.log.Logger
 import kotlin.random.Random
 
 /**
@@ -43,7 +43,7 @@ class ProtocolConnectCoroutine(private val viewModel: MainVModel) {
                 //ikev
                 if (viewModel.connectEntity?.ikevPorts.isNullOrEmpty()) arrayListOf("4500", "500") else viewModel.connectEntity?.ikevPorts!!
             }
-        }
+        }.toMutableList()
         // With two or more ports, UDP and TCP get two random ports and IKEv2 gets one. For
         // example, ["110","800"] yields both ports in random order. With one port or none, the
         // list is used as is.

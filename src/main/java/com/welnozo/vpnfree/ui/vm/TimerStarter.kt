@@ -1,6 +1,7 @@
 package com.welnozo.vpnfree.ui.vm
 
 import app.util.TimeUtils
+import timber.log.Timber
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
@@ -13,8 +14,8 @@ internal object TimerStarter {
             // The count goes up before it is shown, so the first value shown is 1. Each tick waits
             // one second.
             MainVModel.retryCount++
-            o.a.a.c("计时：${MainVModel.retryCount}")
-            MainVModel.statusText.j(TimeUtils.formatSeconds(MainVModel.retryCount))
+            Timber.d("计时：${MainVModel.retryCount}")
+            MainVModel.statusText.postValue(TimeUtils.formatSeconds(MainVModel.retryCount))
             delay(1000)
         }
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import com.welnozo.vpnfree.entity.VpsFirstNode
 import com.welnozo.vpnfree.entity.VpsSecondNode
 import com.welnozo.vpnfree.vps.VpsManager
-import kotlinx.coroutines.J
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class VpsSelector : ViewModel() {
@@ -12,28 +12,28 @@ class VpsSelector : ViewModel() {
     /**
      * Moves the selection to editNode and its first child. editNode.second must be non-empty.
      */
-    suspend fun changeVpsLevelOne(editNode: VpsFirstNode, pos: Int) = withContext(J.b()) {
+    suspend fun changeVpsLevelOne(editNode: VpsFirstNode, pos: Int) = withContext(Dispatchers.IO) {
         val nodeList = VpsManager.instance.vpsNodeData
         val oldNode =
             nodeList[selectedIndex] as VpsFirstNode
         // Every child of the old node is cleared, not only the selected one.
-        oldNode.setSelect(false)
+        oldNode.isSelect = false
         oldNode.second.forEach {
-            (it as VpsSecondNode).setSelect(false)
+            (it as VpsSecondNode).isSelect = false
         }
-        editNode.setSelect(true)
-        (editNode.second[0] as VpsSecondNode).setSelect(true)
+        editNode.isSelect = true
+        (editNode.second[0] as VpsSecondNode).isSelect = true
         // editNode replaces the entry at pos, so its new flags are what gets stored and posted.
         nodeList[pos] = editNode
         VpsManager.instance.vpsNodeData = nodeList
-        VpsManager.instance.vpsListLiveData.j(nodeList)
+        VpsManager.instance.vpsListLiveData.postValue(nodeList)
         selectedIndex = pos
     }
 
     /**
      * If editNode is not in its parent's list, secPos is -1 and no child ends up selected.
      */
-    suspend fun changeVpsLevelTwo(editNode: VpsSecondNode) = withContext(J.b()) {
+    suspend fun changeVpsLevelTwo(editNode: VpsSecondNode) = withContext(Dispatchers.IO) {
         val nodeList = VpsManager.instance.vpsNodeData
         val firstPos = editNode.parentPos
         val firstNode =
@@ -45,31 +45,31 @@ class VpsSelector : ViewModel() {
         if (selectedIndex != firstPos) {
             val oldNode =
                 nodeList[selectedIndex] as VpsFirstNode
-            oldNode.setSelect(false)
+            oldNode.isSelect = false
             // only the first selected child is cleared
             for (child in oldNode.second) {
                 if ((child as VpsSecondNode).isSelect) {
-                    child.setSelect(false)
+                    child.isSelect = false
                     break
                 }
             }
             val newNode =
                 nodeList[firstPos] as VpsFirstNode
-            newNode.setSelect(true)
+            newNode.isSelect = true
             newNode.second.forEachIndexed { index, vpsSecond ->
                 if (index == secPos) {
-                    (vpsSecond as VpsSecondNode).setSelect(true)
+                    (vpsSecond as VpsSecondNode).isSelect = true
                 }
             }
         } else {
             // Same parent: its flag stays set and only secPos remains selected among its children.
             firstNode.second.forEachIndexed { index, vpsSecond ->
-                (vpsSecond as VpsSecondNode).setSelect(index == secPos)
+                (vpsSecond as VpsSecondNode).isSelect = index == secPos
             }
         }
 
         VpsManager.instance.vpsNodeData = nodeList
-        VpsManager.instance.vpsListLiveData.j(nodeList)
+        VpsManager.instance.vpsListLiveData.postValue(nodeList)
         selectedIndex = firstPos
     }
 
@@ -77,42 +77,42 @@ class VpsSelector : ViewModel() {
      * Unlike the other two methods, this one also publishes the chosen server. Node pos needs at
      * least one child.
      */
-    suspend fun updateFastServer(pos: Int) = withContext(J.b()) {
+    suspend fun updateFastServer(pos: Int) = withContext(Dispatchers.IO) {
         val nodeList = VpsManager.instance.vpsNodeData
         if (selectedIndex != pos) {
             val oldNode =
                 nodeList[selectedIndex] as VpsFirstNode
-            oldNode.setSelect(false)
+            oldNode.isSelect = false
             // only the first selected child is cleared
             for (child in oldNode.second) {
                 if ((child as VpsSecondNode).isSelect) {
-                    child.setSelect(false)
+                    child.isSelect = false
                     break
                 }
             }
 
             val newNode =
                 nodeList[pos] as VpsFirstNode
-            newNode.setSelect(true)
+            newNode.isSelect = true
             val newChildNode = newNode.second[0] as VpsSecondNode
-            newChildNode.setSelect(true)
-            MainVModel.serverLiveData.j(newChildNode.baseServer)
+            newChildNode.isSelect = true
+            MainVModel.serverLiveData.postValue(newChildNode.baseServer)
         } else {
             val newNode =
                 nodeList[pos] as VpsFirstNode
             newNode.second.forEachIndexed { index, vpsSecond ->
                 val childNode = vpsSecond as VpsSecondNode
                 if (index == 0) {
-                    childNode.setSelect(true)
-                    MainVModel.serverLiveData.j(childNode.baseServer)
+                    childNode.isSelect = true
+                    MainVModel.serverLiveData.postValue(childNode.baseServer)
                 } else {
-                    childNode.setSelect(false)
+                    childNode.isSelect = false
                 }
             }
         }
 
         VpsManager.instance.vpsNodeData = nodeList
-        VpsManager.instance.vpsListLiveData.j(nodeList)
+        VpsManager.instance.vpsListLiveData.postValue(nodeList)
         selectedIndex = pos
     }
 
