@@ -75,6 +75,14 @@ object Host {
         }
     }
 
+    /** Runs a suspending call of the app off the main thread, as the app's coroutines do, while the device runs. */
+    fun <T> call(block: suspend () -> T): T {
+        var result: Result<T>? = null
+        Thread { result = runCatching { kotlinx.coroutines.runBlocking { block() } } }.start()
+        waitFor { result != null }
+        return result!!.getOrThrow()
+    }
+
     /**
      * Runs the main looper, delivering every started service intent, until nothing is left to do. Robolectric
      * lists the intents of bindService among the started ones; those are left out.
