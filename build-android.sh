@@ -115,7 +115,7 @@ ${CC:-cc} -shared -fPIC -o "$TARGET/native/libandroidbridge.so" "$BASEDIR/stubs/
 rm -rf "$TARGET/kept-in"
 cp -r "$BASEDIR/src/main/java" "$TARGET/kept-in"
 if [ -f "$BASEDIR/kept-out.txt" ]; then
-  grep -v '^#' "$BASEDIR/kept-out.txt" | while read -r f; do
+  { grep -v '^#' "$BASEDIR/kept-out.txt" || true; } | while read -r f; do
     if [ -n "$f" ]; then rm -rf "$TARGET/kept-in/$f"; fi
   done
 fi
