@@ -6,7 +6,6 @@
 #  3. aapt: target/resources.ap_ + R.java for the app and for every AAR package whose
 #     bytecode references its own R class (--extra-packages)
 #  4. com/android/tools/test_config.properties for Robolectric's binary resources mode
-#  5. target/kept-in: src/main/java less the files named in kept-out.txt (parts not yet in the build)
 # Needs: aapt android-framework-res unzip (Debian packages).
 set -euo pipefail
 BASEDIR=${1:?usage: build-android.sh <basedir> <build-dir>}
@@ -111,12 +110,4 @@ EOF
 mkdir -p "$TARGET/native"
 ${CC:-cc} -shared -fPIC -o "$TARGET/native/libandroidbridge.so" "$BASEDIR/stubs/native/androidbridge.c"
 
-# Sources in the build: everything under src/main/java but the paths listed in kept-out.txt.
-rm -rf "$TARGET/kept-in"
-cp -r "$BASEDIR/src/main/java" "$TARGET/kept-in"
-if [ -f "$BASEDIR/kept-out.txt" ]; then
-  { grep -v '^#' "$BASEDIR/kept-out.txt" || true; } | while read -r f; do
-    if [ -n "$f" ]; then rm -rf "$TARGET/kept-in/$f"; fi
-  done
-fi
 echo "build-android.sh: resources.ap_ + R.java for $APP_PKG ${extra_pkgs[*]}"

@@ -1,5 +1,6 @@
 package ads.nativerender
 
+import timber.log.Timber
 import android.app.Activity
 import android.content.Context
 import android.content.res.Resources
@@ -11,13 +12,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
-import ads.base.AdItem
+import ads.base.AdPoolState.AdItem
 import com.facebook.ads.NativeAd
 import com.facebook.ads.NativeAdLayout
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.gyf.immersionbar.ImmersionBar
 import com.welnozo.vpnfree.R
-import o.a.a
 
 /**
  * Holds the Builder it was made from, so settings and the close listener are read from that
@@ -221,7 +221,7 @@ class NativeAdRenderer(internal val builder: Builder) {
                     //全屏关闭按钮
                     val skip = adView.findViewById<ImageView>(R.id.skip)
                     val skipLayoutParams = skip.layoutParams
-                    a.c("ad close size is ${adSize}")
+                    Timber.d("ad close size is ${adSize}")
                     skipLayoutParams.width = render.dpToPx(adSize * 1.0f)
                     skipLayoutParams.height = render.dpToPx(adSize * 1.0f)
                     skip.layoutParams = skipLayoutParams
@@ -298,7 +298,7 @@ class NativeAdRenderer(internal val builder: Builder) {
                         // Any failure while filling is caught and logged; views added before the
                         // failure remain in the container.
                         try {
-                            a.c("开始填充FaceBook原生布局资源")
+                            Timber.d("开始填充FaceBook原生布局资源")
                             val fbAd = nativeAd as NativeAd
                             // The container must be a NativeAdLayout, or this cast throws into the
                             // catch below.
@@ -312,7 +312,7 @@ class NativeAdRenderer(internal val builder: Builder) {
 
 
                             container.addView(smallView)
-                            a.c("填充1")
+                            Timber.d("填充1")
 
                             val layoutRoot = smallView.findViewById<ConstraintLayout>(R.id.root)
                             val smallAppIcon = smallView.findViewById<com.facebook.ads.MediaView>(R.id.smallAppIcon)
@@ -326,12 +326,12 @@ class NativeAdRenderer(internal val builder: Builder) {
                             body.text = fbAd.adBodyText
 
                             openBtn.text = fbAd.adCallToAction
-                            a.c("填充2")
+                            Timber.d("填充2")
                             // 151 sets root 430dp and media 280dp, 152 sets root 300dp and media
                             // 150dp, 153 sets root 150dp with media hidden.
                             when (render.builder.adSize) {
                                 151 -> {
-                                    a.c("big")
+                                    Timber.d("big")
 
                                     mediaView.visibility = View.VISIBLE
                                     val layoutRootP = layoutRoot.layoutParams
@@ -343,7 +343,7 @@ class NativeAdRenderer(internal val builder: Builder) {
                                     mediaView.layoutParams = layoutParams
                                 }
                                 152 -> {
-                                    a.c("middle")
+                                    Timber.d("middle")
 
                                     mediaView.visibility = View.VISIBLE
                                     val layoutRootP = layoutRoot.layoutParams
@@ -355,7 +355,7 @@ class NativeAdRenderer(internal val builder: Builder) {
                                     mediaView.layoutParams = layoutParams
                                 }
                                 153 -> {
-                                    a.c("small")
+                                    Timber.d("small")
 
                                     mediaView.visibility = View.GONE
                                     val layoutRootP = layoutRoot.layoutParams
@@ -381,7 +381,7 @@ class NativeAdRenderer(internal val builder: Builder) {
 
 
                         } catch (e: Exception) {
-                            a.b(e)
+                            Timber.e(e)
                             e.printStackTrace()
                         }
 

@@ -17,12 +17,15 @@ import kotlin.system.exitProcess
 
 abstract class BaseBindingActivity<VB : ViewBinding> : AppCompatActivity() {
 
-    private var binding: VB? = null
+    private var viewBinding: VB? = null
+
+    val binding: VB
+        get() = viewBinding!!
 
     /**
      * Throws if the binding was never inflated or onCreate returned early.
      */
-    fun requireBinding() = binding!!
+    fun requireBinding() = viewBinding!!
 
     //region lifecycle
 
@@ -40,8 +43,8 @@ abstract class BaseBindingActivity<VB : ViewBinding> : AppCompatActivity() {
         preInit()
 
         // On a null binding this returns early: no content view, status bar setup or initView.
-        binding = inflateBindingWithGeneric<VB>(layoutInflater) ?: return
-        setContentView(binding!!.root)
+        viewBinding = inflateBindingWithGeneric<VB>(layoutInflater) ?: return
+        setContentView(viewBinding!!.root)
 
         ImmersionBar.with(this)
             .statusBarColor(getStatusBarColor())
@@ -70,7 +73,7 @@ abstract class BaseBindingActivity<VB : ViewBinding> : AppCompatActivity() {
      * Does nothing when there is no binding; otherwise the process exits after 800 ms.
      */
     open fun quitWithAnimate(): Job = lifecycleScope.launch {
-        val root = binding?.root ?: return@launch
+        val root = viewBinding?.root ?: return@launch
         ViewCompat.animate(root).apply {
             setDuration(800L)
             setInterpolator(AccelerateDecelerateInterpolator())

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
-import com.chad.library.a.a.a
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welnozo.vpnfree.entity.AppInfoBean
 import com.welnozo.vpnfree.nodelist.AppListAdapter
@@ -16,8 +16,8 @@ import java.lang.reflect.ParameterizedType
  * read from the generic superclass.
  */
 abstract class BaseBindingAdapter<Data, VB : ViewBinding>(
-    list: List<Data>
-) : a<Data, BaseViewHolder>(-1, list) {
+    list: MutableList<Data>?
+) : BaseQuickAdapter<Data, BaseViewHolder>(-1, list) {
 
     class BaseBindingViewHolder<VB : ViewBinding>(
         view: View
@@ -26,7 +26,7 @@ abstract class BaseBindingAdapter<Data, VB : ViewBinding>(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun K(parent: ViewGroup, viewType: Int): BaseViewHolder {
+    override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val type = javaClass.genericSuperclass
         if (type is ParameterizedType) {
@@ -57,14 +57,14 @@ abstract class BaseBindingAdapter<Data, VB : ViewBinding>(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun z(helper: BaseViewHolder, item: Data) {
+    override fun convert(helper: BaseViewHolder, item: Data) {
         val binding = (helper as BaseBindingViewHolder<VB>).binding
         helper.layoutPosition
         val adapter = this as AppListAdapter
         val itemBinding = binding as ItemProxyAppBinding
         val bean = item as AppInfoBean
         // The icon is cleared when the bean has no info.
-        itemBinding.appIcon.setImageDrawable(bean.info?.loadIcon(adapter.C().packageManager))
+        itemBinding.appIcon.setImageDrawable(bean.info?.loadIcon(adapter.context.packageManager))
         itemBinding.appName.text = bean.appName
         itemBinding.checkBox.isChecked = bean.isSelected
     }

@@ -9,11 +9,12 @@ import com.welnozo.vpnfree.R
 
 abstract class BaseBindingDialog<VB : ViewBinding>(context: Context) : Dialog(context, R.style.DefaultDialogStyle) {
 
-    private var binding: VB? = null
+    private var viewBinding: VB? = null
     /**
      * Throws until onCreate has inflated the binding.
      */
-    fun getBinding() = binding!!
+    val binding: VB
+        get() = viewBinding!!
 
     //region lifecycle
 
@@ -22,8 +23,8 @@ abstract class BaseBindingDialog<VB : ViewBinding>(context: Context) : Dialog(co
         super.onCreate(savedInstanceState)
 
         // On a null binding this returns early, so initView never runs.
-        binding = inflateBindingWithGeneric<VB>(layoutInflater) ?: return
-        setContentView(binding!!.root)
+        viewBinding = inflateBindingWithGeneric<VB>(layoutInflater) ?: return
+        setContentView(viewBinding!!.root)
 
         initView()
     }

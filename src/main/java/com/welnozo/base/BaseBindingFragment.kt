@@ -10,11 +10,12 @@ import java.lang.reflect.ParameterizedType
 
 abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
 
-    private var binding: VB? = null
+    private var viewBinding: VB? = null
     /**
      * Throws outside the view lifecycle, since onDestroyView clears the binding.
      */
-    fun getBinding() = binding!!
+    val binding: VB
+        get() = viewBinding!!
 
     private var viewCreated = false
 
@@ -27,10 +28,10 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Re-inflates after onDestroyView, so each new view gets a fresh binding.
-        if (binding == null) {
+        if (viewBinding == null) {
             // the first type argument is the ViewBinding class to inflate
             val type = javaClass.genericSuperclass
-            binding = if (type is ParameterizedType) {
+            viewBinding = if (type is ParameterizedType) {
                 try {
                     val clazz = type.actualTypeArguments[0] as Class<VB>
                     if (ViewBinding::class.java.isAssignableFrom(clazz)) {
@@ -50,12 +51,12 @@ abstract class BaseBindingFragment<VB : ViewBinding> : Fragment() {
             viewCreated = false
         }
         // A null view means Fragment skips onViewCreated, so initView does not run.
-        return binding?.root
+        return viewBinding?.root
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding = null
+        viewBinding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

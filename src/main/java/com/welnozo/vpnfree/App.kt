@@ -74,7 +74,7 @@ class App : Application(), ActivityListener {
         // The advertising ID is fetched and stored before any of the jobs below are started.
         AppScope.appScope.launch {
             val advertisingId =
-                AdvertisingIdUtils.instance.getAdvertisingId()
+                AdvertisingIdUtils.instanceLazy.value.getAdvertisingId()
             Timber.d("advertisingId: $advertisingId")
             AppContext.sharedPreferences.edit()
                 .putString("ADVERTISING_ID_STR", advertisingId).apply()
@@ -164,7 +164,7 @@ class App : Application(), ActivityListener {
             simpleClassName.contains("AdActivity")
                     || simpleClassName.contains("FullAdActivity")
                     || simpleClassName.contains("AudienceNetworkActivity")
-        ConnectStateHolder.setEnabled(true)
+        ConnectStateHolder.enabled = true
     }
 
     companion object {

@@ -2,6 +2,8 @@ package com.welnozo.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+
+import com.welnozo.vpnfree.R;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;

@@ -449,6 +449,19 @@ val <T : Any> KClass<T>.javaObjectType: Class<T>
         }
     }
 
+/**
+ * Runs block on a click unless the last accepted click on this view was less than interval ms ago.
+ */
+fun <T : View> T.singleClick(interval: Long = 1000L, block: (T) -> Unit) {
+    setOnClickListener {
+        val now = System.currentTimeMillis()
+        if (now - getLastClickTime() > interval) {
+            setLastClickTime(now)
+            block(this)
+        }
+    }
+}
+
 fun <T : View> T.getLastClickTime(): Long {
     // Returns 0 when no tag is set or the tag is not a Long.
     return this.getTag(1910298048) as? Long ?: 0L

@@ -1,37 +1,38 @@
 package com.welnozo.vpnfree.freevps
 
+import com.chad.library.adapter.base.entity.node.BaseNode
 import android.view.View
 import android.widget.Checkable
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.lifecycleScope
-import com.module.openvpn.core.VpnUtils
+import com.module.openvpn.core.getLastClickTime
+import com.module.openvpn.core.setLastClickTime
 import com.welnozo.vpnfree.entity.FlagHolder
 import com.welnozo.vpnfree.entity.VpsSecondNode
 import com.welnozo.vpnfree.dialog.ThrottledCloseDialog
 import com.welnozo.vpnfree.ui.vm.MainVModel
 import com.welnozo.vpnfree.ui.vm.VpsSelector
 import kotlinx.coroutines.launch
-import org.greenrobot.eventbus.c
+import org.greenrobot.eventbus.EventBus
 
 class ConnectSecondNodeClick(
         private val view: View,
         interval: Long,
         private val dialog: ThrottledCloseDialog,
         private val fragment: FreeVpsListFragment,
-        private val node: com.chad.library.a.a.i.a.b)  : View.OnClickListener {
+        private val node: BaseNode)  : View.OnClickListener {
 
      override fun onClick(view: View) {
         val currentClickTime = System.currentTimeMillis()
         // ignore clicks within one second of the previous one
-        if (currentClickTime - VpnUtils.getLastClickTime(this.view) > 1000 || this.view is Checkable) {
-            VpnUtils.setLastClickTime(this.view, currentClickTime)
+        if (currentClickTime - this.view.getLastClickTime() > 1000 || this.view is Checkable) {
+            this.view.setLastClickTime(currentClickTime)
             val confirmImage = this.view as AppCompatImageView
             fragment.lifecycleScope.launch {
-                c.b()
-                        .h(FlagHolder(true))
+                EventBus.getDefault().post(FlagHolder(true))
                 // node must be a VpsSecondNode; each cast below throws ClassCastException
                 // otherwise.
-                MainVModel.serverLiveData.j(
+                MainVModel.serverLiveData.postValue(
                         (node as VpsSecondNode).baseServer
                 )
                 fragment.viewModel.changeVpsLevelTwo(node as VpsSecondNode)

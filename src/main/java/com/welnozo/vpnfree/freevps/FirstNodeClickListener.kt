@@ -1,9 +1,10 @@
 package com.welnozo.vpnfree.freevps
 
+import timber.log.Timber
 import com.welnozo.vpnfree.entity.FlagHolder
 import com.welnozo.vpnfree.entity.VpsFirstNode
 import com.welnozo.vpnfree.entity.VpsSecondNode
-import com.welnozo.vpnfree.nodelist.item.OnNodeClickListener
+import com.welnozo.vpnfree.nodelist.item.FirstNodeProvider.OnNodeClickListener
 import com.welnozo.vpnfree.ui.vm.MainVModel
 import com.welnozo.vpnfree.ui.vm.VpsSelector
 import com.welnozo.vpnfree.vps.VpsManager
@@ -16,7 +17,7 @@ class FirstNodeClickListener(private val fragment: FreeVpsListFragment) :
     override fun onNodeClick(vpsFirstNode: VpsFirstNode) {
         val time = System.currentTimeMillis()
         // Ignore clicks that come faster than the fragment's click interval
-        if (time - fragment.lastUpdateTime < fragment.clickInterval) {
+        if (time - fragment.lastUpdateTime < fragment.clickIntervalMs) {
             return
         } else {
             fragment.lastUpdateTime = time
@@ -24,9 +25,9 @@ class FirstNodeClickListener(private val fragment: FreeVpsListFragment) :
         // While connected the selection is frozen, but the click has already refreshed the
         // debounce time above.
         if (VpsSelector.isConnected) return
-        o.a.a.c("一级列表： $vpsFirstNode")
+        Timber.d("一级列表： $vpsFirstNode")
         val index = VpsManager.instance.vpsNodeData.indexOf(vpsFirstNode)
-        o.a.a.c("一级列表点击，位置为：$index")
+        Timber.d("一级列表点击，位置为：$index")
         // A true result means the fragment handled the click itself, so nothing below runs.
         if (fragment.bindNodeClick(vpsFirstNode, index, true)) return
         // Only a group that is neither the current selection nor marked selected changes the

@@ -1,5 +1,7 @@
 package com.welnozo.vpnfree.freevps
 
+import com.chad.library.adapter.base.animation.AlphaInAnimation
+import com.chad.library.adapter.base.entity.node.BaseNode
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -37,13 +39,13 @@ class FreeVpsListFragment :
 
 
     override fun initView() {
-        lifecycleScope.b {
+        lifecycleScope.launchWhenCreated {
             withContext(Dispatchers.Main) {
-                SetFasterIndexCoroutine(this@FreeVpsListFragment)
+                SetFasterIndexCoroutine(this@FreeVpsListFragment).run()
             }
 
             lifecycleScope.launch(Dispatchers.Main.immediate) {
-                InitDataCoroutine(this@FreeVpsListFragment)
+                InitDataCoroutine(this@FreeVpsListFragment).run(this)
             }
             setupRecyclerView()
         }
@@ -57,17 +59,17 @@ class FreeVpsListFragment :
         vpsAdapter = NodeTypeAdapter()
         val firstProvider = FirstNodeProvider()
         val secondProvider = SecondNodeProvider()
-        vpsAdapter.X(firstProvider)
-        vpsAdapter.X(secondProvider)
-        vpsAdapter.M(com.chad.library.a.a.h.a(0.0f, 1))
-        firstProvider.a(R.id.levelOneSelectRing)
+        vpsAdapter.addNodeProvider(firstProvider)
+        vpsAdapter.addNodeProvider(secondProvider)
+        vpsAdapter.adapterAnimation = AlphaInAnimation()
+        firstProvider.addChildClickViewIds(R.id.levelOneSelectRing)
         adapter = vpsAdapter
         firstProvider.setListener(FirstNodeClickListener(this@FreeVpsListFragment))
         secondProvider.setListener(SecondNodeClickListener(this@FreeVpsListFragment))
     }
 
     fun bindNodeClick(
-        helper: com.chad.library.a.a.i.a.b,
+        helper: BaseNode,
         view: Int?,
         isFirstNode: Boolean
     ): Boolean {

@@ -16,7 +16,7 @@ class InitDataCoroutine(private val fragment: FreeVpsListFragment) {
         }
         val load = scope.async {
             withContext(Dispatchers.Main) {
-                LoadFreeVpsTask(fragment).run()
+                LoadFreeVpsTask(fragment).invoke()
             }
         }
         set.await()

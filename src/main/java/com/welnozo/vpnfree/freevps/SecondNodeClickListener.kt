@@ -1,8 +1,9 @@
 package com.welnozo.vpnfree.freevps
 
+import timber.log.Timber
 import com.welnozo.vpnfree.entity.FlagHolder
 import com.welnozo.vpnfree.entity.VpsSecondNode
-import com.welnozo.vpnfree.nodelist.item.OnNodeClickListener
+import com.welnozo.vpnfree.nodelist.item.SecondNodeProvider.OnNodeClickListener
 import com.welnozo.vpnfree.ui.vm.MainVModel
 import com.welnozo.vpnfree.ui.vm.VpsSelector
 import com.welnozo.vpnfree.vps.VpsManager
@@ -15,7 +16,7 @@ class SecondNodeClickListener(private val fragment: FreeVpsListFragment) :
     override fun onNodeClick(vpsSecondNode: VpsSecondNode) {
         val time = System.currentTimeMillis()
         // Ignore clicks that come faster than the fragment's click interval
-        if (time - fragment.lastUpdateTime < fragment.clickInterval) {
+        if (time - fragment.lastUpdateTime < fragment.clickIntervalMs) {
             return
         } else {
             fragment.lastUpdateTime = time
@@ -23,7 +24,7 @@ class SecondNodeClickListener(private val fragment: FreeVpsListFragment) :
         // While connected the selection is frozen, but the click has already refreshed the
         // debounce time above.
         if (VpsSelector.isConnected) return
-        o.a.a.c("二级列表数据： ${vpsSecondNode.baseServer}")
+        Timber.d("二级列表数据： ${vpsSecondNode.baseServer}")
         // A true result means the fragment handled the click itself, so nothing below runs.
         if (fragment.bindNodeClick(vpsSecondNode, null, false)) return
         // Picking the already selected server only closes the list.

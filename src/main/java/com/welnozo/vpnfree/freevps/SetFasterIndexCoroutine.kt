@@ -1,5 +1,6 @@
 package com.welnozo.vpnfree.freevps
 
+import timber.log.Timber
 import androidx.lifecycle.Observer
 import com.welnozo.vpnfree.ui.vm.VpsSelector
 import com.welnozo.vpnfree.vps.VpsManager
@@ -11,7 +12,7 @@ class SetFasterIndexCoroutine(private val fragment: FreeVpsListFragment) {
             fragment,
             Observer<Any> { any ->
                 val index = any as Int
-                o.a.a.c("最优服务器是第${index}个")
+                Timber.d("最优服务器是第${index}个")
                 fragment.selectedIndex = index
                 // The shared selection follows the fastest index only when nothing is chosen yet
                 // (-1) or while connected.

@@ -1,7 +1,8 @@
 package com.welnozo.vpnfree.freevps
 
+import timber.log.Timber
 import androidx.lifecycle.Observer
-import com.module.openvpn.core.VpnUtils
+import com.module.openvpn.core.loadFlagBitmap
 import com.welnozo.api.BaseServer
 import com.welnozo.vpnfree.R
 import com.welnozo.vpnfree.ui.vm.VpsSelector
@@ -16,18 +17,18 @@ class SetFasterServerCoroutine(private val fragment: FreeVpsListFragment) {
                 fragment,
                 Observer<Any> { any ->
                     val baseServer = any as BaseServer
-                    o.a.a.c("最优服务器: ${baseServer}")
+                    Timber.d("最优服务器: ${baseServer}")
                     fragment.binding.fastLayout.fastServerFlag.setImageBitmap(
-                        VpnUtils.loadFlagBitmap(
-                            baseServer.getCountry(),
+                        loadFlagBitmap(
+                            baseServer.country,
                         )
                     )
                     // Ping and load are truncated to whole numbers, so ping 85.7 and load 42.3
                     // show as 85 and 42%.
                     fragment.binding.fastLayout.timeDelayValue.text = fragment.getString(
                         R.string.time_delay_ms,
-                        baseServer.getPing().toInt().toString(),
-                        baseServer.getLoad().toInt().toString() + "%"
+                        baseServer.ping.toInt().toString(),
+                        baseServer.load.toInt().toString() + "%"
                     )
                     // A live connection forces fast mode on, so the ring shows selected.
                     if (VpsSelector.isConnected) VpsSelector.isEnabled = true

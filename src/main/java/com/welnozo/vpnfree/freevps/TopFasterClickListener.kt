@@ -3,7 +3,8 @@ package com.welnozo.vpnfree.freevps
 import android.view.View
 import android.widget.Checkable
 import androidx.lifecycle.lifecycleScope
-import com.module.openvpn.core.VpnUtils
+import com.module.openvpn.core.getLastClickTime
+import com.module.openvpn.core.setLastClickTime
 import com.welnozo.vpnfree.entity.FlagHolder
 import com.welnozo.vpnfree.ui.vm.VpsSelector
 import com.welnozo.vpnfree.vps.VpsManager
@@ -14,11 +15,11 @@ class TopFasterClickListener(private val view: View, interval: Long, private val
     View.OnClickListener {
     override fun onClick(v: View) {
         val time = System.currentTimeMillis()
-        val last = VpnUtils.getLastClickTime(view)
+        val last = view.getLastClickTime()
 
         // Ignore repeated clicks within one second, except on checkable views
         if (time - last > 1000L || view is Checkable) {
-            VpnUtils.setLastClickTime(view, time)
+            view.setLastClickTime(time)
         } else {
             return
         }

@@ -8,7 +8,7 @@ import android.os.IBinder
 import android.os.IInterface
 import android.os.Looper
 import android.os.Parcel
-import common.base.app.ContextHolder
+import app.util.AppContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.LinkedBlockingQueue
@@ -25,11 +25,11 @@ class AdvertisingIdUtils {
         val intent = Intent("com.google.android.gms.ads.identifier.service.START")
         intent.setPackage("com.google.android.gms")
         // Unbinding happens only after a successful bind, and always happens even if getId throws.
-        if (ContextHolder.getContext().bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+        if (AppContext.context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             try {
                 adId = AdIdServiceProxy(connection.awaitBinder()).getId()
             } finally {
-                ContextHolder.getContext().unbindService(connection)
+                AppContext.context.unbindService(connection)
             }
         }
         return@withContext adId

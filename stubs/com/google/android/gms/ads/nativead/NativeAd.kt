@@ -33,6 +33,12 @@ class MediaContent
 class MediaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     var mediaContent: MediaContent? = null
         private set
+    var imageScaleType: android.widget.ImageView.ScaleType? = null
+        private set
+
+    fun setImageScaleType(type: android.widget.ImageView.ScaleType) {
+        imageScaleType = type
+    }
 
     fun setMediaContent(content: MediaContent?) {
         mediaContent = content

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseNodeAdapter
 import com.chad.library.adapter.base.entity.node.BaseNode
 import com.chad.library.adapter.base.provider.BaseNodeProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.module.openvpn.core.VpnUtils
+import com.module.openvpn.core.loadFlagBitmap
 import com.welnozo.vpnfree.R
 import com.welnozo.vpnfree.entity.VpsFirstNode
 import com.welnozo.vpnfree.entity.VpsSecondNode
@@ -46,7 +46,7 @@ class FirstNodeProvider : BaseNodeProvider() {
             val baseServer = secondNode.baseServer
             helper.setImageBitmap(
                 R.id.levelOneFlag,
-                VpnUtils.loadFlagBitmap(baseServer.country)
+                loadFlagBitmap(baseServer.country)
             )
             // e.g. group "US" with 3 children shows "US(3)".
             helper.setText(
@@ -65,19 +65,19 @@ class FirstNodeProvider : BaseNodeProvider() {
             when {
                 ping < 200 -> helper.setTextColor(
                     R.id.levelOnePing, ContextCompat.getColor(
-                        AppContext.getApplication(),
+                        AppContext.base,
                         R.color.time_delay_green
                     )
                 )
                 ping < 500 -> helper.setTextColor(
                     R.id.levelOnePing, ContextCompat.getColor(
-                        AppContext.getApplication(),
+                        AppContext.base,
                         R.color.time_delay_yellow
                     )
                 )
                 else -> helper.setTextColor(
                     R.id.levelOnePing, ContextCompat.getColor(
-                        AppContext.getApplication(),
+                        AppContext.base,
                         R.color.time_delay_red
                     )
                 )

@@ -32,19 +32,19 @@ class SecondNodeProvider : BaseNodeProvider() {
         when {
             ping < 200 -> helper.setTextColor(
                 R.id.timeDelayValue, ContextCompat.getColor(
-                    AppContext.getApplication(),
+                    AppContext.base,
                     R.color.time_delay_green
                 )
             )
             ping < 500 -> helper.setTextColor(
                 R.id.timeDelayValue, ContextCompat.getColor(
-                    AppContext.getApplication(),
+                    AppContext.base,
                     R.color.time_delay_yellow
                 )
             )
             else -> helper.setTextColor(
                 R.id.timeDelayValue, ContextCompat.getColor(
-                    AppContext.getApplication(),
+                    AppContext.base,
                     R.color.time_delay_red
                 )
             )

@@ -4,7 +4,8 @@ import android.view.View
 import android.widget.Checkable
 import androidx.appcompat.widget.AppCompatImageView
 import app.util.DeviceInfo
-import com.module.openvpn.core.lastClickTime
+import com.module.openvpn.core.getLastClickTime
+import com.module.openvpn.core.setLastClickTime
 import com.welnozo.base.BaseBindingActivity
 import com.welnozo.vpnfree.R
 import com.welnozo.vpnfree.viewbinding.AboutBinding
@@ -12,12 +13,12 @@ import com.welnozo.vpnfree.viewbinding.AboutBinding
 class AboutUsActivity : BaseBindingActivity<AboutBinding>() {
     override fun initView() {
         requireBinding().run {
-            topActionBar.backIcon.setImageResource(R.drawable.i_return)
-            topActionBar.title.visibility = View.VISIBLE
-            topActionBar.title.text = getString(R.string.about_us)
+            topActionBar.leftImage.setImageResource(R.drawable.i_return)
+            topActionBar.titleText.visibility = View.VISIBLE
+            topActionBar.titleText.text = getString(R.string.about_us)
             // Taps on the back icon within a second of each other are ignored.
-            topActionBar.backIcon.setOnClickListener(AboutUsBackListener(
-                topActionBar.backIcon,
+            topActionBar.leftImage.setOnClickListener(AboutUsBackListener(
+                topActionBar.leftImage,
                 1000,
                 this@AboutUsActivity
             ))
@@ -40,8 +41,8 @@ class AboutUsActivity : BaseBindingActivity<AboutBinding>() {
          */
         override fun onClick(v: View) {
             val currentClickTime = System.currentTimeMillis()
-            if (currentClickTime - view.lastClickTime > 1000 || view is Checkable) {
-                view.lastClickTime = currentClickTime
+            if (currentClickTime - view.getLastClickTime() > 1000 || view is Checkable) {
+                view.setLastClickTime(currentClickTime)
                 view as AppCompatImageView
                 activity.finish()
             }

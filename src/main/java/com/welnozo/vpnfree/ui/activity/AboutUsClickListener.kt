@@ -3,7 +3,8 @@ package com.welnozo.vpnfree.ui.activity
 import android.content.Intent
 import android.view.View
 import android.widget.Checkable
-import com.module.openvpn.core.VpnUtils
+import com.module.openvpn.core.getLastClickTime
+import com.module.openvpn.core.setLastClickTime
 
 /**
  * Opens AboutUsActivity, ignoring clicks within 1000 ms of the previous accepted one.
@@ -11,8 +12,8 @@ import com.module.openvpn.core.VpnUtils
 class AboutUsClickListener(private val view: View, interval: Long, private val activity: MainActivity) : View.OnClickListener {
   override fun onClick(v: View) {
     val currentTimeMillis = System.currentTimeMillis()
-    if (currentTimeMillis - VpnUtils.getLastClickTime(view) > 1000 || view is Checkable) {
-      VpnUtils.setLastClickTime(view, currentTimeMillis)
+    if (currentTimeMillis - view.getLastClickTime() > 1000 || view is Checkable) {
+      view.setLastClickTime(currentTimeMillis)
       activity.startActivity(Intent(activity, AboutUsActivity::class.java))
     }
   }

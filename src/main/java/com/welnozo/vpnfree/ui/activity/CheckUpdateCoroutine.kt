@@ -7,7 +7,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import app.util.AppContext
 import app.util.DeviceInfo
 import app.util.TimeUtils
-import com.module.openvpn.core.VpnUtils
+import com.module.openvpn.core.getLastClickTime
+import com.module.openvpn.core.setLastClickTime
+import com.module.openvpn.core.openUrlInBrowser
 import com.welnozo.vpnfree.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,25 +19,25 @@ import kotlinx.coroutines.withContext
  * the default 0, return true without showing anything.
  */
 suspend fun CheckUpdateCoroutine(activity: MainActivity): Boolean {
-  val needUpdate = AppContext.getSharedPreferences().getInt("NEED_UPDATE", 0)
+  val needUpdate = AppContext.sharedPreferences.getInt("NEED_UPDATE", 0)
   when (needUpdate) {
     0    -> { // default
       return true
     }
     1    -> { // update
-      var isForce = AppContext.getSharedPreferences().getBoolean("UPDATE_IS_FORCE", false)
+      var isForce = AppContext.sharedPreferences.getBoolean("UPDATE_IS_FORCE", false)
       var showDialog = isForce
       if (isForce) {
           showDialog = true
       } else {
         // -1 marks that the optional prompt has never been shown.
-        val noForceTime = AppContext.getSharedPreferences().getLong("UPDATE_NO_FORCE_TIME", -1)
+        val noForceTime = AppContext.sharedPreferences.getLong("UPDATE_NO_FORCE_TIME", -1)
         showDialog = false
         if (noForceTime == -1L) {
-            AppContext.getSharedPreferences().edit().putLong("UPDATE_NO_FORCE_TIME", System.currentTimeMillis()).apply()
+            AppContext.sharedPreferences.edit().putLong("UPDATE_NO_FORCE_TIME", System.currentTimeMillis()).apply()
             showDialog = true
-        } else if (noForceTime < TimeUtils.dayStartMillis()) {
-            AppContext.getSharedPreferences().edit().putLong("UPDATE_NO_FORCE_TIME", System.currentTimeMillis()).apply()
+        } else if (noForceTime < TimeUtils.getDayStartMillis()) {
+            AppContext.sharedPreferences.edit().putLong("UPDATE_NO_FORCE_TIME", System.currentTimeMillis()).apply()
             showDialog = true
         }
       }
@@ -50,19 +52,19 @@ suspend fun CheckUpdateCoroutine(activity: MainActivity): Boolean {
               dialog.dismiss()
           }
           dialog.show()
-          var message = AppContext.getSharedPreferences().getString("UPDATE_TITLE", "")
+          var message = AppContext.sharedPreferences.getString("UPDATE_TITLE", "")
           if (message.isNullOrEmpty()) {
               message = activity.getString(R.string.please_update_if_a_new_version)
           }
-          dialog.binding.msg.setText(message)
+          dialog.binding.messageText.setText(message)
           val closeImage: AppCompatImageView = dialog.binding.closeImage
           closeImage.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
               val currentTimeMillis = System.currentTimeMillis()
               // Clicks within 1000 ms of the last accepted click are ignored, except on Checkable
               // views.
-              if (currentTimeMillis - VpnUtils.getLastClickTime(closeImage) > 1000 || closeImage is Checkable) {
-                VpnUtils.setLastClickTime(closeImage, currentTimeMillis)
+              if (currentTimeMillis - closeImage.getLastClickTime() > 1000 || closeImage is Checkable) {
+                closeImage.setLastClickTime(currentTimeMillis)
                 // Closing a forced-update dialog quits the activity instead of letting the user
                 // carry on.
                 if (isForce) {
@@ -76,9 +78,9 @@ suspend fun CheckUpdateCoroutine(activity: MainActivity): Boolean {
           okButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
               val currentTimeMillis = System.currentTimeMillis()
-              if (currentTimeMillis - VpnUtils.getLastClickTime(okButton) > 1000 || okButton is Checkable) {
-                VpnUtils.setLastClickTime(okButton, currentTimeMillis)
-                VpnUtils.openUrlInBrowser(activity, "https://play.google.com/store/apps/details?id=" + DeviceInfo.getPackageName())
+              if (currentTimeMillis - okButton.getLastClickTime() > 1000 || okButton is Checkable) {
+                okButton.setLastClickTime(currentTimeMillis)
+                openUrlInBrowser(activity, "https://play.google.com/store/apps/details?id=" + DeviceInfo.packageName)
                 dialog.dismiss()
               }
             }

@@ -2,7 +2,8 @@ package com.welnozo.vpnfree.ui.activity
 
 import android.view.View
 import android.widget.Checkable
-import com.module.openvpn.core.VpnUtils
+import com.module.openvpn.core.getLastClickTime
+import com.module.openvpn.core.setLastClickTime
 
 /**
  * Closes the start-edge drawer. The throttle is tracked against the view passed in, not the v
@@ -16,8 +17,8 @@ class CloseDrawerClickListener(
 ) : View.OnClickListener {
   override fun onClick(v: View) {
     val currentTimeMillis = System.currentTimeMillis()
-    if (currentTimeMillis - VpnUtils.getLastClickTime(view) > 1000 || view is Checkable) {
-      VpnUtils.setLastClickTime(view, currentTimeMillis)
+    if (currentTimeMillis - view.getLastClickTime() > 1000 || view is Checkable) {
+      view.setLastClickTime(currentTimeMillis)
       // 8388611 is Gravity.START
       (activity.requireBinding() as com.welnozo.vpnfree.viewbinding.MainBinding).root.closeDrawer(8388611)
     }

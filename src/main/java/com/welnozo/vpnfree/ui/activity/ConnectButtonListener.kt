@@ -10,7 +10,6 @@ import com.airbnb.lottie.LottieDrawable
 import com.google.firebase.analytics.ktx.ParametersBuilder
 import com.module.openvpn.core.getLastClickTime
 import com.module.openvpn.core.setLastClickTime
-import com.welnozo.base.showToast
 import com.welnozo.vpnfree.R
 import com.welnozo.vpnfree.entity.IntValueHolder
 import com.welnozo.vpnfree.ui.vm.MainVModel
@@ -22,8 +21,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ads.facebook.interstitial.AdFactoryImpl
 import app.util.AppContext
-import lib.common.tracking.analytics
-import logging.core.Logger
+import app.analytics.AnalyticsHolder.analytics
+import app.log.Logger
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -63,7 +62,7 @@ class ConnectButtonListener(
                             repeatCount = LottieDrawable.INFINITE
                             playAnimation()
                             mainActivity.setRadioButtonsEnabled(false)
-                            with((mainActivity.binding as MainBinding).mainLayout.statusStr) {
+                            with((mainActivity.binding as MainBinding).mainLayout.statusText) {
                                 text = mainActivity.getString(R.string.connecting)
                             }
                             imageView.visibility = View.GONE
@@ -85,9 +84,9 @@ class ConnectButtonListener(
                         (mainActivity.binding as MainBinding).mainLayout.run {
                             lottieView.visibility = View.INVISIBLE
                             lottieView.cancelAnimation()
-                            vpnImg.visibility = View.VISIBLE
-                            vpnImg.isSelected = false
-                            statusStr.text = mainActivity.getString(R.string.not_connect)
+                            vpnImage.visibility = View.VISIBLE
+                            vpnImage.isSelected = false
+                            statusText.text = mainActivity.getString(R.string.not_connect)
                             mainActivity.setRadioButtonsEnabled(true)
                         }
                     }
@@ -108,9 +107,9 @@ class ConnectButtonListener(
                             (mainActivity.binding as MainBinding).mainLayout.run {
                                 lottieView.visibility = View.INVISIBLE
                                 lottieView.cancelAnimation()
-                                vpnImg.visibility = View.VISIBLE
-                                vpnImg.isSelected = false
-                                statusStr.text = mainActivity.getString(R.string.not_connect)
+                                vpnImage.visibility = View.VISIBLE
+                                vpnImage.isSelected = false
+                                statusText.text = mainActivity.getString(R.string.not_connect)
                                 mainActivity.setRadioButtonsEnabled(true)
                             }
 
@@ -152,8 +151,8 @@ class ConnectButtonListener(
                                                 async {
                                                     AdFactoryImpl.isLoadable("ad_connect")
                                                 }.await()
-                                            mainActivity.isAdShowing = canShowFullAd
-                                            Logger.debug("canShowFullAd: ${mainActivity.isAdShowing}")
+                                            mainActivity.adShowing = canShowFullAd
+                                            Logger.debug("canShowFullAd: ${mainActivity.adShowing}")
                                             mainActivity.viewModel.disConnect()
                                         }
                                         // The dialog closes at once, without waiting for the
@@ -170,8 +169,8 @@ class ConnectButtonListener(
                             // The ad check finishes and isAdShowing is set before startConnect
                             // runs. Polling starts only after startConnect returns.
                             val canShowFullAd = async { AdFactoryImpl.isLoadable("ad_connect") }.await()
-                            mainActivity.isAdShowing = canShowFullAd
-                            Logger.debug("canShowFullAd: ${mainActivity.isAdShowing}")
+                            mainActivity.adShowing = canShowFullAd
+                            Logger.debug("canShowFullAd: ${mainActivity.adShowing}")
                             mainActivity.viewModel.startConnect()
                             MainVModel.launchPolling()
                         }

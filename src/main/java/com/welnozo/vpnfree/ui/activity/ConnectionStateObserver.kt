@@ -5,11 +5,11 @@ import android.view.View
 import androidx.lifecycle.Observer
 import app.analytics.AnalyticsHolder
 import com.google.firebase.analytics.ktx.logEvent
-import com.module.vpncore.api.VpnState
+import com.module.vpncore.api.VpnBackend.VpnState
 import com.welnozo.vpnfree.R
 import com.welnozo.vpnfree.ui.vm.MainVModel
 import com.welnozo.vpnfree.vps.ConnectStateHolder
-import util.log.Logger
+import app.log.Logger
 
 /**
  * Drives the main screen's status text, animation and connect image from each VpnState. The cast
@@ -22,10 +22,10 @@ class ConnectionStateObserver<T>(val activity: MainActivity) : Observer<T>{
                 activity.setRadioButtonsEnabled(true)
                 activity.vipActive = false
                 val mainBinding = activity.requireBinding().mainLayout
-                (mainBinding.statusStr).text = activity.getString(R.string.connected)
-                (mainBinding.lottieView).f()
+                (mainBinding.statusText).text = activity.getString(R.string.connected)
+                (mainBinding.lottieView).cancelAnimation()
                 (mainBinding.lottieView).visibility =View.INVISIBLE
-                (mainBinding.vpnImg).apply {
+                (mainBinding.vpnImage).apply {
                     visibility = View.VISIBLE
                     isSelected = true
                 }
@@ -48,14 +48,14 @@ class ConnectionStateObserver<T>(val activity: MainActivity) : Observer<T>{
                  }
             }
             VpnState.CONNECTING -> {
-                (activity.requireBinding().mainLayout.statusStr).apply {
+                (activity.requireBinding().mainLayout.statusText).apply {
                     text = activity.getString(R.string.connecting)
                 }
                 activity.requireBinding().mainLayout.lottieView.apply {
-                    if (!i()) {
+                    if (!isAnimating) {
                         visibility = View.VISIBLE
-                        p(-1)
-                        k()
+                        repeatCount = -1
+                        playAnimation()
                     }
                 }
             }
@@ -63,34 +63,34 @@ class ConnectionStateObserver<T>(val activity: MainActivity) : Observer<T>{
                 // Radio buttons stay locked while disconnecting. CONNECTED, FAILED or a non-vip
                 // DISCONNECTED enables them again.
                 activity.setRadioButtonsEnabled(false)
-                (activity.requireBinding().mainLayout.statusStr) .text = activity.getString(R.string.disconnecting)
-                (activity.requireBinding().mainLayout.vpnImg).apply {
+                (activity.requireBinding().mainLayout.statusText) .text = activity.getString(R.string.disconnecting)
+                (activity.requireBinding().mainLayout.vpnImage).apply {
                     visibility = View.GONE
                 }
                 (activity.requireBinding().mainLayout.lottieView).apply {
-                    if (!i()) {
+                    if (!isAnimating) {
                         visibility = View.VISIBLE
-                        p(-1)
-                        k()
+                        repeatCount = -1
+                        playAnimation()
                     }
                 }
             }
-            VpnState.DISCONNECTED -> {
+            VpnState.NOT_CONNECTED -> {
                 // With vipActive set, a disconnect clicks the connect image again instead of
                 // resetting the screen. CONNECTED clears vipActive, so this happens once.
                 if(activity.vipActive){
-                    activity.requireBinding().mainLayout.vpnImg.performClick()
+                    activity.requireBinding().mainLayout.vpnImage.performClick()
                 }else{
                     activity.setRadioButtonsEnabled(true)
                     activity.vipActive = false
-                    (activity.requireBinding().mainLayout.statusStr) .text = activity.getString(R.string.not_connect)
+                    (activity.requireBinding().mainLayout.statusText) .text = activity.getString(R.string.not_connect)
                     (activity.requireBinding().mainLayout.lottieView).apply {
                         visibility = View.INVISIBLE
-                        if (i()) {
-                            f()
+                        if (isAnimating) {
+                            cancelAnimation()
                         }
                     }
-                    (activity.requireBinding().mainLayout.vpnImg).apply {
+                    (activity.requireBinding().mainLayout.vpnImage).apply {
                         visibility = View.VISIBLE
                         isSelected = false
                     }
@@ -116,19 +116,19 @@ class ConnectionStateObserver<T>(val activity: MainActivity) : Observer<T>{
                     }
                 }
             }
-            VpnState.FAILED -> {
+            VpnState.CONNECT_FAIL -> {
                 //Connection failed
                 activity.setRadioButtonsEnabled(true)
-                (activity.requireBinding().mainLayout.statusStr).apply {
+                (activity.requireBinding().mainLayout.statusText).apply {
                     text = activity.getString(R.string.not_connect)
                 }
                 (activity.requireBinding().mainLayout.lottieView).apply {
-                    if (i()) {
-                        f()
+                    if (isAnimating) {
+                        cancelAnimation()
                     }
                 }
                 (activity.requireBinding().mainLayout.lottieView).visibility = View.INVISIBLE
-                (activity.requireBinding().mainLayout.vpnImg).apply {
+                (activity.requireBinding().mainLayout.vpnImage).apply {
                     visibility = View.VISIBLE
                     isSelected = false
                 }
@@ -141,13 +141,13 @@ class ConnectionStateObserver<T>(val activity: MainActivity) : Observer<T>{
                 val message = activity.getString(R.string.connection_failed_do_you_want_to_reconnect)
                 activity.homeDialogB!!.show()
                 activity.homeDialogB?.apply {
-                        binding.msg.text =message
-                        binding.ok.text = activity.getString(R.string.try_again)
+                        binding.messageText.text =message
+                        binding.okButton.text = activity.getString(R.string.try_again)
                         binding.image.setImageResource(R.drawable.i_connectionfailed)
                         // Retry is throttled to one accepted tap per 1000 ms.
-                        binding.ok.setOnClickListener(
+                        binding.okButton.setOnClickListener(
                             RetryClickListener(
-                                binding.ok,
+                                binding.okButton,
                                 1000,
                                 this,
                                 this@ConnectionStateObserver

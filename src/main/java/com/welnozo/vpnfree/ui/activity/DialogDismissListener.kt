@@ -7,6 +7,6 @@ class DialogDismissListener(private val loadingDialog: LoadingDialog, private va
     override fun onClick(v: View) {
         // The dialog closes before the activity's confirm handler runs.
         loadingDialog.dismiss()
-        model.onDialogConfirm()
+        model.quitWithAnimate()
     }
 }

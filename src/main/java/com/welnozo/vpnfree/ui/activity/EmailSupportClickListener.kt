@@ -2,7 +2,9 @@ package com.welnozo.vpnfree.ui.activity
 
 import android.view.View
 import android.widget.Checkable
-import com.module.openvpn.core.VpnUtils
+import com.module.openvpn.core.getLastClickTime
+import com.module.openvpn.core.setLastClickTime
+import com.module.openvpn.core.sendEmail
 
 /**
  * Starts a support email through VpnUtils.sendEmail, with accepted clicks limited to one per 1000
@@ -16,9 +18,9 @@ class EmailSupportClickListener(
 ) : View.OnClickListener {
   override fun onClick(v: View) {
     val currentTimeMillis = System.currentTimeMillis()
-    if (currentTimeMillis - VpnUtils.getLastClickTime(view) > 1000 || view is Checkable) {
-      VpnUtils.setLastClickTime(view, currentTimeMillis)
-      VpnUtils.sendEmail(activity, "support@helpdesk.example")
+    if (currentTimeMillis - view.getLastClickTime() > 1000 || view is Checkable) {
+      view.setLastClickTime(currentTimeMillis)
+      sendEmail(activity, "support@helpdesk.example")
     }
   }
 }

@@ -1,10 +1,10 @@
 package com.welnozo.vpnfree.ui.activity
 
 import android.content.Intent
-import ads.base.AdItem
-import app.ads.banner.InterstitialListener
+import ads.base.AdPoolState.AdItem
+import com.ads.ad.callback.common.InterstitialListener
 import ads.facebook.interstitial.AdFactoryImpl
-import ads.nativerender.CloseListener
+import ads.nativerender.NativeAdRenderer.CloseListener
 import ads.nativerender.NativeAdRenderer
 import app.analytics.AnalyticsHolder
 import com.google.firebase.analytics.ktx.logEvent
@@ -28,8 +28,8 @@ class FullAdActivity : BaseBindingActivity<FullAdBinding>(), CloseListener, Inte
     private var adType: String = ""
 
     override fun initView(){
-        EventBus.b().m(this)
-        AdFactoryImpl.interstitialListener = this
+        EventBus.getDefault().register(this)
+        AdFactoryImpl.setInterstitialListener(this)
     }
 
 
@@ -45,12 +45,12 @@ class FullAdActivity : BaseBindingActivity<FullAdBinding>(), CloseListener, Inte
             }
             "ad_connect" -> startActivity(Intent(this@FullAdActivity, ReportActivity::class.java))
         }
-        AdFactoryImpl.scope.launch(Dispatchers.b()) {
+        AdFactoryImpl.scope.launch(Dispatchers.IO) {
             adData?.let{
                 ad ->
-                AdFactoryImpl.removeAdFromPool2(true, ad)
+                AdFactoryImpl.removeAdFromPool(true, ad)
                 if(adType!= "ad_extra") {
-                    AdFactoryImpl.load2(adType)
+                    AdFactoryImpl.load(arrayOf(adType))
                 }
             }
         }
@@ -92,7 +92,7 @@ class FullAdActivity : BaseBindingActivity<FullAdBinding>(), CloseListener, Inte
     fun onMessageEvent(event: ServerLocationInfo) {
         adData = event.info
         adType = event.location
-        NativeAdRenderer.instance.activeSmall(1).registerCloseListener(this).render(event.info, requireBinding().adFrameLy)
+        NativeAdRenderer.Builder.instance.setLayoutType(1).setCloseListener(this).render(event.info, requireBinding().container)
         if(adType== "ad_extra") {
             AnalyticsHolder.analytics.logEvent("AD_Extra_show") {
                 param("time", System.currentTimeMillis())
@@ -103,9 +103,9 @@ class FullAdActivity : BaseBindingActivity<FullAdBinding>(), CloseListener, Inte
 
 
     override fun onDestroy() {
-        EventBus.b().o(this)
+        EventBus.getDefault().unregister(this)
         // Cleared so AdFactoryImpl keeps no listener pointing at the destroyed activity.
-        AdFactoryImpl.interstitialListener =null
+        AdFactoryImpl.setInterstitialListener(null)
         super.onDestroy()
 
     }

@@ -1,6 +1,7 @@
 package com.welnozo.vpnfree.ui.activity
 
 import androidx.lifecycle.Observer
+import com.module.openvpn.core.loadFlagBitmap
 import com.welnozo.api.IpBean
 
 class IpInfoObserver(private val locationActivity: LocationActivity) : Observer<IpBean> {
@@ -30,7 +31,7 @@ class IpInfoObserver(private val locationActivity: LocationActivity) : Observer<
             info.regionValue.text = t.region
             info.countryValue.text = t.country
 
-            topActionBar.rightImage.setImageBitmap(loadFlagBitmap(t.country))
+            topActionBar.flagImage.setImageBitmap(loadFlagBitmap(t.country))
             topActionBar.ipText.text = t.ip
         }
     }

@@ -8,7 +8,7 @@ class LoadingObserver(private val activity: LocationActivity) : Observer<Boolean
 
         with(activity.binding) {
             val animView = loadingAnim
-            val menuItem = topActionBar.refresh
+            val menuItem = topActionBar.refreshImage
             // Refresh is re-enabled for any value, including false or null. The animation is only
             // hidden if it is still running.
             menuItem.isEnabled = true

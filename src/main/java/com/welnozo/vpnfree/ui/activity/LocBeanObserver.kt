@@ -1,6 +1,7 @@
 package com.welnozo.vpnfree.ui.activity
 
 import androidx.lifecycle.Observer
+import com.module.openvpn.core.loadFlagBitmap
 import com.welnozo.api.LocBean
 import com.welnozo.vpnfree.R
 
@@ -18,7 +19,7 @@ class LocBeanObserver(private val locationActivity: LocationActivity) : Observer
 
             // The flag is looked up by the short country code, the same value shown in the country
             // field.
-            topActionBar.rightImage.setImageBitmap(loadFlagBitmap(t.country_short))
+            topActionBar.flagImage.setImageBitmap(loadFlagBitmap(t.country_short))
             topActionBar.ipText.text = t.ip
         }
     }

@@ -6,16 +6,17 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.ads.AdView
-import com.module.openvpn.core.VpnUtils
+import com.module.openvpn.core.getLastClickTime
+import com.module.openvpn.core.setLastClickTime
 import com.welnozo.base.BaseBindingActivity
 import com.welnozo.vpnfree.R
 import com.welnozo.vpnfree.viewbinding.LocationBinding
 import com.welnozo.vpnfree.vps.IpLocationHolder
-import app.ads.core.base.model.AdInfo
+import ads.base.AdPoolState.AdItem as AdInfo
 import ads.facebook.interstitial.AdFactoryImpl
 import ads.nativerender.NativeAdRenderer
-import app.ads.core.callback.listener.IBannerListener
-import app.ads.core.callback.listener.INativeAdListener
+import com.ads.ad.callback.embedded.BannerListener as IBannerListener
+import com.ads.ad.callback.embedded.NativeAdListener as INativeAdListener
 import app.analytics.AnalyticsHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -36,28 +37,27 @@ class LocationActivity : BaseBindingActivity<LocationBinding>(), INativeAdListen
         IpLocationHolder.connectedLiveData.observe(this, LoadingObserver(this))
 
         val binding = requireBinding()
-        val backImg = binding.topActionBar.backImg
+        val backImg = binding.topActionBar.backImage
         backImg.setOnClickListener {
             // ignore repeated clicks within one second
             val currentTimeMillis = System.currentTimeMillis()
             // A Checkable view always passes this check. The click time is recorded only when the
             // click goes through.
-            if (currentTimeMillis - VpnUtils.getLastClickTime(backImg) > 1000L || backImg is Checkable) {
-                VpnUtils.setLastClickTime(backImg, currentTimeMillis)
+            if (currentTimeMillis - backImg.getLastClickTime() > 1000L || backImg is Checkable) {
+                backImg.setLastClickTime(currentTimeMillis)
                 finish()
             }
         }
-        val refreshImg = binding.topActionBar.refreshImg
+        val refreshImg = binding.topActionBar.refreshImage
         refreshImg.setOnClickListener {
             val currentTimeMillis = System.currentTimeMillis()
-            if (currentTimeMillis - VpnUtils.getLastClickTime(refreshImg) > 1000L || refreshImg is Checkable) {
-                VpnUtils.setLastClickTime(refreshImg, currentTimeMillis)
-                // Main.immediate disables the button before refreshVpsData suspends, so it cannot
-                // be tapped again until the refresh returns.
+            if (currentTimeMillis - refreshImg.getLastClickTime() > 1000L || refreshImg is Checkable) {
+                refreshImg.setLastClickTime(currentTimeMillis)
+                // Main.immediate disables the button before the request suspends; LoadingObserver
+                // enables it again when the answer arrives.
                 lifecycleScope.launch(Dispatchers.Main.immediate) {
                     refreshImg.isEnabled = false
-                    IpLocationHolder.refreshVpsData()
-                    refreshImg.isEnabled = true
+                    requestIp(refreshImg)
                 }
             }
         }
@@ -85,7 +85,7 @@ class LocationActivity : BaseBindingActivity<LocationBinding>(), INativeAdListen
 
     override fun onDestroy() {
         super.onDestroy()
-        AdFactoryImpl.nativeAdListener = null
+        AdFactoryImpl.setNativeAdListener(null)
     }
 
 
@@ -105,12 +105,12 @@ class LocationActivity : BaseBindingActivity<LocationBinding>(), INativeAdListen
                         }
                         // A shown ad is removed from the pool, and its location is asked to load
                         // again.
-                        AdFactoryImpl.removeAdFromPool2(false, this)
-                        AdFactoryImpl.load2(arrayOf(adLocation,))
+                        AdFactoryImpl.removeAdFromPool(false, this)
+                        AdFactoryImpl.load(arrayOf(adLocation,))
                     }
                     "nav", "fb_nav" ->  {
-                        AdFactoryImpl.removeAdFromPool2(false, this)
-                        AdFactoryImpl.load2(arrayOf(adLocation,))
+                        AdFactoryImpl.removeAdFromPool(false, this)
+                        AdFactoryImpl.load(arrayOf(adLocation,))
                     }
                 }
 
@@ -143,7 +143,7 @@ class LocationActivity : BaseBindingActivity<LocationBinding>(), INativeAdListen
             }
             binding.adFrameLy.isVisible = false;
             //重新离开再回来，补播放广告
-            AdFactoryImpl.nativeAdListener = this@LocationActivity
+            AdFactoryImpl.setNativeAdListener(this@LocationActivity)
             AdFactoryImpl.isLoadable("ad_report")
         }
     }
@@ -185,7 +185,7 @@ class LocationActivity : BaseBindingActivity<LocationBinding>(), INativeAdListen
                 binding.adFrameLy.isVisible = true
                 binding.bannerFrameLy.isVisible = false
                 binding.fbSmallNavLayout.isVisible = false
-                NativeAdRenderer.instance.apply {
+                NativeAdRenderer.Builder.instance.apply {
                     setLayoutType(0)
                     setAdSize(151)
                     render(ad, binding.adFrameLy)
@@ -197,7 +197,7 @@ class LocationActivity : BaseBindingActivity<LocationBinding>(), INativeAdListen
                 binding.fbSmallNavLayout.isVisible = true
                 binding.adFrameLy.isVisible = false
                 binding.bannerFrameLy.isVisible = false
-                NativeAdRenderer.instance.apply {
+                NativeAdRenderer.Builder.instance.apply {
                     setLayoutType(0)
                     setAdSize(151)
                     render(ad, binding.fbSmallNavLayout)

@@ -9,7 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import com.facebook.ads.InterstitialAd
 import com.google.android.gms.ads.AdView
 import com.google.firebase.analytics.ktx.logEvent
-import com.module.vpncore.api.VpnState
+import com.module.vpncore.api.VpnBackend.VpnState
 import com.welnozo.base.BaseBindingActivity
 import com.welnozo.base.ViewBindingMarker
 import com.welnozo.vpnfree.R
@@ -23,16 +23,17 @@ import com.welnozo.vpnfree.entity.ServerLocationInfo
 import com.welnozo.vpnfree.ui.vm.MainVModel
 import com.welnozo.vpnfree.viewbinding.MainBinding
 import com.welnozo.vpnfree.vps.VpsManager
-import ads.base.AdItem
-import app.ads.core.factory.AdFactoryImpl
+import ads.base.AdPoolState.AdItem
+import ads.facebook.interstitial.AdFactoryImpl
 import ads.nativerender.NativeAdRenderer
-import app.ads.banner.AdListener
-import app.ads.banner.AdLoadListener
-import app.ads.display.BannerListener
-import app.ads.display.NativeAdListener
+import com.ads.ad.callback.common.AdListener
+import com.ads.ad.callback.common.AdLoadListener
+import com.ads.ad.callback.embedded.BannerListener
+import com.ads.ad.callback.embedded.NativeAdListener
 import app.analytics.AnalyticsHolder
 import app.util.AppContext
-import util.log.Logger
+import app.log.Logger
+import com.module.openvpn.core.singleClick
 import kotlinx.coroutines.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -42,20 +43,20 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
     NativeAdListener, AdLoadListener, AdListener, BannerListener {
 
 
-    private val viewModel: MainVModel by viewModels()
-    private var vipActive = false
+    val viewModel: MainVModel by viewModels()
+    var vipActive = false
 
-    private val homeDialogB by lazy {
+    val homeDialogB by lazy {
         ThrottledClickDialog(
             this
         )
     }
-    private val dialogC by lazy {
+    val dialogC by lazy {
         ThrottledCloseDialog(
             this
         )
     }
-    private val homeDialogA by lazy {
+    val updateDialog by lazy {
         ThrottledClickDialog(
             this
         )
@@ -67,14 +68,14 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
         )
     }
     private var homeAdInfo: AdItem? = null
-    private var connectAdInfo: AdItem? = null
+    var connectAdInfo: AdItem? = null
     private val toastDialogD by lazy {
         SimpleDialog(
             this
         )
     }
 
-    private var adShowing = false
+    var adShowing = false
 
     override fun getStatusBarColor(): Int {
         return R.color.def_bg_color
@@ -88,11 +89,11 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
             // run at the same time. Home_show is logged only after both finish normally; if either
             // throws, its await rethrows and the event is skipped.
             val checkVerJob = async {
-                withContext(Dispatchers.IO, CheckUpdateCoroutine(this@MainActivity, null))
+                withContext(Dispatchers.IO) { CheckUpdateCoroutine(this@MainActivity) }
             }
 
             val featureJob = async {
-                withContext(Dispatchers.Main.immediate, InitFeatureCoroutine(this@MainActivity, null))
+                withContext(Dispatchers.Main.immediate) { InitFeatureCoroutine(this@MainActivity) }
             }
             checkVerJob.await()
             featureJob.await()
@@ -105,8 +106,8 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
 
     override fun onBackPressed() {
         // When n holds for START, c is applied to START instead of leaving the activity.
-        if (binding.root.n(Gravity.START)) {
-            binding.root.c(Gravity.START)
+        if (binding.root.isDrawerOpen(Gravity.START)) {
+            binding.root.closeDrawer(Gravity.START)
         } else {
             super.onBackPressed()
         }
@@ -115,18 +116,18 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: ViewBindingMarker) {
-        lifecycleScope.j {
+        lifecycleScope.launchWhenResumed {
             if (event is FlagHolder) {
                 // An enabled flag marks VIP as active, starts polling and drops the current
                 // connection.
-                if (event.isEnabled) {
+                if (event.enabled) {
                     vipActive = true
                     MainVModel.launchPolling()
                     viewModel.disConnect()
                 } else {
                     // When the dialog is shown, the connect button is not clicked.
                     if (showCnDialogIfNeeded()) {
-                        return@j
+                        return@launchWhenResumed
                     } else {
                         binding.mainLayout.vpnImage.performClick()
                     }
@@ -166,7 +167,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
         super.onNewIntent(intent)
         // The update check runs again on each new intent, not only from initView.
         lifecycleScope.launch {
-            withContext(Dispatchers.IO, CheckUpdateCoroutine(this@MainActivity, null))
+            withContext(Dispatchers.IO) { CheckUpdateCoroutine(this@MainActivity) }
         }
 
     }
@@ -182,22 +183,22 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
                     "ban" -> {
                         val adView = payload as AdView
                         withContext(Dispatchers.Main) {
-                            binding.mainLayout.bannerFrameLy.removeView(adView)
-                            adView.a()
+                            binding.mainLayout.bannerFrame.removeView(adView)
+                            adView.destroy()
                         }
-                        AdFactoryImpl.removeAdFromPool2(
-                            isToLast = false,
-                            pos = this@apply
+                        AdFactoryImpl.removeAdFromPool(
+                            isFullScreen = false,
+                            item = this@apply
                         )
-                        AdFactoryImpl.load2(arrayOf(adLocation))
+                        AdFactoryImpl.load(arrayOf(adLocation))
                     }
 
                     "nav", "fb_nav" -> {
-                        AdFactoryImpl.removeAdFromPool2(
-                            isToLast = false,
-                            pos = this@apply
+                        AdFactoryImpl.removeAdFromPool(
+                            isFullScreen = false,
+                            item = this@apply
                         )
-                        AdFactoryImpl.load2(arrayOf(adLocation))
+                        AdFactoryImpl.load(arrayOf(adLocation))
                     }
                 }
             }
@@ -211,24 +212,24 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
             // Every ad container is emptied and hidden on resume, so a home ad appears again only
             // through a fresh attachBanner call. Views are removed only from containers that were
             // visible, but all three are hidden either way.
-            lifecycleScope.j {
+            lifecycleScope.launchWhenResumed {
                 binding.run {
                     // 销毁小广告
-                    if (mainLayout.adSmallFrameLy.visibility == View.VISIBLE) {
-                        mainLayout.adSmallFrameLy.removeAllViews()
+                    if (mainLayout.adSmallFrame.visibility == View.VISIBLE) {
+                        mainLayout.adSmallFrame.removeAllViews()
                     }
-                    mainLayout.adSmallFrameLy.visibility = View.GONE
+                    mainLayout.adSmallFrame.visibility = View.GONE
 
                     // 销毁小广告
-                    if (mainLayout.fbSmallNavLayout.visibility == View.VISIBLE) {
-                        mainLayout.fbSmallNavLayout.removeAllViews()
+                    if (mainLayout.fbSmallNav.visibility == View.VISIBLE) {
+                        mainLayout.fbSmallNav.removeAllViews()
                     }
-                    mainLayout.fbSmallNavLayout.visibility = View.GONE
+                    mainLayout.fbSmallNav.visibility = View.GONE
 
-                    if (mainLayout.bannerFrameLy.visibility == View.VISIBLE) {
-                        mainLayout.bannerFrameLy.removeAllViews()
+                    if (mainLayout.bannerFrame.visibility == View.VISIBLE) {
+                        mainLayout.bannerFrame.removeAllViews()
                     }
-                    mainLayout.bannerFrameLy.visibility = View.GONE
+                    mainLayout.bannerFrame.visibility = View.GONE
                 }
 
                 AdFactoryImpl.setNativeAdListener(this@MainActivity)
@@ -250,7 +251,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
                         toastDialogD.dismiss()
                     }
                     toastDialogD.show()
-                    toastDialogD.binding.okButton.setOnDebouncedListener {
+                    toastDialogD.binding.okButton.singleClick {
                         AppContext.sharedPreferences.edit()
                             .putBoolean("SHOW_AD_TOAST", false).apply()
                         toastDialogD.dismiss()
@@ -285,20 +286,20 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
                         // and printed, but homeAdInfo still holds the item.
                         val adView = homeAdInfo!!.payload as AdView
                         binding.mainLayout.run {
-                            fbSmallNavLayout.run {
+                            fbSmallNav.run {
                                 visibility = View.GONE
                             }
-                            adSmallFrameLy.run {
+                            adSmallFrame.run {
                                 visibility = View.GONE
                             }
-                            bannerFrameLy.run {
+                            bannerFrame.run {
                                 visibility = View.VISIBLE
                             }
                             // Old children are removed first so the container only ever holds one
                             // banner. Each branch shows exactly one of the three containers and
                             // hides the other two.
-                            bannerFrameLy.removeAllViews()
-                            bannerFrameLy.addView(adView)
+                            bannerFrame.removeAllViews()
+                            bannerFrame.addView(adView)
 
                         }
                     } catch (e: Exception) {
@@ -308,20 +309,20 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
 
                 "nav" -> {
                     binding.mainLayout.run {
-                        adSmallFrameLy.run {
+                        adSmallFrame.run {
                             visibility = View.VISIBLE
                         }
-                        fbSmallNavLayout.run {
+                        fbSmallNav.run {
                             visibility = View.GONE
                         }
-                        bannerFrameLy.run {
+                        bannerFrame.run {
                             visibility = View.GONE
                         }
-                        adSmallFrameLy.removeAllViews()
-                        NativeAdRenderer.instance.run {
+                        adSmallFrame.removeAllViews()
+                        NativeAdRenderer.Builder.instance.run {
                             setLayoutType(0)
                             setAdSize(153)
-                            render(homeAdInfo!!, adSmallFrameLy)
+                            render(homeAdInfo!!, adSmallFrame)
                         }
                     }
 
@@ -329,21 +330,21 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
 
                 "fb_nav" -> {
                     binding.mainLayout.run {
-                        fbSmallNavLayout.run {
+                        fbSmallNav.run {
                             visibility = View.VISIBLE
                         }
-                        adSmallFrameLy.run {
+                        adSmallFrame.run {
                             visibility = View.GONE
                         }
-                        bannerFrameLy.run {
+                        bannerFrame.run {
                             visibility = View.GONE
                         }
                     }
 
-                    NativeAdRenderer.instance.run {
+                    NativeAdRenderer.Builder.instance.run {
                         setLayoutType(0)
                         setAdSize(153)
-                        render(adInfo, binding.mainLayout.fbSmallNavLayout)
+                        render(adInfo, binding.mainLayout.fbSmallNav)
                     }
                 }
             }
@@ -397,7 +398,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
         }
     }
 
-    private fun showConnectAd() {
+    fun showConnectAd() {
         // 展示广告
         connectAdInfo?.apply {
             Logger.debug("广告位置：$adLocation, 广告类型：$network，广告id: $adId, 广告权重：${this.type}")
@@ -407,7 +408,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
                     if (payload == null) {
                         startActivity(Intent(this@MainActivity, ReportActivity::class.java))
                     } else {
-                        (payload as com.google.android.gms.ads.v.a).d(this@MainActivity)
+                        (payload as com.google.android.gms.ads.interstitial.InterstitialAd).show(this@MainActivity)
                     }
                 }
 
@@ -455,7 +456,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
     }
 
 
-    private fun showCnDialogIfNeeded(): Boolean {
+    fun showCnDialogIfNeeded(): Boolean {
         val country = AppContext.sharedPreferences.getString("COUNTRY_IP", "")
         // Only the exact values "CN" and "cn" match. A missing key reads as an empty string and
         // returns false. Returning true tells the caller to skip the connect click.
@@ -482,15 +483,15 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
         EventBus.getDefault().unregister(this)
     }
 
-    private fun setRadioButtonsEnabled(enable: Boolean) {
+    fun setRadioButtonsEnabled(enable: Boolean) {
         binding.mainLayout.protocolBar.run {
-            udp.run {
+            udpButton.run {
                 isEnabled = enable
             }
-            tcp.run {
+            tcpButton.run {
                 isEnabled = enable
             }
-            ikev2.run {
+            ikev2Button.run {
                 isEnabled = enable
             }
         }

@@ -3,7 +3,8 @@ package com.welnozo.vpnfree.ui.activity
 import android.view.View
 import android.widget.Checkable
 import android.widget.RadioButton
-import com.module.openvpn.core.VpnUtils
+import com.module.openvpn.core.getLastClickTime
+import com.module.openvpn.core.setLastClickTime
 
 class ModeRadioToggleListener(
   private val view: View,
@@ -16,13 +17,13 @@ class ModeRadioToggleListener(
    */
   override fun onClick(v: View) {
     val currentTimeMillis = System.currentTimeMillis()
-    if (currentTimeMillis - VpnUtils.getLastClickTime(view) > 1000 || view is Checkable) {
-      VpnUtils.setLastClickTime(view, currentTimeMillis)
+    if (currentTimeMillis - view.getLastClickTime() > 1000 || view is Checkable) {
+      view.setLastClickTime(currentTimeMillis)
       val radioButton = view as RadioButton
       // The connect button is clicked first, then the check is cleared, so a later selection of
       // this button registers as a new change.
       if (radioButton.isChecked()) {
-        (activity.requireBinding() as com.welnozo.vpnfree.viewbinding.MainBinding).mainLayout.connectButton.performClick()
+        (activity.requireBinding() as com.welnozo.vpnfree.viewbinding.MainBinding).mainLayout.vpnImage.performClick()
         radioButton.setChecked(false)
       }
     }

@@ -10,15 +10,14 @@ import com.welnozo.vpnfree.R
 import com.welnozo.vpnfree.viewbinding.PrivacyBinding
 
 class PrivacyActivity : BaseBindingActivity<PrivacyBinding>() {
-    override val statusBarColor: Int
-        get() = R.color.def_bg_color
+    override fun getStatusBarColor(): Int = R.color.def_bg_color
 
     override fun initView() {
         AnalyticsHolder.analytics.logEvent("Privacy_Show") {
             param("time", System.currentTimeMillis())
         }
         binding.apply {
-            actionBar.backImg.setOnClickListener { quitWithAnimate() }
+            actionBar.leftImage.setOnClickListener { quitWithAnimate() }
             agreeBtn.singleClick(1000L) {
                 // apply() updates the in-memory preferences at once, so SplashActivity already
                 // reads the agreement as true.

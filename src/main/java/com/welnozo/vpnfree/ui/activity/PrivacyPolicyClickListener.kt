@@ -2,7 +2,9 @@ package com.welnozo.vpnfree.ui.activity
 
 import android.view.View
 import android.widget.Checkable
-import com.module.openvpn.core.VpnUtils
+import com.module.openvpn.core.getLastClickTime
+import com.module.openvpn.core.setLastClickTime
+import com.module.openvpn.core.openUrlInBrowser
 
 class PrivacyPolicyClickListener(
   private val view: View,
@@ -16,9 +18,9 @@ class PrivacyPolicyClickListener(
    */
   override fun onClick(v: View) {
     val currentTimeMillis = System.currentTimeMillis()
-    if (currentTimeMillis - VpnUtils.getLastClickTime(view) > 1000 || view is Checkable) {
-      VpnUtils.setLastClickTime(view, currentTimeMillis)
-      VpnUtils.openUrlInBrowser(activity, "http://policy-site.example/privacy.html")
+    if (currentTimeMillis - view.getLastClickTime() > 1000 || view is Checkable) {
+      view.setLastClickTime(currentTimeMillis)
+      openUrlInBrowser(activity, "http://policy-site.example/privacy.html")
     }
   }
 }

@@ -13,7 +13,7 @@ class RatingListener(private val activity: ReportActivity): AnimRatingBar.Rating
         if(rating<=3){  //评价小于4星,反馈
             sendEmail(activity, "contact@mail.example")
         }else{ //4星及以上,打分
-            openUrlInBrowser(activity, "https://play.google.com/store/apps/details?id=" + DeviceInfo.packageName2)
+            openUrlInBrowser(activity, "https://play.google.com/store/apps/details?id=" + DeviceInfo.packageName)
         }
 
         activity.requireBinding().evaluateBar.visibility = View.GONE

@@ -11,10 +11,10 @@ fun refreshDone(target: VpsListActivity) {
 
     with(target.requireBinding()) {
         mRefreshAnim.apply {
-            j()
+            cancelAnimation()
             isVisible = false
         }
-        actionBar.rightImg.isEnabled = true
+        actionBar.rightImage.isEnabled = true
         // The isConnected flag is always false after this.
         if (VpsSelector.isConnected) {
             VpsSelector.isConnected = false

@@ -3,17 +3,17 @@ package com.welnozo.vpnfree.ui.activity
 import android.view.View
 import com.module.openvpn.core.singleClick
 import com.welnozo.vpnfree.R
-import com.welnozo.vpnfree.data.VpsRepository
-import com.welnozo.vpnfree.helper.vpn.VpnHelper
-import com.welnozo.vpnfree.helper.vpn.VpsState
+import com.welnozo.vpnfree.ui.vm.MainVModel
+import com.welnozo.vpnfree.ui.vm.VpsSelector as VpsState
+import com.welnozo.vpnfree.vps.VpsManager as VpsRepository
 import kotlinx.coroutines.launch
 
 internal fun VpsListActivity.refreshVpsList() {
-    VpnHelper.apply {
+    MainVModel.apply {
         val s = vpnManager?.state
         if (s != null && s.isConnected) {
             // A connection is active: ask before dropping it to refresh the list
-            adapter.apply {
+            refreshDialog.apply {
                 // Dismiss before show so a repeat tap does not stack a second copy of the dialog;
                 // the click handlers below are rebound on every call.
                 if (isShowing) dismiss()
@@ -22,13 +22,13 @@ internal fun VpsListActivity.refreshVpsList() {
                     dismiss()
                 }
                 binding.confirmImage.singleClick(1000L) {
-                    started = true
+                    isStarted = true
                     vpnManager?.stop()
                     launchPolling()
                     this@refreshVpsList.binding.apply {
                         // The refresh button stays disabled while the list loads, blocking
                         // overlapping requests.
-                        actionBar.rightImg.isEnabled = false
+                        actionBar.rightImage.isEnabled = false
                         mRefreshAnim.visibility = View.VISIBLE
                         mRefreshAnim.playAnimation()
                     }
@@ -46,7 +46,7 @@ internal fun VpsListActivity.refreshVpsList() {
                 showToast(R.string.toast_vps_is_loading)
             } else {
                 binding.apply {
-                    actionBar.rightImg.isEnabled = false
+                    actionBar.rightImage.isEnabled = false
                     mRefreshAnim.visibility = View.VISIBLE
                     mRefreshAnim.playAnimation()
                 }

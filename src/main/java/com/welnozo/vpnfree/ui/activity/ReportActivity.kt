@@ -1,5 +1,6 @@
 package com.welnozo.vpnfree.ui.activity
 
+import timber.log.Timber
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -8,17 +9,16 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.ads.AdView
 import com.google.firebase.analytics.ktx.logEvent
-import com.module.vpncore.manager.getState
 import com.welnozo.base.BaseBindingActivity
 import com.welnozo.vpnfree.R
 import com.welnozo.vpnfree.ui.vm.MainVModel
 import com.welnozo.vpnfree.viewbinding.ReportBinding
-import ads.base.AdItem
+import ads.base.AdPoolState.AdItem
 import ads.facebook.interstitial.AdFactoryImpl
 import ads.nativerender.NativeAdRenderer
-import app.ads.display.BannerListener
-import app.ads.display.NativeAdListener
-import app.util.analytics.analytics
+import com.ads.ad.callback.embedded.BannerListener
+import com.ads.ad.callback.embedded.NativeAdListener
+import app.analytics.AnalyticsHolder.analytics
 import app.util.AppContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -32,95 +32,37 @@ class ReportActivity : BaseBindingActivity<ReportBinding>() , NativeAdListener, 
     override fun initView() {
         requireBinding().topActionBar.
             leftImage.setImageResource(R.drawable.i_return)
-        requireBinding().topActionBar.leftImage.clicks(1000,this)
-        requireBinding().topActionBar.title.text = getString(R.string.connect_report)
-        requireBinding().topActionBar.title.isVisible = true
+        requireBinding().topActionBar.leftImage.setOnClickListener(ReportBackListener(requireBinding().topActionBar.leftImage, 1000, this))
+        requireBinding().topActionBar.titleText.text = getString(R.string.connect_report)
+        requireBinding().topActionBar.titleText.isVisible = true
 
-        MainVModel.serverLiveData.observe(this) { }
+        MainVModel.serverLiveData.observe(this, ServerObserver(this))
 
         // 下载报告
-        MainVModel.downloadBytes.observe(this)
-        {
-            // A null byte count is shown as 0.
-            val speed = TrafficSpeedUtil.showSpeedInfo(it?:0)
-            requireBinding().tvRxData.text =  SpanCompatUtil.getSpan(
-                this,
-                    speed,
-                    "Down(MB) \n",
-                    R.style.small_nav_style,
-                    R.style.small_nav_blue_style
-            )
-            requireBinding().tvRxDataSpeed.text = SpanCompatUtil.getSpan(
-                this,
-                    speed,
-                    "\n Speed(MB/s)",
-                    R.style.small_nav_style,
-                    R.style.small_nav_blue_style
-            )
-        }
+        MainVModel.downloadBytes.observe(this, ReportDataObserver(0, this))
 
         //上传报告
-        MainVModel.uploadBytes.observe(this)
-        {
-            val speed = TrafficSpeedUtil.showSpeedInfo(it?:0)
-            requireBinding().tvTxData.text =  SpanCompatUtil.getSpan(
-                this,
-                speed,
-                "Up(MB) \n",
-                R.style.small_nav_style,
-                R.style.small_nav_blue_style
-            )
-            requireBinding().tvTxDataSpeed.text = SpanCompatUtil.getSpan(
-                this,
-                speed,
-                "\n Speed(MB/s)",
-                R.style.small_nav_style,
-                R.style.small_nav_blue_style
-            )
-        }
+        MainVModel.uploadBytes.observe(this, ReportDataObserver(1, this))
 
 
         //时间 的报告
-        MainVModel.statusText.observe(this)
-        {
-            requireBinding().timeTv.text = it ?: "00:00:00"
-        }
+        MainVModel.statusText.observe(this, TimeObserver(this))
 
         // 评价
         var isShow = AppContext.sharedPreferences.getBoolean("SHOW_RATE_BAR", true)
         var show_count = AppContext.sharedPreferences.getInt("CONNECT_VPN_TIMES", 0)
-        var  showRate = MainVModel.getVpnManager()?.getState()?.isConnected() == true
+        var  showRate = MainVModel.vpnManager?.state?.isConnected == true
         // The counter has not yet been increased for this visit. With a stored 99, the check gives
         // 99+1=100, so the bar shows even after it was dismissed or while disconnected.
         if ((isShow && showRate) || show_count+1>=100){
             requireBinding().evaluateBar.isVisible = true
-            requireBinding().ratingBar.setRatingChangeListener { i, fl ->
-                AppContext.sharedPreferences.edit()?.putBoolean("SHOW_RATE_BAR", false)?.commit()
-                // Above 4 opens the store page. Above 0 up to 4 opens feedback and closes this
-                // page. A rating of 0 only dismisses the bar.
-                if (fl>4){
-                    try {
-                        startActivity(
-                            Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=" + "com.welnozo.vpnfree")
-                            )
-                        )
-                    }catch (e:Exception){
-                        // Thrown when no app can handle the market URI. The rating is still
-                        // recorded as dismissed.
-                        e.printStackTrace()
-                    }
-                }else if (fl>0){
-                    startActivity(Intent(this,FeedBackActivity::class.java))
-                    finish()
-                }
-            }
+            requireBinding().ratingBar.setRatingListener(RatingListener(this))
         }else{
             requireBinding().evaluateBar.isVisible = false
         }
         // Counts one view of this page for each visit made while connected, after the bar check
         // has used the old value.
-        if (MainVModel.getVpnManager()?.getState()?.isConnected() == true){
+        if (MainVModel.vpnManager?.state?.isConnected == true){
             AppContext.sharedPreferences.edit().putInt("CONNECT_VPN_TIMES",show_count+1).apply()
         }
 
@@ -139,8 +81,8 @@ class ReportActivity : BaseBindingActivity<ReportBinding>() , NativeAdListener, 
      * banner广告点击成功
      */
     override fun dismiss2() {
-        o.a.a.c("报告页的小广告点击了")
-        analytics().logEvent("AD_report_Click")
+        Timber.d("报告页的小广告点击了")
+        analytics.logEvent("AD_report_Click")
         {
             param("time",System.currentTimeMillis())
             param("string","${currentAd?.adId?:""}")
@@ -156,11 +98,11 @@ class ReportActivity : BaseBindingActivity<ReportBinding>() , NativeAdListener, 
 
     override fun onPause() {
         super.onPause()
-        o.a.a.c("onPause()")
+        Timber.d("onPause()")
         // Runs on the ad factory's scope, so the view removal and destroy switch to the main
         // thread; the banner is then dropped from the pool and a new one loaded for the same
         // location.
-        AdFactoryImpl.getScope().launch {
+        AdFactoryImpl.scope.launch {
             val adItem = currentAd
             // Nothing is on screen, so there is nothing to release or reload.
             if (adItem==null){
@@ -174,15 +116,15 @@ class ReportActivity : BaseBindingActivity<ReportBinding>() , NativeAdListener, 
                         requireBinding().bannerFrameLy.removeView(ad)
                         ad.destroy()
                     }
-                    AdFactoryImpl.removeAdFromPool2(false,adItem)
-                    AdFactoryImpl.load2(adItem.adLocation)
+                    AdFactoryImpl.removeAdFromPool(false,adItem)
+                    AdFactoryImpl.load(arrayOf(adItem.adLocation))
                 }
                 "nav","fb_nav" ->{
-                    AdFactoryImpl.removeAdFromPool2(false,adItem)
-                    AdFactoryImpl.load2(adItem.adLocation)
+                    AdFactoryImpl.removeAdFromPool(false,adItem)
+                    AdFactoryImpl.load(arrayOf(adItem.adLocation))
                 }
             }
-            o.a.a.c("去除小广告")
+            Timber.d("去除小广告")
             // After this, a click logged by dismiss2 records an empty id.
             currentAd = null
         }
@@ -194,7 +136,7 @@ class ReportActivity : BaseBindingActivity<ReportBinding>() , NativeAdListener, 
         //页面亮后要执行的
         lifecycleScope.launchWhenResumed {
             // Clears views left from an earlier display and hides every frame, so only the ad
-            // delivered after isAdReady is visible.
+            // delivered after isLoadable is visible.
             requireBinding().bannerFrameLy.run{
                 if (visibility == View.VISIBLE){
                     requireBinding().bannerFrameLy.removeAllViews()
@@ -219,21 +161,21 @@ class ReportActivity : BaseBindingActivity<ReportBinding>() , NativeAdListener, 
             // when that check runs.
             AdFactoryImpl.setNativeAdListener(this@ReportActivity)
             val adLocation = "ad_report"
-            AdFactoryImpl.isAdReady(adLocation)
+            AdFactoryImpl.isLoadable(adLocation)
         }
     }
 
 
     override fun attachBanner(adInfo: AdItem) {
-        o.a.a.c("当前生命周期状态：${this.lifecycle.currentState}")
+        Timber.d("当前生命周期状态：${this.lifecycle.currentState}")
         // An ad that arrives while the page is not resumed is not shown and is not kept in
         // currentAd, so onPause does not release it.
         if (this.lifecycle.currentState !=Lifecycle.State.RESUMED){
-            o.a.a.c("报告页小广告不展示")
+            Timber.d("报告页小广告不展示")
             return
         }
-        o.a.a.c("ready show small ad")
-        o.a.a.c(
+        Timber.d("ready show small ad")
+        Timber.d(
             "广告位置：${adInfo.adLocation}\n "+
                     "广告id: ${adInfo.adId}\n "+
                     "广告权重：${adInfo.type}"
@@ -249,7 +191,7 @@ class ReportActivity : BaseBindingActivity<ReportBinding>() , NativeAdListener, 
                     bannerFrameLy.isVisible = false
                     fbSmallNavLayout.isVisible = false
                 }
-                NativeAdRenderer.instance.apply {
+                NativeAdRenderer.Builder.instance.apply {
                     setLayoutType(0)
                     setAdSize(152)
                     render(adInfo,requireBinding().adSmallFrame)
@@ -276,7 +218,7 @@ class ReportActivity : BaseBindingActivity<ReportBinding>() , NativeAdListener, 
                     adSmallFrame.isVisible = false
                     bannerFrameLy.isVisible = false
                 }
-                NativeAdRenderer.instance.apply {
+                NativeAdRenderer.Builder.instance.apply {
                     setLayoutType(0)
                     setAdSize(152)
                     render(adInfo,requireBinding().fbSmallNavLayout)
@@ -285,7 +227,7 @@ class ReportActivity : BaseBindingActivity<ReportBinding>() , NativeAdListener, 
         }
         // Registered under the same key that onDestroy removes.
         AdFactoryImpl.registerBannerListener("ad_report",this@ReportActivity)
-        analytics().logEvent("AD_report_show")
+        analytics.logEvent("AD_report_show")
         {
             param("time",System.currentTimeMillis())
             param("string",adInfo.adId?:"")

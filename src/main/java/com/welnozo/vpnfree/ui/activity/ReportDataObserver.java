@@ -29,12 +29,12 @@ public final class ReportDataObserver<T> implements Observer<T> {
     if (i != 0) {
       if (i == 1) {
         TextView uploadView = ((ReportBinding) ((ReportActivity) this.target).requireBinding()).dataUpload;
-        uploadView.setText(TrafficMonitor.formatTraffic(((Long) it).longValue(), true, ((ReportActivity) this.target).getResources()));
+        uploadView.setText(TrafficMonitor.formatTraffic(((Long) it).longValue(), false, ((ReportActivity) this.target).getResources()));
         return;
       }
       throw null;
     }
     TextView downloadView = ((ReportBinding) ((ReportActivity) this.target).requireBinding()).dataDownload;
-    downloadView.setText(TrafficMonitor.formatTraffic(((Long) it).longValue(), true, ((ReportActivity) this.target).getResources()));
+    downloadView.setText(TrafficMonitor.formatTraffic(((Long) it).longValue(), false, ((ReportActivity) this.target).getResources()));
   }
 }

@@ -3,7 +3,8 @@ package com.welnozo.vpnfree.ui.activity
 import android.view.View
 import android.widget.Checkable
 import androidx.appcompat.widget.AppCompatButton
-import com.module.openvpn.core.lastClickTime
+import com.module.openvpn.core.getLastClickTime
+import com.module.openvpn.core.setLastClickTime
 import com.welnozo.vpnfree.dialog.ThrottledClickDialog
 
 /**
@@ -19,10 +20,10 @@ class RetryClickListener(
 
     override fun onClick(v: View) {
         val currentClickTime = System.currentTimeMillis()
-        if (currentClickTime - view.lastClickTime > 1000 || view is Checkable) {
-            view.lastClickTime = currentClickTime
+        if (currentClickTime - view.getLastClickTime() > 1000 || view is Checkable) {
+            view.setLastClickTime(currentClickTime)
             view as AppCompatButton
-            connectionObserver.activity.requireBinding().mainLayout.vpnImg.performClick()
+            connectionObserver.activity.requireBinding().mainLayout.vpnImage.performClick()
             dialog.dismiss()
         }
     }

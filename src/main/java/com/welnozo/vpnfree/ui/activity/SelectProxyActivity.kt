@@ -20,8 +20,8 @@ import kotlinx.coroutines.withContext
 class SelectProxyActivity : BaseBindingActivity<SelectProxyBinding>(),
     OnItemClickListener, OnItemChildClickListener {
 
-    private lateinit var mAdapter: AppListAdapter
-    private val viewModel: SelectProxyVModel by viewModels()
+    lateinit var mAdapter: AppListAdapter
+    val viewModel: SelectProxyVModel by viewModels()
 
     override fun initView() {
         lifecycleScope.launch {
@@ -39,7 +39,7 @@ class SelectProxyActivity : BaseBindingActivity<SelectProxyBinding>(),
 
     private suspend fun initData() {
         withContext(Dispatchers.Default) {
-            SelectProxyInitData(this@SelectProxyActivity)
+            SelectProxyInitData(this@SelectProxyActivity).invoke()
         }
     }
 
@@ -47,7 +47,7 @@ class SelectProxyActivity : BaseBindingActivity<SelectProxyBinding>(),
      * Main.immediate keeps view setup on the main thread while initData runs on Default.
      */
     private suspend fun initAll() = withContext(Dispatchers.Main.immediate) {
-        SelectProxyInitAll(this@SelectProxyActivity)
+        SelectProxyInitAll(this@SelectProxyActivity).invoke()
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

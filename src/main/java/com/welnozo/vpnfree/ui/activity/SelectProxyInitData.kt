@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.util.AppContext
-import tools.log.printLog
+import app.log.printLog
 
 /**
  * 选择代理 获取应用列表
@@ -16,13 +16,13 @@ class SelectProxyInitData(private val activity: SelectProxyActivity) {
     suspend fun invoke() {
         // Defaults to true, so with no saved choice every app starts selected.
         val isAllSelected = AppContext.sharedPreferences.getBoolean("PROXY_APPS_IS_SELECT_ALL", true)
-        activity.peekViewModel().loadAppInfo(isAllSelected, activity.packageManager)
+        activity.viewModel.getAppInfoData(isAllSelected, activity.packageManager)
         //监听数据
         withContext(Dispatchers.Main) {
-            activity.peekViewModel().getAppInfoList().observe(activity, Observer {
+            activity.viewModel.appInfoList.observe(activity, Observer {
                 // An empty list is ignored, so the loading animation keeps running.
                 if (it.isEmpty()) return@Observer
-                activity.peekAdapter().setData(it)
+                activity.mAdapter.setList(it)
 
                 activity.requireBinding().apply {
                     refreshAnim.visibility = View.GONE
@@ -38,7 +38,7 @@ class SelectProxyInitData(private val activity: SelectProxyActivity) {
                 }
             })
 
-            activity.peekViewModel().getAllSelected().observe(activity, Observer {
+            activity.viewModel.allSelected.observe(activity, Observer {
                 "全部选择：$it".printLog()
                 activity.requireBinding().selectAllBtn.isChecked = it
                 AppContext.sharedPreferences.edit().putBoolean("PROXY_APPS_IS_SELECT_ALL", it).apply()

@@ -7,6 +7,6 @@ import com.welnozo.vpnfree.ui.vm.MainVModel
 internal object ServerSelectObserver: Observer<BaseServer?> {
     override fun onChanged(bs: BaseServer?) {
         // Forwards every selection, null included, to MainVModel.serverLiveData through j.
-        MainVModel.Companion.serverLiveData.j(bs)
+        MainVModel.Companion.serverLiveData.postValue(bs)
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 
 internal class ServerTipObserver(val activity: MainActivity) : Observer<BaseServer?> {
     override fun onChanged(server: BaseServer?) {
-        val btnBind = activity.requireBinding<MainBinding>().mainLayout.serverTip
+        val btnBind = activity.requireBinding().mainLayout.serverTip
         // Flag loading and setPreConnectData run on IO; only the view updates return to Main.
         activity.lifecycleScope.launch(Dispatchers.IO) {
             // A null server throws here, before any view is updated.

@@ -6,8 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import com.airbnb.lottie.LottieAnimationView
 import com.module.openvpn.core.getLastClickTime
 import com.module.openvpn.core.setLastClickTime
-import com.module.vpncore.manager.currentState
-import com.module.vpncore.api.VpnState
+import com.module.vpncore.api.VpnBackend.VpnState
 import com.welnozo.vpnfree.ui.vm.MainVModel
 import com.welnozo.vpnfree.vps.VpsManager
 import kotlinx.coroutines.launch
@@ -32,14 +31,14 @@ class ServiceButtonClickListener(
                 mainActivity.lifecycleScope.launch {
 
                     // Disconnect while connecting or idle, or when no server list is loaded
-                    if (MainVModel.vpnManager?.currentState() == VpnState.CONNECTING
-                        || MainVModel.vpnManager?.currentState()?.isIdle == true
+                    if (MainVModel.vpnManager?.state == VpnState.CONNECTING
+                        || MainVModel.vpnManager?.state?.isIdle == true
                         || VpsManager.vpsListLiveData.value == null
                     ) {
                         // isVipActive is cleared before disConnect runs. isStarted is set only
                         // after disConnect returns, and only in this branch. Other states do
                         // nothing.
-                        mainActivity.isVipActive = false
+                        mainActivity.vipActive = false
                         mainActivity.viewModel.disConnect()
                         MainVModel.isStarted = true
                     }

@@ -7,7 +7,8 @@ import android.widget.Checkable
 import app.analytics.AnalyticsHolder
 import app.util.DeviceInfo
 import com.google.firebase.analytics.ktx.ParametersBuilder
-import com.module.openvpn.core.VpnUtils
+import com.module.openvpn.core.getLastClickTime
+import com.module.openvpn.core.setLastClickTime
 import com.welnozo.vpnfree.R
 
 /**
@@ -17,17 +18,17 @@ import com.welnozo.vpnfree.R
 class ShareAppClickListener(private val view: View, interval: Long, private val activity: MainActivity) : View.OnClickListener {
   override fun onClick(v: View) {
     val currentTimeMillis = System.currentTimeMillis()
-    if (currentTimeMillis - VpnUtils.getLastClickTime(view) > 1000 || view is Checkable) {
-      VpnUtils.setLastClickTime(view, currentTimeMillis)
+    if (currentTimeMillis - view.getLastClickTime() > 1000 || view is Checkable) {
+      view.setLastClickTime(currentTimeMillis)
       val context: Context = activity
       // The link uses the runtime package name, so it follows whichever package is installed.
-      val content = "https://play.google.com/store/apps/details?id=" + DeviceInfo.getPackageName()
+      val content = "https://play.google.com/store/apps/details?id=" + DeviceInfo.packageName
       val intent = Intent("android.intent.action.SEND")
       intent.putExtra("android.intent.extra.TEXT", content)
       intent.type = "text/plain"
       // The chooser title is R.string.share joined to the app name with no separator added here.
-      context.startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.share) + DeviceInfo.getAppName()))
-      AnalyticsHolder.getAnalytics().logEvent("Share_click", ParametersBuilder().bundle)
+      context.startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.share) + DeviceInfo.appName))
+      AnalyticsHolder.analytics.logEvent("Share_click", ParametersBuilder().bundle)
     }
   }
 }

@@ -15,14 +15,14 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import app.ads.banner.AdListener
-import app.ads.banner.AdLoadListener
-import app.ads.banner.EventListener
+import com.ads.ad.callback.common.AdListener
+import com.ads.ad.callback.common.AdLoadListener
+import com.ads.ad.callback.common.EventListener
 import ads.facebook.interstitial.AdFactoryImpl
 import ads.base.AdPoolState
 import app.analytics.AnalyticsHolder
 import app.util.AppContext
-import log.util.Logger
+import app.log.Logger
 import org.greenrobot.eventbus.EventBus
 import com.google.android.gms.ads.interstitial.InterstitialAd as AdMobInterstitialAd
 
@@ -33,17 +33,17 @@ import com.google.android.gms.ads.interstitial.InterstitialAd as AdMobInterstiti
 class SplashActivity : BaseBindingActivity<SplashBinding>(), AdLoadListener,
     EventListener, AdListener {
     
-    private var animator: ValueAnimator? = null
+    var animator: ValueAnimator? = null
     /**
      * Set only by openMainActivity; ad callbacks that arrive after that are ignored.
      */
     private var navigated = false
     private var adInfo: AdPoolState.AdItem? = null
-    private var adLoaded = false
-    private var skipReady = false
+    var adLoaded = false
+    var skipReady = false
 
     override fun preInit() {
-        if (App.isAdInBackground()) {
+        if (App.isAdInBackground) {
             finish()
         }
         val agreePrivacy = AppContext.sharedPreferences.getBoolean("IS_AGREE_PRIVACY", false)
@@ -71,7 +71,7 @@ class SplashActivity : BaseBindingActivity<SplashBinding>(), AdLoadListener,
         }
 
         // 播放其他
-        AdFactoryImpl.getScope().launch {
+        AdFactoryImpl.scope.launch {
             // 检查广告配置
             val asynCheck = async { CheckAdDeployCoroutine() }
             asynCheck.await()
@@ -81,10 +81,10 @@ class SplashActivity : BaseBindingActivity<SplashBinding>(), AdLoadListener,
                 if (isFirstUse && !isConnectOpenAd) {
                     // First launch without an ad on connect: preload every ad and skip the start
                     // ad.
-                    async { withContext(Dispatchers.Main) { SplashPreLoadAll() } }.await()
+                    async { withContext(Dispatchers.Main) { SplashPreLoadAll().invoke() } }.await()
                 } else {
-                    val jobAd = async { withContext(Dispatchers.Main) { SplashCheckStartAd(this@SplashActivity) } }
-                    val jobOther = async { withContext(Dispatchers.Main) { PreLoadOtherCoroutine() } }
+                    val jobAd = async { withContext(Dispatchers.Main) { SplashCheckStartAd(this@SplashActivity).invoke() } }
+                    val jobOther = async { withContext(Dispatchers.Main) { preLoadOther() } }
                     // The start ad and the other preloads run side by side on Main; this finishes
                     // only after both.
                     jobAd.await()
@@ -125,7 +125,7 @@ class SplashActivity : BaseBindingActivity<SplashBinding>(), AdLoadListener,
                 it.duration = 1000
             }
         }
-        lifecycleScope.launch(Dispatchers.Main) { SplashCheckAnimFinish(this@SplashActivity) }
+        lifecycleScope.launch(Dispatchers.IO) { SplashCheckAnimFinish(this@SplashActivity).invoke() }
     }
 
     override fun destroy() {
@@ -143,7 +143,7 @@ class SplashActivity : BaseBindingActivity<SplashBinding>(), AdLoadListener,
         Logger.d("启动页广告请求失败")
     }
 
-    private fun showSplashAd() {
+    fun showSplashAd() {
         val infoAd = adInfo
         if (infoAd == null) {
             Logger.d("adInfo is null")
@@ -156,7 +156,7 @@ class SplashActivity : BaseBindingActivity<SplashBinding>(), AdLoadListener,
         infoAd.network?.let {
             when (it) {
                 "int" -> {
-                    AdFactoryImpl.startAdTracking("ad_start", this)
+                    AdFactoryImpl.registerAdListener("ad_start", this)
                     (infoAd.payload as AdMobInterstitialAd?)?.let { ad ->
                         ad.show(this)
                     } ?: run {
@@ -164,7 +164,7 @@ class SplashActivity : BaseBindingActivity<SplashBinding>(), AdLoadListener,
                     }
                 }
                 "fb_int" -> {
-                    AdFactoryImpl.startAdTracking("ad_start", this)
+                    AdFactoryImpl.registerAdListener("ad_start", this)
                     val payload = infoAd.payload
                     if (payload != null) {
                         if (payload is InterstitialAd && !payload.isAdInvalidated) {
@@ -180,7 +180,7 @@ class SplashActivity : BaseBindingActivity<SplashBinding>(), AdLoadListener,
                     finish()
                     // Hands the ad item to FullAdActivity's side, tagged with the same "ad_start"
                     // key used for tracking.
-                    EventBus.getDefault().k(ServerLocationInfo(infoAd, "ad_start"))
+                    EventBus.getDefault().postSticky(ServerLocationInfo(infoAd, "ad_start"))
                 }
             }
         }
@@ -199,11 +199,11 @@ class SplashActivity : BaseBindingActivity<SplashBinding>(), AdLoadListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        // Pairs with the startAdTracking("ad_start") calls in showSplashAd.
-        AdFactoryImpl.stopAdTracking("ad_start")
+        // Pairs with the registerAdListener("ad_start") calls in showSplashAd.
+        AdFactoryImpl.removeAdListener("ad_start")
     }
 
-    private fun openMainActivity() {
+    fun openMainActivity() {
         navigated = true
         startActivity(Intent(this, MainActivity::class.java))
         finish()

@@ -1,11 +1,11 @@
 package com.welnozo.vpnfree.ui.activity
 
-import com.module.openvpn.core.VpnUtils
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
-import tools.log.printLog
+import app.log.printLog
 
 /**
  * 检测动画是否结束
@@ -18,13 +18,13 @@ class SplashCheckAnimFinish(private val activity: SplashActivity) {
     suspend fun invoke() {
         // Polls until the ready flag is set, stopping once the activity's lifecycleScope is no
         // longer active.
-        while (VpnUtils.isActive(activity.lifecycleScope)) {
+        while (activity.lifecycleScope.isActive) {
             "检查".printLog()
-            if (activity.getSkipReady()) {
+            if (activity.skipReady) {
                 // 切换到 UI 线程加载广告
                 withContext(Dispatchers.Main.immediate) {
                     activity.showSplashAd()
-                    activity.setSkipReady(false)
+                    activity.skipReady = false
                     // The flag is cleared and the coroutine cancelled so the ad is shown only
                     // once.
                     cancel()

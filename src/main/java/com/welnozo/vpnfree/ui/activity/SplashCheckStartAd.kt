@@ -13,6 +13,6 @@ class SplashCheckStartAd(private val activity: SplashActivity) {
     suspend fun invoke(): Boolean {
         AdFactoryImpl.setAdListener(activity)
         AdFactoryImpl.setEventListener(activity)
-        return AdFactoryImpl.isLoadable(id = "ad_start")
+        return AdFactoryImpl.isLoadable("ad_start")
     }
 }

@@ -21,13 +21,13 @@ class SplashMaskAnimator(
 ) : Runnable {
     override fun run() {
         ValueAnimator.ofInt(binding.mask.measuredWidth, 1).also {
-            activity.setAnimator(it)
+            activity.animator = it
             // Duration is 3 s while an ad is wanted but not yet loaded, 1 s once the activity
             // reports one loaded, else delaySeconds, e.g. 2 gives 2000 ms.
             if (showAd && !adLoaded) {
                 // 需要加载广告时等待 3 秒
                 it.duration = 3 * 1000L
-            } else if (activity.getAdLoaded()) {
+            } else if (activity.adLoaded) {
                 // 检测完毕后跳转广告页
                 it.duration = 1000L
             } else {
@@ -48,13 +48,13 @@ class SplashMaskAnimator(
                 override fun onAnimationEnd(animator: Animator) {
                     // Without a loaded ad it goes straight to main; the ready flag is still set
                     // either way.
-                    if (!activity.getAdLoaded()) {
-                        activity.skipToMain()
+                    if (!activity.adLoaded) {
+                        activity.openMainActivity()
                     }
-                    activity.setSkipReady(true)
-                    AnalyticsHolder.getAnalytics().logEvent("Load_show") {
+                    activity.skipReady = true
+                    AnalyticsHolder.analytics.logEvent("Load_show") {
                         param("time", System.currentTimeMillis())
-                        param("judgment", activity.getAdLoaded().toString())
+                        param("judgment", activity.adLoaded.toString())
                     }
                     // Resumed only here; a cancelled animation never resumes the continuation.
                     continuation.resume(Unit)

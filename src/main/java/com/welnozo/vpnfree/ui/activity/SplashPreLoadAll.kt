@@ -7,11 +7,11 @@ class SplashPreLoadAll {
      * Starts loading three ads but reports only whether "ad_home" is loadable.
      */
     suspend operator fun invoke(): Boolean {
-        AdFactoryImpl.load2(
+        AdFactoryImpl.load(arrayOf(
             "ad_start",
             "ad_connect",
             "ad_report"
-        )
+        ))
         return AdFactoryImpl.isLoadable("ad_home")
     }
 }

@@ -12,12 +12,12 @@ class VpnModeCheckedListener(private val activity: MainActivity) : RadioGroup.On
     // unchanged, but the connect button is still clicked below.
     val tag = radioButton.getTag()
     if (tag == "1") {
-      MainVModel.setProtocolMode(1)
+      MainVModel.protocolMode = 1
     } else if (tag == "2") {
-      MainVModel.setProtocolMode(2)
+      MainVModel.protocolMode = 2
     } else if (tag == "3") {
-      MainVModel.setProtocolMode(3)
+      MainVModel.protocolMode = 3
     }
-    (activity.requireBinding() as com.welnozo.vpnfree.viewbinding.MainBinding).mainLayout.connectButton.performClick()
+    (activity.requireBinding() as com.welnozo.vpnfree.viewbinding.MainBinding).mainLayout.vpnImage.performClick()
   }
 }

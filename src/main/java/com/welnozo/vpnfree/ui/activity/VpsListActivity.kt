@@ -2,7 +2,9 @@ package com.welnozo.vpnfree.ui.activity
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
+import app.log.Logger
 import com.angcyo.tablayout.delegate2.ViewPager2Delegate
+import com.module.openvpn.core.singleClick
 import com.welnozo.base.BaseBindingActivity
 import com.welnozo.vpnfree.R
 import com.welnozo.vpnfree.dialog.ThrottledCloseDialog
@@ -23,23 +25,23 @@ class VpsListActivity : BaseBindingActivity<VpsListBinding>() {
      * Lazy, so the dialog is built on first use and the same instance is shown and dismissed on
      * every refresh.
      */
-    private val refreshDialog by lazy { ThrottledCloseDialog(this) }
+    val refreshDialog by lazy { ThrottledCloseDialog(this) }
 
     override fun getStatusBarColor() = R.color.def_bg_color
 
     override fun initView() {
         with(binding) {
-            actionBar.leftImage.debounce(1000L) {
+            actionBar.leftImage.singleClick(1000L) {
                 // 标题区域返回按钮点击事件
                 onBackPressed()
             }
 
-            actionBar.title.visibility = View.VISIBLE
-            actionBar.title.text = getString(R.string.server_locations)
+            actionBar.titleText.visibility = View.VISIBLE
+            actionBar.titleText.text = getString(R.string.server_locations)
 
-            actionBar.rightImg.visibility = View.VISIBLE
-            actionBar.rightImg.setImageResource(R.drawable.i_refresh)
-            actionBar.rightImg.debounce(1000L) {
+            actionBar.rightImage.visibility = View.VISIBLE
+            actionBar.rightImage.setImageResource(R.drawable.i_refresh)
+            actionBar.rightImage.singleClick(1000L) {
                 // Taps on any page other than the first are ignored.
                 if (viewPager.currentItem == ZERO_INDEX) {
                     refreshVpsList()
@@ -56,7 +58,7 @@ class VpsListActivity : BaseBindingActivity<VpsListBinding>() {
                 // it open and shows a failure toast.
                 VpsManager.loadingLiveData.observe(this@VpsListActivity) { loadSuccess ->
                     if (loadSuccess) {
-                        lifecycleScope.launch { refreshDialog.dismiss() }
+                        lifecycleScope.launch { refreshDone(this@VpsListActivity) }
                     } else {
                         showToast(R.string.toast_vps_request_fail)
                     }
@@ -66,17 +68,8 @@ class VpsListActivity : BaseBindingActivity<VpsListBinding>() {
         }
     }
 
-    private fun refreshVpsList() {
-        lifecycleScope.launch {
-            // The dialog is shown before the request so that the loading result above can close
-            // it.
-            refreshDialog.show()
-            VpsManager.requestVpsList()
-        }
-    }
-
     override fun onBackPressed() {
-        userTrackRequest("vps \u5217\u8868\u9875\u9000\u51fa")
+        Logger.log("vps \u5217\u8868\u9875\u9000\u51fa")
         finish()
     }
 

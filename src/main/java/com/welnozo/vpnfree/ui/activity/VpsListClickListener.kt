@@ -14,12 +14,12 @@ internal class VpsListClickListener(val view: View,time:Long, val activity: Main
         val currentTime = System.currentTimeMillis()
         // Clicks within 1000 ms of the last recorded click on this view are dropped; Checkable
         // views always pass.
-        if (currentTime - getLastClickTime(view) > 1000
+        if (currentTime - view.getLastClickTime() > 1000
             || view is Checkable
         ) { // 防抖动
             // Time is stored only for accepted clicks, so the 1000 ms window counts from the last
             // accepted one.
-            setLastClickTime(view, currentTime)
+            view.setLastClickTime(currentTime)
             (view as ConstraintLayout)
                 (activity as Activity).startActivity(Intent(activity , VpsListActivity::class.java))
         }

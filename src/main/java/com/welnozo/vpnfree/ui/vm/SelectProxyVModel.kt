@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.welnozo.vpnfree.entity.AppInfoBean
-import common.base.app.ContextHolder
+import app.util.AppContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -21,7 +21,7 @@ class SelectProxyVModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             val singleAppInfoList = ArrayList<AppInfoBean>()
             val sharedPreferences: SharedPreferences =
-                ContextHolder.getApplication().getSharedPreferences("app_filter", Context.MODE_PRIVATE)
+                AppContext.base.getSharedPreferences("app_filter", Context.MODE_PRIVATE)
             // A missing "allow_apps" set falls back to an empty set, so with selectAll false every
             // app starts unselected.
             val allowTunnelApps = sharedPreferences.getStringSet("allow_apps", HashSet())
@@ -75,7 +75,7 @@ class SelectProxyVModel : ViewModel() {
                         allowApps.add(appInfo.packageName)
                     }
             }
-            ContextHolder.getApplication().getSharedPreferences("app_filter", Context.MODE_PRIVATE)
+            AppContext.base.getSharedPreferences("app_filter", Context.MODE_PRIVATE)
                 .edit().putStringSet("allow_apps", allowApps).apply()
         }
     }
