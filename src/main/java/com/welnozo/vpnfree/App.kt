@@ -43,6 +43,8 @@ class App : Application(), ActivityListener {
         super.onCreate()
         // Must come first: later steps read isDebuggable and sharedPreferences from AppContext.
         AppContext.init(this)
+        // Starts the VPN core, which runs the init callback registered in the constructor.
+        VpnInitializer.initialize(this)
         ActivityTracker.listeners.add(this)
 
         Timber.d("app sign ${Encryption.getSign(this)}")

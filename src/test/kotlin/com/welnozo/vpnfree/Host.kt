@@ -21,11 +21,36 @@ import org.robolectric.shadows.ShadowVpnService
 object Host {
     private val services = HashMap<Class<*>, Service>()
     private val bindIntents = ArrayList<Intent>()
+    private var boundApp: android.app.Application? = null
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** The stub backend on this machine; the app's backend URLs point at it once it has started. */
     var backend = StubBackend().start()
         private set
+
+    /**
+     * The device's part before the app starts (tests of the real App use @LazyApplication): an Android id,
+     * the stub backend, VPN consent, and Google Play services' advertising-id service for AdvertisingIdUtils.
+     */
+    fun prepareDevice() {
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        backend.baseUrl
+        ShadowVpnService.setPrepareResult(null)
+        val adIdIntent = Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms")
+        val adIdService = object : android.os.Binder() {
+            override fun onTransact(code: Int, data: android.os.Parcel, reply: android.os.Parcel?, flags: Int): Boolean {
+                reply?.writeNoException()
+                reply?.writeString("38400000-8cf0-11bd-b23e-10b96e40000d")
+                return true
+            }
+        }
+        // Before the application exists, only the instrumentation can take the binding (its method is package-private).
+        val instrumentation = shadowOf(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation())
+        instrumentation.javaClass.getDeclaredMethod("setComponentNameAndServiceForBindServiceForIntent",
+            Intent::class.java, ComponentName::class.java, android.os.IBinder::class.java)
+            .apply { isAccessible = true }
+            .invoke(instrumentation, adIdIntent, ComponentName("com.google.android.gms", "AdvertisingIdService"), adIdService)
+    }
 
     /** The device's own settings that the app reads (a device always has an Android id), then the app's context. */
     fun initApp() {
@@ -49,6 +74,7 @@ object Host {
 
     /** Ends the services of an earlier run, as a new process would, takes the VPN consent as given, and registers the binders of the VPN core's and the engines' services, as the device binds them. */
     fun bindServices() {
+        boundApp = app
         services.values.forEach { it.onDestroy() }
         services.clear()
         bindIntents.clear()
@@ -75,6 +101,26 @@ object Host {
         }
     }
 
+    /**
+     * Starts an activity as the device does: one that finishes in onCreate is destroyed without being shown.
+     */
+    fun <A : android.app.Activity> launch(type: Class<A>, intent: Intent? = null): A? {
+        if (boundApp !== app) bindServices()
+        val controller = Robolectric.buildActivity(type, intent).create()
+        if (controller.get().isFinishing) {
+            controller.destroy()
+            return null
+        }
+        return controller.start().postCreate(null).resume().visible().get()
+    }
+
+    /** Starts the activity that the app started last, as the device does. */
+    fun launchNext(): android.app.Activity? {
+        val intent = shadowOf(app).nextStartedActivity ?: return null
+        @Suppress("UNCHECKED_CAST")
+        return launch(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent)
+    }
+
     /** Runs a suspending call of the app off the main thread, as the app's coroutines do, while the device runs. */
     fun <T> call(block: suspend () -> T): T {
         var result: Result<T>? = null
@@ -91,7 +137,7 @@ object Host {
         repeat(20) {
             shadowOf(android.os.Looper.getMainLooper()).idle()
             val intent = shadowOf(app).nextStartedService ?: return
-            if (bindIntents.any { it.filterEquals(intent) }) return@repeat
+            if (intent.component == null || bindIntents.any { it.filterEquals(intent) }) return@repeat
             val type = Class.forName(intent.component!!.className)
             @Suppress("UNCHECKED_CAST")
             service(type as Class<Service>).onStartCommand(intent, 0, 1)
