@@ -105,6 +105,8 @@ class VpnCoreTest {
         listOf("com.filtered", "com.black", "com.allowed", "com.other").forEach {
             shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = it })
         }
+        // The registry is filled once a process; the app under test may have filled it already.
+        AppPackageRegistry::class.java.getDeclaredField("initialized").apply { isAccessible = true }.set(null, false)
         AppPackageRegistry.initialize { listOf("com.filtered") }
         val prefs = app.getSharedPreferences("app_filter", Context.MODE_PRIVATE)
         prefs.edit().putStringSet("app_black_list", setOf("com.black")).commit()

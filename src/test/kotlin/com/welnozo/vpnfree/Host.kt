@@ -75,8 +75,12 @@ object Host {
     /** Ends the services of an earlier run, as a new process would, takes the VPN consent as given, and registers the binders of the VPN core's and the engines' services, as the device binds them. */
     fun bindServices() {
         boundApp = app
+        finishActivities()
         services.values.forEach { it.onDestroy() }
         services.clear()
+        // A new process starts with no connection.
+        com.module.vpncore.VpnStatusManager::class.java.getDeclaredField("state").apply { isAccessible = true }
+            .set(com.module.vpncore.VpnStatusManager.getInstance(), com.module.vpncore.api.VpnBackend.VpnState.NOT_CONNECTED)
         bindIntents.clear()
         ShadowVpnService.setPrepareResult(null)
         bind(VpnStatusService::class.java, null)
@@ -107,11 +111,20 @@ object Host {
     fun <A : android.app.Activity> launch(type: Class<A>, intent: Intent? = null): A? {
         if (boundApp !== app) bindServices()
         val controller = Robolectric.buildActivity(type, intent).create()
+        controllers.add(controller)
         if (controller.get().isFinishing) {
             controller.destroy()
             return null
         }
         return controller.start().postCreate(null).resume().visible().get()
+    }
+
+    private val controllers = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
+
+    /** Ends every activity a test started, as the device does when the app's task goes away. */
+    fun finishActivities() {
+        controllers.forEach { runCatching { it.pause().stop().destroy() } }
+        controllers.clear()
     }
 
     /** Starts the activity that the app started last, as the device does. */

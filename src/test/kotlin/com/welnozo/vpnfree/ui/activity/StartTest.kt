@@ -6,6 +6,7 @@ import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +20,9 @@ import org.robolectric.annotation.experimental.LazyApplication
 class StartTest {
     @Before
     fun setUp() = Host.prepareDevice()
+
+    @After
+    fun tearDown() = Host.finishActivities()
 
     private val app get() = RuntimeEnvironment.getApplication()
 
