@@ -134,6 +134,16 @@ object Host {
         return launch(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent)
     }
 
+    /** Renders a second of frames as the device does, so that animations driven from drawing (a drawer) run. */
+    fun drawFrames(activity: android.app.Activity) {
+        val root = activity.window.decorView
+        val canvas = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.width, root.height, android.graphics.Bitmap.Config.ARGB_8888))
+        repeat(60) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
+            root.draw(canvas)
+        }
+    }
+
     /** Runs a suspending call of the app off the main thread, as the app's coroutines do, while the device runs. */
     fun <T> call(block: suspend () -> T): T {
         var result: Result<T>? = null

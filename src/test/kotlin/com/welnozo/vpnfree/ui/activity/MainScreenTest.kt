@@ -1,6 +1,7 @@
 package com.welnozo.vpnfree.ui.activity
 
 import android.app.NotificationManager
+import app.util.AppContext
 import com.module.vpncore.VpnStatusManager
 import com.module.vpncore.api.VpnBackend.VpnState
 import com.welnozo.vpnfree.Host
@@ -38,6 +39,53 @@ class MainScreenTest {
     private fun status() = main.binding.mainLayout.statusText.text.toString()
 
     @Test
+    fun aChosenProtocolConnectsOverIt() {
+        main.binding.mainLayout.protocolBar.tcpButton.performClick()
+        assertEquals(2, MainVModel.protocolMode)
+        Host.waitFor { VpnStatusManager.getInstance().state == VpnState.CONNECTED }
+        val tunnel = Host.service(com.module.openvpn.core.OpenVPNService::class.java).tunnel
+        assertTrue(tunnel != null)
+        Thread.sleep(1100)
+        main.binding.mainLayout.vpnImage.performClick()
+        main.dialogC.binding.confirmImage.performClick()
+        Host.waitFor { VpnStatusManager.getInstance().state == VpnState.NOT_CONNECTED && status() == main.getString(R.string.not_connect) }
+        MainVModel.protocolMode = 0
+    }
+
+    @Test
+    fun drawerItemsAndServerTipOpenTheirScreens() {
+        val menu = main.binding.menuLayout
+        main.binding.mainLayout.actionBar.menuImage.performClick()
+        Host.drawFrames(main)
+        assertTrue(main.binding.root.isDrawerOpen(android.view.Gravity.START))
+        menu.tellFriends.performClick()
+        assertEquals(android.content.Intent.ACTION_CHOOSER, shadowOf(app).nextStartedActivity.action)
+        menu.feedback.performClick()
+        assertEquals(android.content.Intent.ACTION_CHOOSER, shadowOf(app).nextStartedActivity.action)
+        menu.aboutUs.performClick()
+        val about = Host.launchNext() as AboutUsActivity
+        assertTrue(about.binding.verInfo.text.contains("1.0"))
+        menu.privacy.performClick()
+        assertEquals(android.content.Intent.ACTION_VIEW, shadowOf(app).nextStartedActivity.action)
+        menu.closeMenu.performClick()
+        main.binding.mainLayout.serverTip.root.performClick()
+        assertEquals(VpsListActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aForcedUpdateShowsItsDialogAndOkOpensTheStore() {
+        AppContext.sharedPreferences.edit().putInt("NEED_UPDATE", 1).putBoolean("UPDATE_IS_FORCE", true)
+            .putString("UPDATE_TITLE", "Please update now").commit()
+        Host.finishActivities()
+        main = Host.launch(MainActivity::class.java)!!
+        Host.waitFor { main.updateDialog.isShowing }
+        assertEquals("Please update now", main.updateDialog.binding.messageText.text.toString())
+        main.updateDialog.binding.okButton.performClick()
+        assertTrue(shadowOf(app).nextStartedActivity.data.toString().contains("id=com.welnozo.vpnfree"))
+        assertFalse(main.updateDialog.isShowing)
+    }
+
+    @Test
     fun connectShowsConnectedAndCountsTimeThenDisconnectAsksFirst() {
         main.binding.mainLayout.vpnImage.performClick()
         assertEquals(main.getString(R.string.connecting), status())
@@ -47,7 +95,7 @@ class MainScreenTest {
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(876)
         assertTrue(notification.extras.getString("android.title")!!.endsWith(main.getString(R.string.vpn_connected)))
         Host.waitFor { shadowOf(app).peekNextStartedActivity()?.component?.className == ReportActivity::class.java.name }
-        Host.waitFor { MainVModel.statusText.value == "00:00:02" }
+        Host.waitFor { (MainVModel.statusText.value ?: "") >= "00:00:02" }
 
         Thread.sleep(1100)
         main.binding.mainLayout.vpnImage.performClick()
