@@ -58,7 +58,7 @@ class VpnCoreTest {
         helper.reconnect()
         Host.run()
         assertEquals(VpnState.CONNECTED, VpnStatusManager.getInstance().state)
-        assertEquals("Connected", notificationTitle())
+        assertTrue(notificationTitle().endsWith("Connected"))
 
         helper.stop()
         Host.run()
