@@ -34,6 +34,8 @@ object Host {
      */
     fun prepareDevice() {
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        // A new process has not been to the background yet.
+        com.welnozo.vpnfree.App::class.java.getDeclaredField("isAdInBackground").apply { isAccessible = true }.setBoolean(null, false)
         backend.baseUrl
         ShadowVpnService.setPrepareResult(null)
         val adIdIntent = Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms")
@@ -119,7 +121,7 @@ object Host {
         return controller.start().postCreate(null).resume().visible().get()
     }
 
-    private val controllers = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
+    val controllers = ArrayList<org.robolectric.android.controller.ActivityController<*>>()
 
     /** Ends every activity a test started, as the device does when the app's task goes away. */
     fun finishActivities() {

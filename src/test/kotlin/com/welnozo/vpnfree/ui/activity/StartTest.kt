@@ -1,6 +1,10 @@
 package com.welnozo.vpnfree.ui.activity
 
+import ads.base.BaseAdFactory
+import ads.facebook.interstitial.AdFactoryImpl
 import app.util.AppContext
+import com.module.vpncore.util.AppPackageRegistry
+import com.welnozo.vpnfree.vps.VpsManager
 import com.welnozo.vpnfree.Host
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -28,6 +32,54 @@ class StartTest {
 
     private fun nextStarted(): String? = shadowOf(app).peekNextStartedActivity()?.component?.className
 
+    private fun waitForMain() = Host.waitFor(20_000) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        nextStarted() == MainActivity::class.java.name
+    }
+
+    @Test
+    fun appStartLoadsItsDataAndSplashShowsTheLoadedStartAd() {
+        app
+        Host.waitFor(20_000) { AdFactoryImpl.adPools != null && VpsManager.vpsListLiveData.value != null }
+        val registry = AppPackageRegistry::class.java.getDeclaredField("initialized").apply { isAccessible = true }
+        assertTrue(registry.getBoolean(null))
+        AppContext.sharedPreferences.edit().putBoolean("IS_AGREE_PRIVACY", true).commit()
+        Host.launch(SplashActivity::class.java)
+        waitForMain()
+        assertEquals("ad_start", BaseAdFactory.lastAdLocation)
+    }
+
+    @Test
+    fun splashWithoutAnAdGoesToMainAfterItsAnimation() {
+        Host.withBackendDown {
+            app
+            AdFactoryImpl.adPools = null
+            BaseAdFactory.fullScreenPool.clear()
+            AppContext.sharedPreferences.edit().putBoolean("IS_AGREE_PRIVACY", true).commit()
+            Host.launch(SplashActivity::class.java)
+            waitForMain()
+        }
+        assertEquals(null, AdFactoryImpl.adPools)
+    }
+
+    @Test
+    fun returningFromTheBackgroundRelaunchesSplashUnlessAnAdScreenWasLeft() {
+        AppContext.sharedPreferences.edit().putBoolean("IS_AGREE_PRIVACY", true).commit()
+        Host.launch(MainActivity::class.java)
+        val main = Host.controllers.last()
+        main.pause().stop()
+        main.restart().start().resume()
+        assertEquals(SplashActivity::class.java.name, nextStarted())
+        shadowOf(app).clearNextStartedActivities()
+
+        Host.launch(FullAdActivity::class.java)
+        main.pause().stop()
+        val ad = Host.controllers.last()
+        ad.pause().stop()
+        ad.restart().start().resume()
+        assertNull(nextStarted())
+    }
+
     @Test
     fun firstStartGoesThroughPrivacyAndSplashToMain() {
         assertNull(Host.launch(SplashActivity::class.java))
@@ -38,10 +90,7 @@ class StartTest {
         assertEquals(SplashActivity::class.java.name, nextStarted())
 
         Host.launchNext()
-        Host.waitFor(20_000) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            nextStarted() == MainActivity::class.java.name
-        }
+        waitForMain()
         val main = Host.launchNext() as MainActivity
         Host.run()
         assertEquals(main.getString(com.welnozo.vpnfree.R.string.not_connect), main.binding.mainLayout.statusText.text.toString())
