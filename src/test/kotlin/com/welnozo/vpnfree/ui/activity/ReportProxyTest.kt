@@ -92,8 +92,9 @@ class ReportProxyTest {
         Host.drawFrames(proxy)
         assertTrue((proxy.mAdapter.getViewByPosition(mail, R.id.checkBox) as AppCompatCheckBox).isChecked)
 
-        Host.finishActivities()
+        Host.controllers.last().pause()
         Host.waitFor { app.getSharedPreferences("app_filter", 0).getStringSet("allow_apps", null) != null }
+        Host.finishActivities()
         assertEquals(setOf("com.example.mail"), app.getSharedPreferences("app_filter", 0).getStringSet("allow_apps", null))
 
         main = Host.launch(MainActivity::class.java)!!
