@@ -34,7 +34,12 @@ object Host {
      */
     fun prepareDevice() {
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
-        // A new process has not been to the background yet.
+        // A new process has no ads loaded yet and has not been to the background.
+        ads.base.BaseAdFactory.fullScreenPool.clear()
+        ads.base.BaseAdFactory.nonFullScreenPool.clear()
+        ads.base.BaseAdFactory.adListeners.clear()
+        ads.facebook.interstitial.AdFactoryImpl.loadingState.clear()
+        ads.facebook.interstitial.AdFactoryImpl.adPools = null
         com.welnozo.vpnfree.App::class.java.getDeclaredField("isAdInBackground").apply { isAccessible = true }.setBoolean(null, false)
         backend.baseUrl
         ShadowVpnService.setPrepareResult(null)

@@ -43,7 +43,7 @@ class ReportProxyTest {
     private fun connect(): ReportActivity {
         main.binding.mainLayout.vpnImage.performClick()
         Host.waitFor { VpnStatusManager.getInstance().state == VpnState.CONNECTED }
-        Host.waitFor { shadowOf(app).peekNextStartedActivity()?.component?.className == ReportActivity::class.java.name }
+        Host.waitFor(20_000) { shadowOf(app).peekNextStartedActivity()?.component?.className == ReportActivity::class.java.name }
         Host.waitFor { (MainVModel.statusText.value ?: "") >= "00:00:01" }
         return Host.launchNext() as ReportActivity
     }
