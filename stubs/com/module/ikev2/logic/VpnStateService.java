@@ -76,7 +76,8 @@ public class VpnStateService extends VpnService {
             setState(State.DISABLED);
             return;
         }
-        handler.post(() -> {
+        // The handshake with the gateway takes a moment, as on the device.
+        handler.postDelayed(() -> {
             if (stopRequested) return;
             TunnelBuilder builder = new TunnelBuilder(this);
             builder.setSession(profile.getName());
@@ -86,7 +87,7 @@ public class VpnStateService extends VpnService {
             builder.establish();
             tunnel = builder;
             setState(State.CONNECTED);
-        });
+        }, 300);
     }
 
     public void disconnect() {

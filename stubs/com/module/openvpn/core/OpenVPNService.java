@@ -19,6 +19,7 @@ import vendor.vpn.openvpn.OpenVpnProfile;
 
 public class OpenVPNService extends VpnService {
     public static final String START_SERVICE = "com.module.openvpn.START_SERVICE";
+    static final long HANDSHAKE_MILLIS = 300;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     /** The tunnel of the running connection, null while stopped. */
@@ -62,7 +63,8 @@ public class OpenVPNService extends VpnService {
             return START_NOT_STICKY;
         }
         OpenVpnStatus.updateState("CONNECTING", server.serverName + ":" + server.serverPort, ConnectionLevel.CONNECTING_NO_SERVER_REPLY);
-        handler.post(() -> startTunnel(profile, server));
+        // The handshake with the server takes a moment, as on the device.
+        handler.postDelayed(() -> startTunnel(profile, server), HANDSHAKE_MILLIS);
         return START_NOT_STICKY;
     }
 

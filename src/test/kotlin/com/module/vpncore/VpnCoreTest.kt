@@ -56,13 +56,11 @@ class VpnCoreTest {
         ProfileParser.parseProfile("client\ndev tun\nproto udp\nremote 127.0.0.1 1194\n<ca>\nCERT\n</ca>\n")
         helper.setServers(listOf(ServerConfig("US", "127.0.0.1", "1194", true)))
         helper.reconnect()
-        Host.run()
-        assertEquals(VpnState.CONNECTED, VpnStatusManager.getInstance().state)
+        Host.waitFor { VpnStatusManager.getInstance().state == VpnState.CONNECTED }
         assertTrue(notificationTitle().endsWith("Connected"))
 
         helper.stop()
-        Host.run()
-        assertEquals(VpnState.NOT_CONNECTED, VpnStatusManager.getInstance().state)
+        Host.waitFor { VpnStatusManager.getInstance().state == VpnState.NOT_CONNECTED }
     }
 
     @Test
@@ -73,12 +71,10 @@ class VpnCoreTest {
         Ikev2Credentials.password = "secret"
         helper.setServers(listOf(ServerConfig("DE", "127.0.0.1", "500", true)))
         helper.reconnect()
-        Host.run()
-        assertEquals(VpnState.CONNECTED, VpnStatusManager.getInstance().state)
+        Host.waitFor { VpnStatusManager.getInstance().state == VpnState.CONNECTED }
 
         helper.stop()
-        Host.run()
-        assertEquals(VpnState.NOT_CONNECTED, VpnStatusManager.getInstance().state)
+        Host.waitFor { VpnStatusManager.getInstance().state == VpnState.NOT_CONNECTED }
     }
 
     @Test

@@ -108,6 +108,7 @@ object Host {
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             run()
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
             Thread.sleep(10)
         }
     }
