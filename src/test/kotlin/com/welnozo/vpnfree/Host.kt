@@ -135,6 +135,14 @@ object Host {
         controllers.clear()
     }
 
+    /** Starts the app on its main screen and waits until the server list is loaded and a server chosen. */
+    fun launchMainReady(): com.welnozo.vpnfree.ui.activity.MainActivity {
+        prepareDevice()
+        val main = launch(com.welnozo.vpnfree.ui.activity.MainActivity::class.java)!!
+        waitFor(20_000) { com.welnozo.vpnfree.vps.VpsManager.vpsListLiveData.value != null && main.viewModel.connectEntity != null }
+        return main
+    }
+
     /** Starts the activity that the app started last, as the device does. */
     fun launchNext(): android.app.Activity? {
         val intent = shadowOf(app).nextStartedActivity ?: return null

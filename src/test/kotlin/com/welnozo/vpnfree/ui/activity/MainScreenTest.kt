@@ -7,7 +7,6 @@ import com.module.vpncore.api.VpnBackend.VpnState
 import com.welnozo.vpnfree.Host
 import com.welnozo.vpnfree.R
 import com.welnozo.vpnfree.ui.vm.MainVModel
-import com.welnozo.vpnfree.vps.VpsManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,9 +27,7 @@ class MainScreenTest {
 
     @Before
     fun setUp() {
-        Host.prepareDevice()
-        main = Host.launch(MainActivity::class.java)!!
-        Host.waitFor(20_000) { VpsManager.vpsListLiveData.value != null && main.viewModel.connectEntity != null }
+        main = Host.launchMainReady()
     }
 
     @After

@@ -11,7 +11,6 @@ import app.util.AppContext
 import com.welnozo.vpnfree.Host
 import com.welnozo.vpnfree.R
 import com.welnozo.vpnfree.ui.vm.MainVModel
-import com.welnozo.vpnfree.vps.VpsManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,9 +31,7 @@ class ReportProxyTest {
 
     @Before
     fun setUp() {
-        Host.prepareDevice()
-        main = Host.launch(MainActivity::class.java)!!
-        Host.waitFor(20_000) { VpsManager.vpsListLiveData.value != null && main.viewModel.connectEntity != null }
+        main = Host.launchMainReady()
     }
 
     @After
