@@ -4,6 +4,8 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.provider.Settings
+import app.ads.admob.AdMobNativeLoader
+import app.ads.callback.AdListener as LoaderListener
 import app.util.AppContext
 import backend.StubBackend
 import com.module.ikev2.logic.VpnStateService
@@ -141,6 +143,22 @@ object Host {
         val main = launch(com.welnozo.vpnfree.ui.activity.MainActivity::class.java)!!
         waitFor(20_000) { com.welnozo.vpnfree.vps.VpsManager.vpsListLiveData.value != null && main.viewModel.connectEntity != null }
         return main
+    }
+
+    /** A native ("nav") ad item for location, loaded through the app's AdMob loader. */
+    fun navAd(location: String): ads.base.AdPoolState.AdItem {
+        var nativeAd: Any? = null
+        AdMobNativeLoader().apply {
+            setSource(object : LoaderListener {
+                override fun onAdLoaded(ad: Any) { nativeAd = ad }
+                override fun onAdFailed(code: Int?, message: String?) = Unit
+                override fun onAdClicked() = Unit
+                override fun onAdClosed() = Unit
+            })
+            loadNative("connect-native")
+        }
+        waitFor { nativeAd != null }
+        return ads.base.AdPoolState.AdItem("nav", "connect-native", 1, 40, location).apply { store(nativeAd!!) }
     }
 
     /** Starts the activity that the app started last, as the device does. */

@@ -434,8 +434,8 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
                             FullAdActivity::class.java
                         )
                     )
-                    // The ad item is posted after FullAdActivity has been started.
-                    EventBus.getDefault().post(
+                    // The ad item is posted sticky, so FullAdActivity gets it once it registers.
+                    EventBus.getDefault().postSticky(
                         ServerLocationInfo(
                             this,
                             "ad_connect"

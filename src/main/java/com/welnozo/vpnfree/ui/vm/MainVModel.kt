@@ -177,16 +177,17 @@ class MainVModel : ViewModel(), VpnStateListener, TrafficListener {
     override fun onStateChanged(state: VpnState?) {
         AppLog.info("vpn state: $state")
         // In mode 0 a CONNECT_FAIL is not posted to observers. It sets the failed flag, counts the
-        // failure and starts MainConnectCoroutine again on IO.
+        // failure and starts MainConnectCoroutine again on IO. The states of the failed run stay
+        // hidden until an attempt reaches CONNECTED, which is posted and ends the failed run.
         if (protocolMode == 0 && state == VpnState.CONNECT_FAIL) {
             failed = true
             failCount++
             viewModelScope.launch(Dispatchers.IO) {
                 withContext(Dispatchers.IO) { MainConnectCoroutine(this@MainVModel).run() }
             }
-        } else if (failed) {
+        } else if (failed && state != VpnState.CONNECTED) {
             return
-        } else state?.run { ConnectStateHolder.statusLiveData.postValue(state) }
+        } else state?.run { failed = false; ConnectStateHolder.statusLiveData.postValue(state) }
         // Compares the posted state with the current LiveData value. postValue applies later on
         // the main thread, so just after a post this check still sees the older value.
         if (ConnectStateHolder.statusLiveData.value == state) return
@@ -206,8 +207,8 @@ class MainVModel : ViewModel(), VpnStateListener, TrafficListener {
     suspend fun disConnect() {
         withContext(Dispatchers.Main) {
             ConnectStateHolder.enabled = false
-            // Clearing failed and failCount lets the next connection attempt post its states
-            // again.
+            // Clearing failed and failCount starts the next connection attempt from the first
+            // connect mode.
             failed = false
             failCount = 0
             vpnManager?.run {

@@ -1,12 +1,16 @@
 package com.welnozo.vpnfree.ui.activity
 
 import android.app.NotificationManager
+import ads.base.BaseAdFactory
 import app.util.AppContext
+import com.welnozo.api.Config as ConnectConfig
+import com.welnozo.api.ConnectMode
 import com.module.vpncore.VpnStatusManager
 import com.module.vpncore.api.VpnBackend.VpnState
 import com.welnozo.vpnfree.Host
 import com.welnozo.vpnfree.R
 import com.welnozo.vpnfree.ui.vm.MainVModel
+import com.welnozo.vpnfree.vps.ConfigManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -84,6 +88,11 @@ class MainScreenTest {
 
     @Test
     fun connectShowsConnectedAndCountsTimeThenDisconnectAsksFirst() {
+        // Auto mode, with a first connect mode that cannot connect (the backend's modes are in: TCP on 443).
+        Host.waitFor { ConfigManager.connectProfile.first().configs.any { it.port == 443 } }
+        ConfigManager.connectProfile = listOf(ConnectMode(listOf(ConnectConfig(0, 10, 3)), 1)) + ConfigManager.connectProfile
+        // The connect ad is a native ad, shown full-screen.
+        BaseAdFactory.fullScreenPool.add(Host.navAd("ad_connect"))
         main.binding.mainLayout.vpnImage.performClick()
         assertEquals(main.getString(R.string.connecting), status())
         assertFalse(main.binding.mainLayout.protocolBar.tcpButton.isEnabled)
@@ -91,7 +100,10 @@ class MainScreenTest {
         assertTrue(main.binding.mainLayout.protocolBar.tcpButton.isEnabled)
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(876)
         assertTrue(notification.extras.getString("android.title")!!.endsWith(main.getString(R.string.vpn_connected)))
-        Host.waitFor { shadowOf(app).peekNextStartedActivity()?.component?.className == ReportActivity::class.java.name }
+        assertEquals(1, main.viewModel.failCount)
+        val ad = Host.launchNext() as FullAdActivity
+        ad.binding.container.findViewById<android.view.View>(R.id.skip).performClick()
+        assertEquals(ReportActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         Host.waitFor { (MainVModel.statusText.value ?: "") >= "00:00:02" }
 
         Thread.sleep(1100)

@@ -1,8 +1,6 @@
 package com.welnozo.vpnfree.ui.activity
 
 import ads.base.BaseAdFactory
-import app.ads.admob.AdMobNativeLoader
-import app.ads.callback.AdListener as LoaderListener
 import ads.facebook.interstitial.AdFactoryImpl
 import app.util.AppContext
 import com.module.vpncore.util.AppPackageRegistry
@@ -85,19 +83,8 @@ class StartTest {
     @Test
     fun fullScreenAdCloseGoesOnByItsLocationAndReloadsIt() {
         app
-        var nativeAd: Any? = null
-        AdMobNativeLoader().apply {
-            setSource(object : LoaderListener {
-                override fun onAdLoaded(ad: Any) { nativeAd = ad }
-                override fun onAdFailed(code: Int?, message: String?) = Unit
-                override fun onAdClicked() = Unit
-                override fun onAdClosed() = Unit
-            })
-            loadNative("connect-native")
-        }
-        Host.waitFor { nativeAd != null }
         for ((location, next) in listOf("ad_connect" to ReportActivity::class.java, "ad_start" to MainActivity::class.java)) {
-            val item = ads.base.AdPoolState.AdItem("nav", "connect-native", 1, 40, location).apply { store(nativeAd!!) }
+            val item = Host.navAd(location)
             AdFactoryImpl.adPools = mapOf(location to ads.base.AdPoolState().apply { items = mutableListOf(item) })
             BaseAdFactory.fullScreenPool.add(item)
             org.greenrobot.eventbus.EventBus.getDefault().postSticky(com.welnozo.vpnfree.entity.ServerLocationInfo(item, location))
