@@ -19,13 +19,17 @@ class StubBackend(private val dataDir: File = File("stubs/backend/data"), port: 
     /** Bodies posted to /s/servers and /s/useserver, in the order they came. */
     val uploads = CopyOnWriteArrayList<Pair<String, JsonObject>>()
 
+    /** When set, /conf, /vpslist and the credentials URL answer this instead of their data. */
+    var answer: String? = null
+
     val baseUrl: String
         get() = "http://127.0.0.1:${server.address.port}/"
 
     init {
-        server.createContext("/conf") { reply(it, data("config.json")) }
-        server.createContext("/vpslist") { reply(it, data("vpslist.json").replace("{base}", baseUrl)) }
+        server.createContext("/conf") { reply(it, answer ?: data("config.json")) }
+        server.createContext("/vpslist") { reply(it, answer ?: data("vpslist.json").replace("{base}", baseUrl)) }
         server.createContext("/cert") { exchange ->
+            answer?.let { return@createContext reply(exchange, it) }
             val asked = body(exchange).get("cert_ver")?.asInt ?: 0
             val credentials = JsonParser.parseString(data("credentials.json")).asJsonObject
             credentials.addProperty("cert_ver", asked)

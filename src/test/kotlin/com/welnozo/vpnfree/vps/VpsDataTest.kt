@@ -1,12 +1,14 @@
 package com.welnozo.vpnfree.vps
 
 import android.app.Application
+import ads.facebook.interstitial.AdFactoryImpl
 import app.util.AppContext
 import com.welnozo.vpnfree.Host
 import com.welnozo.vpnfree.entity.VpsFirstNode
 import com.welnozo.vpnfree.entity.VpsSecondNode
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -56,5 +58,27 @@ class VpsDataTest {
         prefs.edit().putString("CERT_USERNAME", "kept").commit()
         checkCredentials(Host.backend.baseUrl + "cert", 3)
         assertEquals("kept", prefs.getString("CERT_USERNAME", ""))
+    }
+
+    @Test
+    fun answersWithAStatusOtherThan1TakeTheFailureBranches() = runBlocking {
+        val prefs = AppContext.sharedPreferences
+        ConfigManager.requestConfig()
+        VpsManager.requestVps()
+        val pools = AdFactoryImpl.adPools
+        prefs.edit().putInt("CERT_VER", 2).putString("CERT_USERNAME", "kept").commit()
+        Host.backend.answer = """{"status":0,"message":"server busy"}"""
+        try {
+            ConfigManager.requestConfig()
+            VpsManager.vpsNodeData = mutableListOf()
+            VpsManager.requestVps()
+            checkCredentials(Host.backend.baseUrl + "cert", 3)
+        } finally {
+            Host.backend.answer = null
+        }
+        assertSame(pools, AdFactoryImpl.adPools)
+        assertEquals(listOf("US", "DE", "JP"), countries())
+        assertEquals("kept", prefs.getString("CERT_USERNAME", ""))
+        assertEquals(2, prefs.getInt("CERT_VER", 0))
     }
 }
