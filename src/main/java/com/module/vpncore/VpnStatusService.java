@@ -7,6 +7,7 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.core.app.NotificationManagerCompat;
 
@@ -28,8 +29,13 @@ public class VpnStatusService extends Service {
 
     private Handler handler;
 
+    private List<ServerConfig> servers;
+
+    private long attemptStart;
+
     static void startConnection(VpnStatusService vpnStatusService) {
         VpnStatusManager.getInstance().getProfiles().clear();
+        vpnStatusService.attemptStart = SystemClock.elapsedRealtime();
 
         vpnStatusService.vpn.refresh();
     }
@@ -39,6 +45,7 @@ public class VpnStatusService extends Service {
     }
 
     static void pushConnections(VpnStatusService vpnStatusService, List<ServerConfig> servers) {
+        vpnStatusService.servers = servers;
         vpnStatusService.vpn.setServers(servers);
     }
 
@@ -134,9 +141,22 @@ public class VpnStatusService extends Service {
     }
 
     public void onStatusChanged(VpnBackend.VpnState state) {
+        recordAttempt(state);
         VpnStatusManager.getInstance().setState(state);
         // State is stored at once on the caller's thread. Only the notification refresh is posted.
         handler.post(() -> updateNotification(state));
+    }
+
+    /**
+     * An attempt that ends in CONNECTED or CONNECT_FAIL is recorded for the server it used (the
+     * engines start with the first one pushed), before the listeners hear of the state.
+     */
+    private void recordAttempt(VpnBackend.VpnState state) {
+        if (state == VpnStatusManager.getInstance().getState() || servers == null || servers.isEmpty()
+                || (state != VpnBackend.VpnState.CONNECTED && state != VpnBackend.VpnState.CONNECT_FAIL)) return;
+        ServerConfig server = servers.get(0);
+        VpnStatusManager.getInstance().getProfiles().add(new VpnBackend.VpnProfile(server.getName(), server.getUsername(),
+                server.isEnabled(), SystemClock.elapsedRealtime() - attemptStart, state == VpnBackend.VpnState.CONNECTED));
     }
 
     public class LocalBinder extends Binder {

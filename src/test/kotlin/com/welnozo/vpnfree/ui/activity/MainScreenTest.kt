@@ -39,17 +39,36 @@ class MainScreenTest {
 
     private fun status() = main.binding.mainLayout.statusText.text.toString()
 
+    /** The next status upload that reaches the backend after the first `seen` ones. */
+    private fun nextStatusUpload(seen: Int): com.google.gson.JsonObject {
+        Host.waitFor { Host.backend.uploads.count { it.first == "/s/useserver" } > seen }
+        return Host.backend.uploads.filter { it.first == "/s/useserver" }[seen].second.getAsJsonObject("currentServer")
+    }
+
     @Test
-    fun aChosenProtocolConnectsOverIt() {
+    fun aChosenProtocolConnectsOverItAndEachAttemptIsUploaded() {
+        val seen = Host.backend.uploads.count { it.first == "/s/useserver" }
+        val server = main.viewModel.connectEntity!!
         main.binding.mainLayout.protocolBar.tcpButton.performClick()
         assertEquals(2, MainVModel.protocolMode)
         Host.waitFor { VpnStatusManager.getInstance().state == VpnState.CONNECTED }
         val tunnel = Host.service(com.module.openvpn.core.OpenVPNService::class.java).tunnel
         assertTrue(tunnel != null)
+        val connected = nextStatusUpload(seen)
+        assertEquals(server.alias, connected.get("serverIp").asString)
+        val entry = connected.getAsJsonArray("portsInfo").single().asJsonObject
+        assertEquals(listOf(443, 0), listOf(entry["port"].asInt, entry["status"].asInt))
         Thread.sleep(1100)
         main.binding.mainLayout.vpnImage.performClick()
         main.dialogC.binding.confirmImage.performClick()
         Host.waitFor { VpnStatusManager.getInstance().state == VpnState.NOT_CONNECTED && status() == main.getString(R.string.not_connect) }
+
+        // A server the engine cannot reach fails, and its attempt is uploaded as failed.
+        main.viewModel.connectEntity = server.copy(host = "")
+        Thread.sleep(1100)
+        main.binding.mainLayout.vpnImage.performClick()
+        val failed = nextStatusUpload(seen + 1).getAsJsonArray("portsInfo").single().asJsonObject
+        assertEquals(listOf(443, 1), listOf(failed["port"].asInt, failed["status"].asInt))
         MainVModel.protocolMode = 0
     }
 

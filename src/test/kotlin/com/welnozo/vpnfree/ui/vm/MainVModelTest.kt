@@ -70,7 +70,8 @@ class MainVModelTest {
         assertEquals(1, model.failCount)
         assertEquals(2, model.lastStateCode)
         assertTrue(Host.service(VpnStateService::class.java).tunnel != null)
-        Host.waitFor { Host.backend.uploads.any { it.first == "/s/useserver" } }
+        // The IKEv2 attempt that connected is uploaded with its port and result.
+        Host.waitFor { Host.backend.uploads.any { it.first == "/s/useserver" && "\"port\":500,\"status\":0" in "${it.second}" } }
         disconnect()
     }
 
