@@ -98,6 +98,8 @@ class StartTest {
 
     @Test
     fun firstStartGoesThroughPrivacyAndSplashToMain() {
+        // The IKEv2 engine's certificate store of a new device holds nothing.
+        runCatching { localStore().run { aliases().toList().forEach { deleteEntry(it) } } }
         assertNull(Host.launch(SplashActivity::class.java))
         assertEquals(PrivacyActivity::class.java.name, nextStarted())
         val privacy = Host.launchNext() as PrivacyActivity
@@ -110,5 +112,11 @@ class StartTest {
         val main = Host.launchNext() as MainActivity
         Host.run()
         assertEquals(main.getString(com.welnozo.vpnfree.R.string.not_connect), main.binding.mainLayout.statusText.text.toString())
+        // The server certificate from the backend's credentials is installed for the IKEv2 engine.
+        Host.waitFor {
+            localStore().run { aliases().toList().map { (getCertificate(it) as java.security.cert.X509Certificate).subjectX500Principal.name } } == listOf("CN=Stub backend CA")
+        }
     }
+
+    private fun localStore() = java.security.KeyStore.getInstance("LocalCertificateStore").apply { load(null, null) }
 }
