@@ -36,6 +36,9 @@ object Host {
      */
     fun prepareDevice() {
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        // Animations off, as for UI tests on a device: Robolectric would run a started animation to its
+        // end at once and move the clock with it.
+        Settings.Global.putFloat(null, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         // A new process has no ads loaded yet and has not been to the background.
         ads.base.BaseAdFactory.fullScreenPool.clear()
         ads.base.BaseAdFactory.nonFullScreenPool.clear()

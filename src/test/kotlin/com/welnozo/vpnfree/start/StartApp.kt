@@ -19,17 +19,19 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
 
 /**
  * Starts the app in Robolectric from its launcher, with the stub backend up, and walks it as a user
  * would: privacy screen, agree, splash, main screen. Each screen's visible text is printed and a PNG
- * of it written to target/screens. Not a test: run it with `mvn -q test-compile exec:exec@start`.
+ * of it, on a phone-sized screen, written to target/screens. Not a test: run it with `mvn -q test-compile exec:exec@start`.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 class StartApp {
     @Test
     fun walk() {
@@ -68,7 +70,7 @@ class StartApp {
 
     private fun collect(view: View, texts: MutableList<String>) {
         if (view.visibility != View.VISIBLE) return
-        if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString())
+        if (view is TextView && view.text.isNotBlank() && view.width > 0) texts.add(view.text.toString())
         if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), texts)
     }
 

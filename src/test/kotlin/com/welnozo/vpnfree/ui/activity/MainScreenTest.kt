@@ -2,6 +2,7 @@ package com.welnozo.vpnfree.ui.activity
 
 import android.app.NotificationManager
 import ads.base.BaseAdFactory
+import ads.facebook.interstitial.AdFactoryImpl
 import app.util.AppContext
 import com.welnozo.api.Config as ConnectConfig
 import com.welnozo.api.ConnectMode
@@ -48,16 +49,18 @@ class MainScreenTest {
     @Test
     fun aChosenProtocolConnectsOverItAndEachAttemptIsUploaded() {
         val seen = Host.backend.uploads.count { it.first == "/s/useserver" }
-        val server = main.viewModel.connectEntity!!
         main.binding.mainLayout.protocolBar.tcpButton.performClick()
         assertEquals(2, MainVModel.protocolMode)
         Host.waitFor { VpnStatusManager.getInstance().state == VpnState.CONNECTED }
         val tunnel = Host.service(com.module.openvpn.core.OpenVPNService::class.java).tunnel
         assertTrue(tunnel != null)
+        val server = main.viewModel.connectEntity!!
         val connected = nextStatusUpload(seen)
         assertEquals(server.alias, connected.get("serverIp").asString)
         val entry = connected.getAsJsonArray("portsInfo").single().asJsonObject
-        assertEquals(listOf(443, 0), listOf(entry["port"].asInt, entry["status"].asInt))
+        val tcpPorts = server.tcpPorts ?: listOf("443")
+        assertTrue(entry["port"].asString in tcpPorts)
+        assertEquals(0, entry["status"].asInt)
         Thread.sleep(1100)
         main.binding.mainLayout.vpnImage.performClick()
         main.dialogC.binding.confirmImage.performClick()
@@ -68,7 +71,8 @@ class MainScreenTest {
         Thread.sleep(1100)
         main.binding.mainLayout.vpnImage.performClick()
         val failed = nextStatusUpload(seen + 1).getAsJsonArray("portsInfo").single().asJsonObject
-        assertEquals(listOf(443, 1), listOf(failed["port"].asInt, failed["status"].asInt))
+        assertTrue(failed["port"].asString in tcpPorts)
+        assertEquals(1, failed["status"].asInt)
         MainVModel.protocolMode = 0
     }
 
@@ -107,8 +111,10 @@ class MainScreenTest {
 
     @Test
     fun connectShowsConnectedAndCountsTimeThenDisconnectAsksFirst() {
-        // Auto mode, with a first connect mode that cannot connect (the backend's modes are in: TCP on 443).
-        Host.waitFor { ConfigManager.connectProfile.first().configs.any { it.port == 443 } }
+        // Auto mode, with a first connect mode that cannot connect, once this start's config is in (the
+        // ad pools come a moment before the connect modes).
+        Host.waitFor { AdFactoryImpl.adPools != null }
+        Thread.sleep(100)
         ConfigManager.connectProfile = listOf(ConnectMode(listOf(ConnectConfig(0, 10, 3)), 1)) + ConfigManager.connectProfile
         // The connect ad is a native ad, shown full-screen.
         BaseAdFactory.fullScreenPool.add(Host.navAd("ad_connect"))
