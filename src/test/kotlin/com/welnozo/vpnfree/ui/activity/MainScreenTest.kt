@@ -70,7 +70,9 @@ class MainScreenTest {
         main.viewModel.connectEntity = server.copy(host = "")
         Thread.sleep(1100)
         main.binding.mainLayout.vpnImage.performClick()
-        val failed = nextStatusUpload(seen + 1).getAsJsonArray("portsInfo").single().asJsonObject
+        val failedUpload = nextStatusUpload(seen + 1)
+        assertEquals(server.alias, failedUpload.get("serverIp").asString)
+        val failed = failedUpload.getAsJsonArray("portsInfo").single().asJsonObject
         assertTrue(failed["port"].asString in tcpPorts)
         assertEquals(1, failed["status"].asInt)
         MainVModel.protocolMode = 0
