@@ -87,7 +87,7 @@ public class VpnStateService extends VpnService {
             builder.establish();
             tunnel = builder;
             setState(State.CONNECTED);
-        }, 300);
+        }, 1000);
     }
 
     public void disconnect() {

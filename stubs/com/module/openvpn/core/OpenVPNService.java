@@ -19,7 +19,7 @@ import vendor.vpn.openvpn.OpenVpnProfile;
 
 public class OpenVPNService extends VpnService {
     public static final String START_SERVICE = "com.module.openvpn.START_SERVICE";
-    static final long HANDSHAKE_MILLIS = 300;
+    static final long HANDSHAKE_MILLIS = 1000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     /** The tunnel of the running connection, null while stopped. */
