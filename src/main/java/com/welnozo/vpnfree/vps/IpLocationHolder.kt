@@ -15,13 +15,18 @@ object IpLocationHolder {
     val ipLiveData = MutableLiveData<IpBean>()
     val locLiveData = MutableLiveData<LocBean>()
     val connectedLiveData = MutableLiveData<Boolean>()
+
+    /** The IP look-up service; the system property vpnfree.util points it elsewhere. */
+    private val utilUrl: String
+        get() = System.getProperty("vpnfree.util", "http://api.example/util/")!!
+
     suspend fun requestIpInfo() {
         withContext(Dispatchers.IO) {
             MainVModel.vpnManager.let {
                 // A connected VPN means the lookup reflects the tunnel exit, so the location
                 // endpoint is used. Otherwise the plain IP endpoint is used.
                 if (it != null && it.isConnected()) {
-                    ApiServiceHolder.getApiService().fetchLocation(System.getProperty("vpnfree.util", "http://api.example/util/") + "ip2loc").let { data ->
+                    ApiServiceHolder.getApiService().fetchLocation(utilUrl + "ip2loc").let { data ->
                         when (data) {
                             is Result.Success -> {
                                 (data.data!! as LocBean).also { loc ->
@@ -44,7 +49,7 @@ object IpLocationHolder {
                         }
                     }
                 } else {
-                    ApiServiceHolder.getApiService().fetchIpInfo(System.getProperty("vpnfree.util", "http://api.example/util/") + "ipJson").let { data ->
+                    ApiServiceHolder.getApiService().fetchIpInfo(utilUrl + "ipJson").let { data ->
                         when (data) {
                             is Result.Success -> {
                                 (data.data!! as IpBean).also { ip ->
