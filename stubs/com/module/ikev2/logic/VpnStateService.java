@@ -90,6 +90,14 @@ public class VpnStateService extends VpnService {
         }, 1000);
     }
 
+    /** The service ends with its process: the running connection goes with it, unreported. */
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        tunnel = null;
+        super.onDestroy();
+    }
+
     public void disconnect() {
         stopRequested = true;
         setState(State.DISCONNECTING);

@@ -84,6 +84,15 @@ public class OpenVPNService extends VpnService {
         byteCounter.run();
     }
 
+    /** The service ends with its process: the running connection goes with it, unreported. */
+    @Override
+    public void onDestroy() {
+        connected = false;
+        handler.removeCallbacksAndMessages(null);
+        tunnel = null;
+        super.onDestroy();
+    }
+
     private void stopTunnel() {
         connected = false;
         handler.removeCallbacksAndMessages(null);

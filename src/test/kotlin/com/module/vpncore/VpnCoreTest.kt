@@ -15,6 +15,7 @@ import com.welnozo.vpnfree.R
 import com.welnozo.vpnfree.service.notification.ConnectionNotificationBuilder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +38,9 @@ class VpnCoreTest {
         VpnInitializer.initialize(app)
         Host.bindServices()
     }
+
+    @After
+    fun tearDown() = Host.endProcess()
 
     private fun helper(): VpnHelper {
         val helper = VpnHelper(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())

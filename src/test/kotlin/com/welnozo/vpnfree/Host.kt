@@ -4,6 +4,10 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.provider.Settings
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 import app.ads.admob.AdMobNativeLoader
 import app.ads.callback.AdListener as LoaderListener
 import app.util.AppContext
@@ -11,6 +15,8 @@ import backend.StubBackend
 import com.module.ikev2.logic.VpnStateService
 import com.module.openvpn.core.OpenVPNService
 import com.module.vpncore.VpnStatusService
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.job
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -138,6 +144,37 @@ object Host {
     fun finishActivities() {
         controllers.forEach { runCatching { it.pause().stop().destroy() } }
         controllers.clear()
+    }
+
+    /**
+     * Ends a test as the app's process ends. Robolectric clears the main looper between tests, and a LiveData
+     * whose post is still queued then never posts again in this JVM. So the app's screens close (their scopes
+     * are cancelled), the engines' services end with their connections, and the app's own background work
+     * that posts LiveData (the connection timer, connect attempts, look-ups) is cancelled and joined; then the
+     * main looper runs what was posted.
+     */
+    fun endProcess() {
+        val jobs = ArrayList<Job>()
+        controllers.map { it.get() }.filterIsInstance<LifecycleOwner>().forEach {
+            jobs += it.lifecycleScope.coroutineContext.job
+            if (it is com.welnozo.vpnfree.ui.activity.MainActivity && it.lifecycle.currentState != Lifecycle.State.DESTROYED) {
+                jobs += it.viewModel.viewModelScope.coroutineContext.job
+            }
+        }
+        finishActivities()
+        services.values.forEach { it.onDestroy() }
+        services.clear()
+        for (scope in listOf(com.welnozo.vpnfree.vps.VpsManager.scope, com.welnozo.vpnfree.AppScope.appScope)) {
+            scope.coroutineContext.job.children.forEach { it.cancel(); jobs += it }
+        }
+        jobs.forEach { it.cancel() }
+        val end = System.currentTimeMillis() + 10_000
+        while (!jobs.all { it.isCompleted }) {
+            check(System.currentTimeMillis() < end) { "the app's background work did not stop" }
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
     /** Starts the app on its main screen and waits until the server list is loaded and a server chosen. */

@@ -7,6 +7,7 @@ import com.welnozo.vpnfree.Host
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +19,9 @@ import org.robolectric.annotation.Config
 class ConfigTest {
     @Before
     fun setUp() = Host.initApp()
+
+    @After
+    fun tearDown() = Host.endProcess()
 
     @Test
     fun configIsStoredFromTheBackend() = runBlocking {

@@ -10,6 +10,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +27,9 @@ class VpsDataTest {
     fun setUp() {
         Host.initApp()
     }
+
+    @After
+    fun tearDown() = Host.endProcess()
 
     private fun countries() = VpsManager.vpsNodeData.map { (it as VpsFirstNode).country }
 

@@ -27,7 +27,7 @@ class ListLocationTest {
     }
 
     @After
-    fun tearDown() = Host.finishActivities()
+    fun tearDown() = Host.endProcess()
 
     @Test
     fun serverListGroupsByCountryAndPicksAServer() {

@@ -36,7 +36,7 @@ class MainScreenTest {
     }
 
     @After
-    fun tearDown() = Host.finishActivities()
+    fun tearDown() = Host.endProcess()
 
     private fun status() = main.binding.mainLayout.statusText.text.toString()
 

@@ -35,7 +35,7 @@ class ReportProxyTest {
     }
 
     @After
-    fun tearDown() = Host.finishActivities()
+    fun tearDown() = Host.endProcess()
 
     private fun connect(): ReportActivity {
         main.binding.mainLayout.vpnImage.performClick()

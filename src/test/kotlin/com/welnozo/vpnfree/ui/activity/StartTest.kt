@@ -26,7 +26,7 @@ class StartTest {
     fun setUp() = Host.prepareDevice()
 
     @After
-    fun tearDown() = Host.finishActivities()
+    fun tearDown() = Host.endProcess()
 
     private val app get() = RuntimeEnvironment.getApplication()
 

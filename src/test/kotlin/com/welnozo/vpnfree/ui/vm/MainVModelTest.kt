@@ -18,6 +18,7 @@ import com.welnozo.vpnfree.vps.ConfigManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +48,9 @@ class MainVModelTest {
             model.setPreConnectData(server)
         }
     }
+
+    @After
+    fun tearDown() = Host.endProcess()
 
     private fun connect() {
         Thread { runBlocking { model.startConnect() } }.start()
