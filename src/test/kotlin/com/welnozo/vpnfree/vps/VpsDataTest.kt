@@ -8,7 +8,7 @@ import com.welnozo.vpnfree.entity.VpsFirstNode
 import com.welnozo.vpnfree.entity.VpsSecondNode
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -80,9 +80,11 @@ class VpsDataTest {
         } finally {
             Host.backend.answer = null
         }
-        assertSame(pools, AdFactoryImpl.adPools)
+        // The failures fall back to the bundled config and credentials.
+        assertNotSame(pools, AdFactoryImpl.adPools)
+        assertEquals(pools!!.keys, AdFactoryImpl.adPools!!.keys)
         assertEquals(listOf("US", "DE", "JP"), countries())
-        assertEquals("kept", prefs.getString("CERT_USERNAME", ""))
+        assertEquals("vpnuser", prefs.getString("CERT_USERNAME", ""))
         assertEquals(2, prefs.getInt("CERT_VER", 0))
     }
 }

@@ -3,6 +3,8 @@ package com.welnozo.vpnfree.ui.activity
 import ads.base.BaseAdFactory
 import ads.facebook.interstitial.AdFactoryImpl
 import app.util.AppContext
+import com.module.vpncore.VpnStatusManager
+import com.module.vpncore.api.VpnBackend.VpnState
 import com.module.vpncore.util.AppPackageRegistry
 import com.welnozo.vpnfree.vps.VpsManager
 import com.welnozo.vpnfree.Host
@@ -50,16 +52,24 @@ class StartTest {
     }
 
     @Test
-    fun splashWithoutAnAdGoesToMainAfterItsAnimation() {
+    fun firstStartWithTheBackendDownRunsOnTheBundledData() {
+        runCatching { localStore().run { aliases().toList().forEach { deleteEntry(it) } } }
         Host.withBackendDown {
-            app
-            AdFactoryImpl.adPools = null
-            BaseAdFactory.fullScreenPool.clear()
-            AppContext.sharedPreferences.edit().putBoolean("IS_AGREE_PRIVACY", true).commit()
-            Host.launch(SplashActivity::class.java)
+            assertNull(Host.launch(SplashActivity::class.java))
+            (Host.launchNext() as PrivacyActivity).binding.agreeBtn.performClick()
+            Host.launchNext()
             waitForMain()
+            val main = Host.launchNext() as MainActivity
+            // The server list is the bundled one: its credentials URL is the app's default backend.
+            Host.waitFor(20_000) { VpsManager.serverData?.cert_url == "https://api.service.example/cert" && main.viewModel.connectEntity != null }
+            assertEquals(listOf("ad_start", "ad_connect", "ad_home", "ad_report"), AdFactoryImpl.adPools!!.keys.toList())
+            assertTrue(AppPackageRegistry.getPackages().containsAll(listOf("com.android.vending", "com.google.android.gms")))
+            Host.waitFor {
+                localStore().run { aliases().toList().map { (getCertificate(it) as java.security.cert.X509Certificate).subjectX500Principal.name } } == listOf("CN=Stub backend CA")
+            }
+            main.binding.mainLayout.vpnImage.performClick()
+            Host.waitFor { VpnStatusManager.getInstance().state == VpnState.CONNECTED }
         }
-        assertEquals(null, AdFactoryImpl.adPools)
     }
 
     @Test
