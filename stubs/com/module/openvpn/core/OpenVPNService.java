@@ -87,17 +87,20 @@ public class OpenVPNService extends VpnService {
     /** The service ends with its process: the running connection goes with it, unreported. */
     @Override
     public void onDestroy() {
-        connected = false;
-        handler.removeCallbacksAndMessages(null);
-        tunnel = null;
+        dropTunnel();
         super.onDestroy();
     }
 
     private void stopTunnel() {
+        dropTunnel();
+        OpenVpnStatus.updateState("NOPROCESS", "stopped", ConnectionLevel.NOT_CONNECTED);
+        stopSelf();
+    }
+
+    /** Ends the running connection with its pending handshake and byte count. */
+    private void dropTunnel() {
         connected = false;
         handler.removeCallbacksAndMessages(null);
         tunnel = null;
-        OpenVpnStatus.updateState("NOPROCESS", "stopped", ConnectionLevel.NOT_CONNECTED);
-        stopSelf();
     }
 }

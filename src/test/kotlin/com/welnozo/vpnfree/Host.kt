@@ -94,8 +94,7 @@ object Host {
     fun bindServices() {
         boundApp = app
         finishActivities()
-        services.values.forEach { it.onDestroy() }
-        services.clear()
+        destroyServices()
         // A new process starts with no connection.
         com.module.vpncore.VpnStatusManager::class.java.getDeclaredField("state").apply { isAccessible = true }
             .set(com.module.vpncore.VpnStatusManager.getInstance(), com.module.vpncore.api.VpnBackend.VpnState.NOT_CONNECTED)
@@ -104,6 +103,12 @@ object Host {
         bind(VpnStatusService::class.java, null)
         bind(OpenVPNService::class.java, OpenVPNService.START_SERVICE)
         bind(VpnStateService::class.java, null)
+    }
+
+    /** Ends the services that the device created, as the process ends. */
+    private fun destroyServices() {
+        services.values.forEach { it.onDestroy() }
+        services.clear()
     }
 
     private fun bind(type: Class<out Service>, action: String?) {
@@ -162,11 +167,9 @@ object Host {
             }
         }
         finishActivities()
-        services.values.forEach { it.onDestroy() }
-        services.clear()
-        for (scope in listOf(com.welnozo.vpnfree.vps.VpsManager.scope, com.welnozo.vpnfree.AppScope.appScope)) {
-            scope.coroutineContext.job.children.forEach { it.cancel(); jobs += it }
-        }
+        destroyServices()
+        jobs += listOf(com.welnozo.vpnfree.vps.VpsManager.scope, com.welnozo.vpnfree.AppScope.appScope)
+            .flatMap { it.coroutineContext.job.children }
         jobs.forEach { it.cancel() }
         val end = System.currentTimeMillis() + 10_000
         while (!jobs.all { it.isCompleted }) {
