@@ -49,6 +49,8 @@ public class VpnHelper implements LifecycleObserver, VpnSession {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void bindVpn() {
+        // After ON_DESTROY the activity binds no more, as nothing would unbind it.
+        if (((FragmentActivity) context).getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) return;
         Intent intent = new Intent(context, VpnStatusService.class);
         // BIND_AUTO_CREATE creates the service if needed. The binder arrives later, in
         // onServiceConnected.
@@ -64,8 +66,8 @@ public class VpnHelper implements LifecycleObserver, VpnSession {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void unbindVpn() {
         context.unbindService(connection);
-        // With binder cleared, later calls queue and rebind instead of reaching a released
-        // service.
+        // With binder cleared, later calls queue instead of reaching a released service; the
+        // destroyed activity does not bind again.
         binder = null;
     }
 

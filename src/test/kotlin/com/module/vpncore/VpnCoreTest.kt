@@ -4,10 +4,13 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.pm.PackageInfo
+import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.module.vpncore.api.VpnBackend.VpnState
 import com.module.vpncore.ikev2.Ikev2Credentials
+import com.module.vpncore.ikev2.Ikev2VpnConnection
 import com.module.vpncore.model.ServerConfig
+import com.module.vpncore.openvpn.OpenVpnConnection
 import com.module.vpncore.openvpn.ProfileParser
 import com.module.vpncore.util.AppPackageRegistry
 import com.welnozo.vpnfree.Host
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import vendor.vpn.TunnelBuilder
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -79,6 +83,30 @@ class VpnCoreTest {
 
         helper.stop()
         Host.waitFor { VpnStatusManager.getInstance().state == VpnState.NOT_CONNECTED }
+    }
+
+    @Test
+    fun aStopBeforeTheIkev2EngineIsBoundOutlastsTheStartBeforeIt() {
+        val helper = helper()
+        helper.isPackageExcluded(VpnType.IKEV2.label)
+        Ikev2Credentials.username = "user"
+        Ikev2Credentials.password = "secret"
+        helper.setServers(listOf(ServerConfig("DE", "127.0.0.1", "500", true)))
+        helper.reconnect()
+        helper.stop()
+        Host.waitFor { VpnStatusManager.getInstance().state == VpnState.NOT_CONNECTED }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(VpnState.NOT_CONNECTED, VpnStatusManager.getInstance().state)
+    }
+
+    @Test
+    fun backendsDetachedTwiceStayQuiet() {
+        val service = Host.service(VpnStatusService::class.java)
+        listOf(OpenVpnConnection(), Ikev2VpnConnection()).forEach {
+            it.attachService(service)
+            it.disconnect()
+            it.disconnect()
+        }
     }
 
     @Test

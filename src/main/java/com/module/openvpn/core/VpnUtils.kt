@@ -414,11 +414,11 @@ fun loadFlagBitmap(country: String?): Bitmap {
             country.isNullOrEmpty() -> AppContext.context.assets.open("flag/DEFAULT.webp")
             else -> AppContext.context.assets.open("flag/$country.webp")
         }
-        BitmapFactory.decodeStream(inputStream)
+        inputStream.use { BitmapFactory.decodeStream(it) }
     } catch (e: Exception) {
         Timber.e(e)
         val inputStream = AppContext.context.assets.open("flag/DEFAULT.webp")
-        BitmapFactory.decodeStream(inputStream)
+        inputStream.use { BitmapFactory.decodeStream(it) }
     }
 }
 

@@ -71,7 +71,7 @@ public class Ikev2VpnConnection implements VpnBackend, VpnStateService.VpnStateL
             VpnStateService.LocalBinder binder = (VpnStateService.LocalBinder) service;
             stateService = binder.getService();
             // Registered before the pending requests are replayed, so state changes they cause are
-            // reported. If both flags are set, connect runs before refresh.
+            // reported. At most one flag is set: each request cancels the other's deferral.
             stateService.registerListener(Ikev2VpnConnection.this);
             if (pendingConnect) {
                 connect();
@@ -95,7 +95,9 @@ public class Ikev2VpnConnection implements VpnBackend, VpnStateService.VpnStateL
 
     @Override
     public void connect() {
-        // Without a binder, this binds and defers the request to onServiceConnected.
+        // Without a binder, this binds and defers the request to onServiceConnected. A later stop
+        // cancels any deferred start.
+        pendingStart = false;
         if (stateService == null) {
             pendingConnect = true;
             Intent service = new Intent(statusService, VpnStateService.class);
@@ -107,9 +109,11 @@ public class Ikev2VpnConnection implements VpnBackend, VpnStateService.VpnStateL
 
     @Override
     public void disconnect() {
+        // A repeated call finds statusService already cleared and does nothing.
+        if (statusService == null) return;
+        reporter.stop();
         try {
-            // unbindService throws IllegalArgumentException when nothing is bound, so calling this
-            // twice is tolerated.
+            // unbindService throws IllegalArgumentException when nothing is bound.
             statusService.unbindService(connection);
         } catch (IllegalArgumentException ignore) {
         }
@@ -129,11 +133,11 @@ public class Ikev2VpnConnection implements VpnBackend, VpnStateService.VpnStateL
     public void onStateChanged() {
         VpnState state = resolveState();
         if (state != null) {
-            // Traffic reporting runs from CONNECTED until DISCONNECTING; other states leave the
-            // monitor as it is.
+            // Traffic reporting runs from CONNECTED until the connection is no longer active;
+            // CONNECTING leaves the monitor as it is.
             if (state == VpnState.CONNECTED) {
                 reporter.start();
-            } else if (state == VpnState.DISCONNECTING) {
+            } else if (!state.isActive()) {
                 reporter.stop();
             }
             if (statusService != null) {

@@ -96,9 +96,10 @@ public class OpenVpnConnection implements VpnBackend, OpenVpnStatus.StateListene
 
     @Override
     public void disconnect() {
+        // A repeated call finds statusService already cleared and does nothing.
+        if (statusService == null) return;
         try {
-            // unbindService throws IllegalArgumentException when nothing is bound, so a repeated
-            // call is tolerated.
+            // unbindService throws IllegalArgumentException when nothing is bound.
             statusService.unbindService(serviceConnection);
         } catch (IllegalArgumentException ignore) {
         }
