@@ -18,6 +18,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.util.Calendar
+import java.util.Date
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -99,6 +102,20 @@ class AdFactoryTest {
         prefs.edit().putLong("NAV_CLICK_LAST_TIME", TimeUtils.getDayStartMillis() - 1).commit()
         Host.call { AdFactoryImpl.resetNavStatus() }
         assertTrue(Host.call { AdFactoryImpl.isLoadable("ad_home") })
+    }
+
+    @Test
+    fun theNavClickDayStartsAtLocalMidnightInSummerTime() {
+        val default = TimeZone.getDefault()
+        val summer = listOf("Australia/Sydney", "Europe/Berlin").map { TimeZone.getTimeZone(it) }
+            .first { it.inDaylightTime(Date(System.currentTimeMillis())) }
+        TimeZone.setDefault(summer)
+        try {
+            val dayStart = Calendar.getInstance(summer).apply { timeInMillis = TimeUtils.getDayStartMillis() }
+            assertEquals(listOf(0, 0, 0), listOf(Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND).map { dayStart.get(it) })
+        } finally {
+            TimeZone.setDefault(default)
+        }
     }
 
     @Test

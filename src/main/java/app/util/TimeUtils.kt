@@ -9,10 +9,10 @@ object TimeUtils {
 
     fun getDayStartMillis(): Long {
         val nowMillis = System.currentTimeMillis()
-        // rawOffset excludes daylight saving time. In UTC+8 (28800000 ms) at 02:00 UTC, (now + 8
+        // getOffset includes daylight saving time. In UTC+8 (28800000 ms) at 02:00 UTC, (now + 8
         // h) % 24 h = 10 h, so the result is now minus 10 h, i.e. 16:00 UTC the day before, which
         // is local midnight.
-        return nowMillis - (nowMillis + TimeZone.getDefault().rawOffset) % (1000 * 60 * 60 * 24)
+        return nowMillis - (nowMillis + TimeZone.getDefault().getOffset(nowMillis)) % (1000 * 60 * 60 * 24)
     }
 
     // Formats a number of seconds as HH:mm:ss in GMT

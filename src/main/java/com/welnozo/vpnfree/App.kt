@@ -22,7 +22,6 @@ import com.welnozo.vpnfree.vps.ConfigManager
 import com.welnozo.vpnfree.vps.ConnectStateHolder
 import com.welnozo.vpnfree.vps.IpLocationHolder
 import com.welnozo.vpnfree.vps.VpsManager
-import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -124,7 +123,7 @@ class App : Application(), ActivityListener {
                 //请求VPS列表
                 try {
                     VpsManager.requestVps()
-                } catch (e: CancellationException) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }

@@ -142,7 +142,8 @@ public class AnimRatingBar extends LinearLayout {
             });
             addView(star);
         }
-
+        // The stars show the rating read from the attributes; no listener is set yet.
+        setRating(rating);
     }
 
     public void setRatingListener(RatingChangeListener listener) {

@@ -125,16 +125,15 @@ object VpsManager {
                 // use accepts a nullable stream and closes it only when it was opened.
                 inputStream.use {
                     if (it != null) {
-
-                        val vpsStringBytes =
-                            Encryption.decryptData(it.readBytes()).decodeToString()
-
-                        d("本地缓存的vps数据: $vpsStringBytes")
-
                         try {
                             // Any decrypt or parse failure of the cached file clears both the
                             // cache flag and the loading flag. The second cache is not tried in
                             // that case.
+                            val vpsStringBytes =
+                                Encryption.decryptData(it.readBytes()).decodeToString()
+
+                            d("本地缓存的vps数据: $vpsStringBytes")
+
                             serverData = fromJson(vpsStringBytes, ServerData::class.java)
                             cacheLoadedLiveData.postValue(true)
                             d("解析本地缓存vps list数据成功")

@@ -48,6 +48,11 @@ class VpsDataTest {
         VpsManager.vpsNodeData = mutableListOf()
         Host.withBackendDown { runBlocking { VpsManager.requestVps() } }
         assertEquals(listOf("US", "DE", "JP"), countries())
+
+        app.openFileOutput("vp_file.txt", 0).use { it.write("not a cache".toByteArray()) }
+        Host.withBackendDown { runBlocking { VpsManager.requestVps() } }
+        Host.run()
+        assertEquals(false, VpsManager.loadingLiveData.value)
     }
 
     @Test

@@ -176,9 +176,11 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
         super.onPause()
         // This runs in AdFactoryImpl.scope, not lifecycleScope. A banner is detached from its
         // container and passed to a on Main before it leaves the pool. For every kind handled
-        // here, the same location is then reloaded. homeAdInfo is cleared only after these steps.
+        // here, the same location is then reloaded. homeAdInfo is cleared only after these steps,
+        // unless a quick resume has attached a new ad meanwhile.
         AdFactoryImpl.scope.launch {
-            homeAdInfo?.apply {
+            val pausedAd = homeAdInfo
+            pausedAd?.apply {
                 when (network) {
                     "ban" -> {
                         val adView = payload as AdView
@@ -202,7 +204,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
                     }
                 }
             }
-            homeAdInfo = null
+            if (homeAdInfo === pausedAd) homeAdInfo = null
         }
     }
 

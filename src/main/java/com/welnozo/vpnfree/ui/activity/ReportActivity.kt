@@ -125,8 +125,9 @@ class ReportActivity : BaseBindingActivity<ReportBinding>() , NativeAdListener, 
                 }
             }
             Timber.d("去除小广告")
-            // After this, a click logged by dismiss2 records an empty id.
-            currentAd = null
+            // After this, a click logged by dismiss2 records an empty id. An ad attached meanwhile
+            // by a quick resume is kept.
+            if (currentAd === adItem) currentAd = null
         }
     }
 

@@ -50,7 +50,7 @@ class VpsListActivity : BaseBindingActivity<VpsListBinding>() {
 
             lifecycleScope.launch(Dispatchers.Main) {
                 viewPager.adapter = NodePagerAdapter(this@VpsListActivity)
-                withContext(Dispatchers.IO) {
+                withContext(Dispatchers.Main) {
                     ViewPager2Delegate.install(viewPager, tabLayout)
                 }
 
