@@ -5,10 +5,13 @@ import ads.base.AdPoolState
 import ads.base.AdPoolState.AdItem
 import ads.base.BaseAdFactory
 import ads.facebook.interstitial.AdFactoryImpl
+import ads.nativerender.NativeAdRenderer
 import app.util.AppContext
 import app.util.TimeUtils
 import com.ads.ad.callback.common.AdLoadListener
 import com.ads.ad.callback.common.EventListener
+import com.facebook.ads.NativeAd
+import com.facebook.ads.NativeAdLayout
 import com.welnozo.vpnfree.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -116,6 +119,15 @@ class AdFactoryTest {
         } finally {
             TimeZone.setDefault(default)
         }
+    }
+
+    @Test
+    fun aFacebookNativeAdRenderedAgainReplacesItsView() {
+        val app = AppContext.context
+        val container = NativeAdLayout(app)
+        val item = AdItem("fb_nav", "report-fb", 1, 40, "ad_report").apply { store(NativeAd(app, "report-fb")) }
+        repeat(2) { NativeAdRenderer.Builder.instance.setLayoutType(0).render(item, container) }
+        assertEquals(1, container.childCount)
     }
 
     @Test

@@ -311,6 +311,7 @@ class NativeAdRenderer(internal val builder: Builder) {
                             val smallView: View = inflater.inflate(R.layout.layout_facebook_small, null)
 
 
+                            container.removeAllViews()
                             container.addView(smallView)
                             Timber.d("填充1")
 

@@ -111,7 +111,7 @@ object AdFactoryImpl: BaseAdFactory() {
     }
 
 
-    internal suspend fun loadAdImpl(index: Int, location: String, showAd: Boolean, items: List<AdItem>)
+    internal suspend fun loadAdImpl(index: Int, location: String, showAd: Boolean, items: List<AdItem>): Unit
         = withContext(Dispatchers.IO) {
         // Every item has been tried without a fill. Resetting the flag lets a later load() start
         // over from index 0.
@@ -135,7 +135,8 @@ object AdFactoryImpl: BaseAdFactory() {
         Logger.d("loadAdImpl() -> index is $index")
         val item = items.get(index)
 
-        when (item.network ?: return@withContext) {
+        // An item of an unknown or missing network is passed over, as a failed load is.
+        when (item.network) {
             "int" -> {
                 withContext(Dispatchers.IO) {
                     loadAdMobInter(item, index, location, showAd, items)
@@ -188,7 +189,7 @@ object AdFactoryImpl: BaseAdFactory() {
                 }
             }
 
-            else -> Unit
+            else -> loadAdImpl(index + 1, location, showAd, items)
         }
     }
 
