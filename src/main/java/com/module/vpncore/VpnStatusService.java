@@ -37,11 +37,11 @@ public class VpnStatusService extends Service {
         VpnStatusManager.getInstance().getProfiles().clear();
         vpnStatusService.attemptStart = SystemClock.elapsedRealtime();
 
-        vpnStatusService.vpn.refresh();
+        vpnStatusService.vpn.start();
     }
 
     static void stopConnection(VpnStatusService vpnStatusService) {
-        vpnStatusService.vpn.connect();
+        vpnStatusService.vpn.stop();
     }
 
     static void pushConnections(VpnStatusService vpnStatusService, List<ServerConfig> servers) {
@@ -69,7 +69,7 @@ public class VpnStatusService extends Service {
         super.onDestroy();
         // vpn is null only if onCreate did not get as far as installing a backend.
         if(vpn != null) {
-            vpn.disconnect();
+            vpn.detachService();
         }
     }
 
@@ -107,7 +107,7 @@ public class VpnStatusService extends Service {
     }
 
     /**
-     * A running backend is kept and false returned. Otherwise the old one is disconnected before
+     * A running backend is kept and false returned. Otherwise the old one is detached before
      * replacement, and a null name picks the default factory.
      */
     final boolean selectVpn(String name) {
@@ -115,7 +115,7 @@ public class VpnStatusService extends Service {
             if(this.vpn.isRunning()) {
                 return false;
             }
-            this.vpn.disconnect();
+            this.vpn.detachService();
         }
 
         if(name == null) {

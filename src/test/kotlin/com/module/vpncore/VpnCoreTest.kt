@@ -104,8 +104,8 @@ class VpnCoreTest {
         val service = Host.service(VpnStatusService::class.java)
         listOf(OpenVpnConnection(), Ikev2VpnConnection()).forEach {
             it.attachService(service)
-            it.disconnect()
-            it.disconnect()
+            it.detachService()
+            it.detachService()
         }
     }
 

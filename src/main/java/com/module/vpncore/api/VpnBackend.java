@@ -79,13 +79,13 @@ public interface VpnBackend {
         }
     }
 
-    void connect();
+    void stop();
 
-    void disconnect();
+    void detachService();
 
     void setServers(List<ServerConfig> servers);
 
-    void refresh();
+    void start();
 
     boolean isRunning();
 

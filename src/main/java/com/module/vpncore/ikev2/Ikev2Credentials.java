@@ -16,7 +16,7 @@ import java.security.cert.X509Certificate;
  */
 public class Ikev2Credentials {
     /**
-     * Global and unsynchronized; Ikev2VpnConnection.refresh reads these at each start.
+     * Global and unsynchronized; Ikev2VpnConnection.start reads these at each start.
      */
     public static String username;
     public static String password;

@@ -28,7 +28,7 @@ public class Ikev2VpnConnection implements VpnBackend, VpnStateService.VpnStateL
     private VpnStatusService statusService;
     private VpnStateService stateService;
     private List<ServerConfig> profiles;
-    private boolean pendingConnect;
+    private boolean pendingStop;
     private boolean pendingStart;
 
     public Ikev2VpnConnection() {
@@ -73,12 +73,12 @@ public class Ikev2VpnConnection implements VpnBackend, VpnStateService.VpnStateL
             // Registered before the pending requests are replayed, so state changes they cause are
             // reported. At most one flag is set: each request cancels the other's deferral.
             stateService.registerListener(Ikev2VpnConnection.this);
-            if (pendingConnect) {
-                connect();
+            if (pendingStop) {
+                stop();
             }
 
             if (pendingStart) {
-                refresh();
+                start();
             }
         }
 
@@ -94,12 +94,12 @@ public class Ikev2VpnConnection implements VpnBackend, VpnStateService.VpnStateL
     }
 
     @Override
-    public void connect() {
+    public void stop() {
         // Without a binder, this binds and defers the request to onServiceConnected. A later stop
         // cancels any deferred start.
         pendingStart = false;
         if (stateService == null) {
-            pendingConnect = true;
+            pendingStop = true;
             Intent service = new Intent(statusService, VpnStateService.class);
             statusService.bindService(service, connection, Context.BIND_AUTO_CREATE);
         } else {
@@ -108,7 +108,7 @@ public class Ikev2VpnConnection implements VpnBackend, VpnStateService.VpnStateL
     }
 
     @Override
-    public void disconnect() {
+    public void detachService() {
         // A repeated call finds statusService already cleared and does nothing.
         if (statusService == null) return;
         reporter.stop();
@@ -147,10 +147,10 @@ public class Ikev2VpnConnection implements VpnBackend, VpnStateService.VpnStateL
     }
 
     @Override
-    public void refresh() {
-        // A later start cancels any deferred connect request, so the binder callback only replays
+    public void start() {
+        // A later start cancels any deferred stop request, so the binder callback only replays
         // the start.
-        pendingConnect = false;
+        pendingStop = false;
         if (stateService == null) {
             pendingStart = true;
             Intent service = new Intent(statusService, VpnStateService.class);
@@ -159,7 +159,7 @@ public class Ikev2VpnConnection implements VpnBackend, VpnStateService.VpnStateL
             pendingStart = false;
 
             // Credentials are read from Ikev2Credentials on every start, so they must be set
-            // before refresh.
+            // before start().
             String username = Ikev2Credentials.username;
             String password = Ikev2Credentials.password;
             String certificateName = Ikev2Credentials.identity;

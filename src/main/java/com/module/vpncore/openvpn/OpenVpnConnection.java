@@ -73,11 +73,11 @@ public class OpenVpnConnection implements VpnBackend, OpenVpnStatus.StateListene
     }
 
     @Override
-    public void connect() {
+    public void stop() {
         // Acts only while the state counts as active; otherwise it does nothing.
         if(isRunning()) {
             if (service == null) {
-                pendingAction = this::connect;
+                pendingAction = this::stop;
                 bindOpenVpnService();
             } else {
                 try {
@@ -95,7 +95,7 @@ public class OpenVpnConnection implements VpnBackend, OpenVpnStatus.StateListene
     }
 
     @Override
-    public void disconnect() {
+    public void detachService() {
         // A repeated call finds statusService already cleared and does nothing.
         if (statusService == null) return;
         try {
@@ -137,7 +137,7 @@ public class OpenVpnConnection implements VpnBackend, OpenVpnStatus.StateListene
     }
 
     @Override
-    public void refresh() {
+    public void start() {
         // Starting is skipped while a connection is active.
         if(!isRunning()) {
             if (getProfile() == null) {

@@ -30,7 +30,7 @@ public class ProfileParser {
             SingleInstance.INSTANCE.profile = parser.buildProfile();
         } catch (IOException | ConfigParser.ConfigParseException ioe) {
             ioe.printStackTrace();
-            // After any parse call the profile is never null, so refresh starts this empty profile
+            // After any parse call the profile is never null, so start() starts this empty profile
             // rather than reporting CONNECT_FAIL.
             SingleInstance.INSTANCE.profile = new OpenVpnProfile("Profile");
         }
