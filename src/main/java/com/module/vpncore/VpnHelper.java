@@ -142,19 +142,19 @@ public class VpnHelper implements LifecycleObserver, VpnSession {
     }
 
     @Override
-    public boolean isPackageExcluded(String packageName) {
-        // Packages can only be selected while idle. Otherwise the answer is false.
+    public boolean selectVpn(String name) {
+        // A backend can only be selected while idle. Otherwise the answer is false.
         if (!getState().isIdle()) {
             return false;
         }
 
         if (binder != null) {
             return binder.getService()
-                .selectVpn(packageName);
+                .selectVpn(name);
         } else {
             // When unbound, the call is queued, a bind is started and true is returned before the
             // service has answered.
-            postPending(() -> isPackageExcluded(packageName));
+            postPending(() -> selectVpn(name));
             bindVpn();
             return true;
         }

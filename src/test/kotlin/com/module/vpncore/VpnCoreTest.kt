@@ -60,7 +60,7 @@ class VpnCoreTest {
     @Test
     fun openVpnConnectsAndStops() {
         val helper = helper()
-        assertTrue(helper.isPackageExcluded(VpnType.OpenVPN.label))
+        assertTrue(helper.selectVpn(VpnType.OpenVPN.label))
         ProfileParser.parseProfile("client\ndev tun\nproto udp\nremote 127.0.0.1 1194\n<ca>\nCERT\n</ca>\n")
         helper.setServers(listOf(ServerConfig("US", "127.0.0.1", "1194", true)))
         helper.reconnect()
@@ -74,7 +74,7 @@ class VpnCoreTest {
     @Test
     fun ikev2ConnectsAndStops() {
         val helper = helper()
-        assertTrue(helper.isPackageExcluded(VpnType.IKEV2.label))
+        assertTrue(helper.selectVpn(VpnType.IKEV2.label))
         Ikev2Credentials.username = "user"
         Ikev2Credentials.password = "secret"
         helper.setServers(listOf(ServerConfig("DE", "127.0.0.1", "500", true)))
@@ -88,7 +88,7 @@ class VpnCoreTest {
     @Test
     fun aStopBeforeTheIkev2EngineIsBoundOutlastsTheStartBeforeIt() {
         val helper = helper()
-        helper.isPackageExcluded(VpnType.IKEV2.label)
+        helper.selectVpn(VpnType.IKEV2.label)
         Ikev2Credentials.username = "user"
         Ikev2Credentials.password = "secret"
         helper.setServers(listOf(ServerConfig("DE", "127.0.0.1", "500", true)))
@@ -112,7 +112,7 @@ class VpnCoreTest {
     @Test
     fun noServersFails() {
         val helper = helper()
-        helper.isPackageExcluded(VpnType.OpenVPN.label)
+        helper.selectVpn(VpnType.OpenVPN.label)
         ProfileParser.parseProfile("client\n")
         helper.setServers(emptyList())
         helper.reconnect()

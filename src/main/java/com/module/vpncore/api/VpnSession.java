@@ -15,7 +15,7 @@ public interface VpnSession {
 
     void setServers(List<ServerConfig> servers);
 
-    boolean isPackageExcluded(String name);
+    boolean selectVpn(String name);
 
     void reconnect();
 

@@ -33,10 +33,10 @@ class MainConnectCoroutine(private val viewModel:MainVModel) {
                 // lastStateCode holds the mode last applied, so the switch runs only when the mode
                 // changes. Modes other than 1 and 2 still update lastStateCode without switching.
                 if (connectType == 1) {
-                    MainVModel.vpnManager?.isPackageExcluded(VpnType.OpenVPN.name)
+                    MainVModel.vpnManager?.selectVpn(VpnType.OpenVPN.name)
                     Logger.log("切换为open vpn")
                 } else if (connectType == 2) {
-                    MainVModel.vpnManager?.isPackageExcluded(VpnType.IKEV2.name)
+                    MainVModel.vpnManager?.selectVpn(VpnType.IKEV2.name)
                     Logger.log("切换为ikev2 vpn")
                 }
                 viewModel.lastStateCode = connectType

@@ -19,9 +19,9 @@ class ProtocolConnectCoroutine(private val viewModel: MainVModel) {
         if (viewModel.lastStateCode != MainVModel.protocolMode) {
             // Only mode 3 selects IKEv2 here. Every other value, including 0, selects OpenVPN.
             if (MainVModel.protocolMode == 3) {
-                MainVModel.vpnManager?.isPackageExcluded(VpnType.IKEV2.name)
+                MainVModel.vpnManager?.selectVpn(VpnType.IKEV2.name)
             } else {
-                MainVModel.vpnManager?.isPackageExcluded(VpnType.OpenVPN.name)
+                MainVModel.vpnManager?.selectVpn(VpnType.OpenVPN.name)
             }
             viewModel.lastStateCode = MainVModel.protocolMode
         }
