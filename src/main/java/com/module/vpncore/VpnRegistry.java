@@ -29,7 +29,7 @@ public class VpnRegistry {
 
     private static NotificationFactory statusListener;
     private static NotificationProvider notificationProvider;
-    public static Class<?> serviceClass;
+    public static Class<?> activityClass;
 
     public static void registerFactory(String name, VpnModule<?> factory) {
         factories.put(name.toLowerCase(), factory);
@@ -38,12 +38,12 @@ public class VpnRegistry {
     public static PendingIntent createContentIntent(Context context) {
         PendingIntent intent;
 
-        if (serviceClass == null) {
-            // Null until serviceClass is set, so callers must accept no content intent.
+        if (activityClass == null) {
+            // Null until activityClass is set, so callers must accept no content intent.
             return null;
         }
 
-        Intent activityIntent = new Intent(context, serviceClass);
+        Intent activityIntent = new Intent(context, activityClass);
         // Request code 0 with FLAG_UPDATE_CURRENT means every call yields the same PendingIntent,
         // updated in place.
         intent = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -95,8 +95,8 @@ public class VpnRegistry {
         return factories;
     }
 
-    public static void setNotificationProvider(NotificationProvider roundedView) {
-        notificationProvider = roundedView;
+    public static void setNotificationProvider(NotificationProvider provider) {
+        notificationProvider = provider;
     }
 
     public static void setStatusListener(NotificationFactory notificationFactory) {

@@ -8,7 +8,7 @@ import com.welnozo.vpnfree.ui.activity.SplashActivity
 
 /**
  * Runs as the callback registered in App's constructor and sets the notification icon, the
- * notification factory and serviceClass.
+ * notification factory and the activity the notification opens.
  */
 internal object VpnCoreInitializer : VpnInitializer.InitCallback {
     override fun onInitialize(context: Context) {
@@ -17,6 +17,6 @@ internal object VpnCoreInitializer : VpnInitializer.InitCallback {
         //自定义通知栏
         VpnInitializer.setNotificationFactory(ConnectionNotificationBuilder())
         //启动界面
-        VpnRegistry.serviceClass = SplashActivity::class.java
+        VpnRegistry.activityClass = SplashActivity::class.java
     }
 }
