@@ -1,5 +1,5 @@
 // Stand-in for the OpenVPN engine (a device-level engine with a TUN device and native code, not
-// rebuilt here): the connection levels the engine reports, in the order OpenVpnConnection maps them.
+// rebuilt here): the connection levels the engine reports, which OpenVpnConnection maps onto VpnState.
 package com.module.openvpn.core;
 
 public enum ConnectionLevel {

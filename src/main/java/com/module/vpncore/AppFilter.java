@@ -29,7 +29,6 @@ public class AppFilter {
         try {
             blackApps = context.getSharedPreferences("app_filter", 0).getStringSet("app_black_list", new HashSet());
         } catch (Throwable th) {
-            new StringBuilder("getBlackApps : ").append(th);
         }
         if (blackApps != null && !blackApps.isEmpty()) {
             packageFilterApps.addAll(blackApps);
@@ -40,22 +39,21 @@ public class AppFilter {
                     // An uninstalled package throws and is skipped, so the rest still apply.
                     builder.addDisallowedApplication(packageName);
                 } catch (PackageManager.NameNotFoundException e) {
-                    e.getMessage();
                 }
             }
             return;
         }
-        Set<String> hashSet = new HashSet<>();
+        Set<String> allowedApps = new HashSet<>();
         // Added before filtering, so this app is allowed even when it appears in the filter set.
-        hashSet.add(context.getPackageName());
-        for (String str : allowApps) {
-            if (!packageFilterApps.contains(str)) {
-                hashSet.add(str);
+        allowedApps.add(context.getPackageName());
+        for (String app : allowApps) {
+            if (!packageFilterApps.contains(app)) {
+                allowedApps.add(app);
             }
         }
-        for (String str2 : hashSet) {
+        for (String app : allowedApps) {
             try {
-                builder.addAllowedApplication(str2);
+                builder.addAllowedApplication(app);
             } catch (PackageManager.NameNotFoundException unused) {
             }
         }

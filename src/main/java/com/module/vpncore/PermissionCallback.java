@@ -7,9 +7,9 @@ import com.module.vpncore.permission.VpnPermissionFragment;
  */
 public final class PermissionCallback implements VpnPermissionFragment.Callback {
 
-    public final VpnHelper activity;
+    public final VpnHelper helper;
 
     public PermissionCallback(VpnHelper vpnHelper) {
-        activity = vpnHelper;
+        helper = vpnHelper;
     }
 }

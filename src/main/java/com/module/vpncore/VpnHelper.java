@@ -81,7 +81,6 @@ public class VpnHelper implements LifecycleObserver, VpnSession {
             // otherwise queue itself again.
             runPendingActions(VpnHelper.this);
 
-            int startFlags = VpnStatusService.startFlags;
             Intent runService = new Intent(context, VpnStatusService.class);
             runService.setAction("ACTION_START_SERVICE");
             // From API 26 a background start must use startForegroundService. The service answers
@@ -117,7 +116,6 @@ public class VpnHelper implements LifecycleObserver, VpnSession {
         // isBound starts a bind when unbound, so the queued call replays after connection.
         if(isBound()) {
             VpnStatusService.pushConnections(binder.getService(), servers);
-            servers.size();
         } else {
             postPending(() -> setServers(servers));
         }

@@ -93,7 +93,6 @@ public class VpnInitializer {
 
         // Modules always get the application context, never the caller's context.
         for (VpnModule vpnModule : VpnRegistry.getFactories().values()) {
-            vpnModule.getClass().getCanonicalName();
             vpnModule.initialize(appContext);
         }
 
@@ -114,8 +113,6 @@ public class VpnInitializer {
             final NotificationManagerCompat manager = NotificationManagerCompat
                     .from(appContext);
             manager.createNotificationChannel(channel);
-
-            channel.getId();
         }
 
         runCallbacks(postInitCallbacks, context);

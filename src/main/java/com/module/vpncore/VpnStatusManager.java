@@ -100,8 +100,8 @@ public class VpnStatusManager {
         trafficObservers.remove(trafficObserver);
     }
 
-    public void removeStateListener(VpnBackend.StateListener trafficObserver) {
-        stateListeners.remove(trafficObserver);
+    public void removeStateListener(VpnBackend.StateListener stateListener) {
+        stateListeners.remove(stateListener);
     }
 
     /**
@@ -111,7 +111,6 @@ public class VpnStatusManager {
     void setState(VpnBackend.VpnState newState) {
         if (state != newState) {
             state = newState;
-            String message = "Core VpnStatusManager, state change, state=" + state;
             mainHandler.post(() -> {
                 for (VpnBackend.StateListener listener : stateListeners) {
                     listener.onStateChanged(newState);

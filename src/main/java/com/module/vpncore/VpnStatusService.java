@@ -124,7 +124,6 @@ public class VpnStatusService extends Service {
             this.vpn = VpnRegistry.createVpn(name);
         }
         this.vpn.attachService(this);
-        VpnStatusManager.getInstance();
         return true;
     }
 

@@ -24,17 +24,17 @@ import java.util.List;
  * connects.
  */
 public class Ikev2VpnConnection implements VpnBackend, VpnStateService.VpnStateListener, TrafficMonitor.TrafficListener {
-    private final TrafficMonitor reporter = new TrafficMonitor();
+    private final TrafficMonitor trafficMonitor = new TrafficMonitor();
     private VpnStatusService statusService;
     private VpnStateService stateService;
-    private List<ServerConfig> profiles;
+    private List<ServerConfig> servers;
     private boolean pendingStop;
     private boolean pendingStart;
 
     public Ikev2VpnConnection() {
         // Registered once for the instance's lifetime; the monitor itself starts and stops with
         // the connection state.
-        reporter.addListener(this);
+        trafficMonitor.addListener(this);
     }
 
     /**
@@ -45,14 +45,13 @@ public class Ikev2VpnConnection implements VpnBackend, VpnStateService.VpnStateL
         if (stateService.getErrorState() != VpnStateService.ErrorState.NO_ERROR) {
             return VpnState.CONNECT_FAIL;
         }
-        // Relies on the declaration order of VpnStateService's state enum. Reordering that enum
-        // silently changes the mapping, and any other position reads as NOT_CONNECTED.
-        switch (stateService.getState().ordinal()) {
-            case 1:
+        // Any other engine state reads as NOT_CONNECTED.
+        switch (stateService.getState()) {
+            case CONNECTING:
                 return VpnState.CONNECTING;
-            case 2:
+            case CONNECTED:
                 return VpnState.CONNECTED;
-            case 3:
+            case DISCONNECTING:
                 return VpnState.DISCONNECTING;
         }
         return VpnState.NOT_CONNECTED;
@@ -111,7 +110,7 @@ public class Ikev2VpnConnection implements VpnBackend, VpnStateService.VpnStateL
     public void detachService() {
         // A repeated call finds statusService already cleared and does nothing.
         if (statusService == null) return;
-        reporter.stop();
+        trafficMonitor.stop();
         try {
             // unbindService throws IllegalArgumentException when nothing is bound.
             statusService.unbindService(connection);
@@ -126,7 +125,7 @@ public class Ikev2VpnConnection implements VpnBackend, VpnStateService.VpnStateL
 
     @Override
     public void setServers(List<ServerConfig> servers) {
-        this.profiles = servers;
+        this.servers = servers;
     }
 
     @Override
@@ -136,9 +135,9 @@ public class Ikev2VpnConnection implements VpnBackend, VpnStateService.VpnStateL
             // Traffic reporting runs from CONNECTED until the connection is no longer active;
             // CONNECTING leaves the monitor as it is.
             if (state == VpnState.CONNECTED) {
-                reporter.start();
+                trafficMonitor.start();
             } else if (!state.isActive()) {
-                reporter.stop();
+                trafficMonitor.stop();
             }
             if (statusService != null) {
                 statusService.onStatusChanged(state);
@@ -165,9 +164,9 @@ public class Ikev2VpnConnection implements VpnBackend, VpnStateService.VpnStateL
             String certificateName = Ikev2Credentials.identity;
 
             ArrayList<com.module.ikev2.data.VpnProfile> profileList = new ArrayList<>();
-            if (profiles != null) {
-                for (int i = 0; i < profiles.size(); i++) {
-                    ServerConfig config = profiles.get(i);
+            if (servers != null) {
+                for (int i = 0; i < servers.size(); i++) {
+                    ServerConfig config = servers.get(i);
                     com.module.ikev2.data.VpnProfile profile = new com.module.ikev2.data.VpnProfile();
                     // The profile id is the server's index: the first server gets 0, the second 1.
                     // Every profile shares the same credentials and identity.
@@ -192,10 +191,10 @@ public class Ikev2VpnConnection implements VpnBackend, VpnStateService.VpnStateL
             Bundle vpnBundle = new Bundle();
             vpnBundle.putString("username", username);
             vpnBundle.putString("password", password);
-            if (profiles != null && !profiles.isEmpty()) {
+            if (servers != null && !servers.isEmpty()) {
                 // The first server's name picks the profile to start; with no servers, no name is
                 // put.
-                vpnBundle.putString("PROFILE_NAME", profiles.get(0).getName());
+                vpnBundle.putString("PROFILE_NAME", servers.get(0).getName());
             }
 
             // This static flag is reset on every start, before the connection is requested.

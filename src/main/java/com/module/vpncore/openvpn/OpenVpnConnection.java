@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -152,11 +151,7 @@ public class OpenVpnConnection implements VpnBackend, OpenVpnStatus.StateListene
                 manager.saveProfile(statusService.getApplicationContext(), getProfile());
 
                 Intent startVpn = getProfile().getStartIntent(statusService);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    statusService.startService(startVpn);
-                } else {
-                    statusService.startService(startVpn);
-                }
+                statusService.startService(startVpn);
             }
         }
     }
@@ -175,24 +170,22 @@ public class OpenVpnConnection implements VpnBackend, OpenVpnStatus.StateListene
     @Override
     public void onVpnStateChanged(String state, String message, int resId, ConnectionLevel level, Intent intent) {
         VpnState newState = null;
-        String stateName = level.name();
-        // mapped by the position of the level in ConnectionLevel
-        switch (level.ordinal()) {
-            case 0:
+        switch (level) {
+            case CONNECTED:
                 newState = VpnState.CONNECTED;
                 break;
 
-            case 2:
-            case 3:
-            case 6:
+            case CONNECTING_SERVER_REPLIED:
+            case CONNECTING_NO_SERVER_REPLY:
+            case START:
                 newState = VpnState.CONNECTING;
                 break;
 
-            case 5:
+            case NOT_CONNECTED:
                 newState = VpnState.NOT_CONNECTED;
                 break;
 
-            case 7:
+            case AUTH_FAILED:
                 newState = VpnState.CONNECT_FAIL;
                 break;
         }

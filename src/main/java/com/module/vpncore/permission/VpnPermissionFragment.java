@@ -28,7 +28,7 @@ public class VpnPermissionFragment extends Fragment {
      */
     private void handleResult(boolean granted) {
         if (callback != null) {
-            ((PermissionCallback) callback).activity.onPermissionResult(granted);
+            ((PermissionCallback) callback).helper.onPermissionResult(granted);
         }
         FragmentManager fm = getFragmentManager();
         if (fm != null) {

@@ -39,22 +39,22 @@ public class TrafficMonitor {
      * Runs on the worker thread. An exception from one listener is caught, so the remaining
      * listeners still get the update.
      */
-    public static void poll(TrafficMonitor this1) {
+    public static void poll(TrafficMonitor monitor) {
         try {
             long currentRx = TrafficStats.getTotalRxBytes();
             long currentTx = TrafficStats.getTotalTxBytes();
 
-            long totalReceived = currentRx - this1.startRxBytes;
-            long totalSent = currentTx - this1.startTxBytes;
+            long totalReceived = currentRx - monitor.startRxBytes;
+            long totalSent = currentTx - monitor.startTxBytes;
             // This is the change over one poll cycle of about 2 s, which is why buildStatusLine
             // halves it.
-            long rxSpeed = currentRx - this1.lastRxBytes;
-            long txSpeed = currentTx - this1.lastTxBytes;
+            long rxSpeed = currentRx - monitor.lastRxBytes;
+            long txSpeed = currentTx - monitor.lastTxBytes;
 
-            this1.lastRxBytes = currentRx;
-            this1.lastTxBytes = currentTx;
+            monitor.lastRxBytes = currentRx;
+            monitor.lastTxBytes = currentTx;
 
-            for (TrafficListener listener : this1.listeners) {
+            for (TrafficListener listener : monitor.listeners) {
                 try {
                     listener.onTrafficUpdate(totalReceived, totalSent, rxSpeed, txSpeed);
                 } catch (Exception e) {
@@ -65,13 +65,13 @@ public class TrafficMonitor {
             // While the thread sleeps, anything queued is cleared afterwards, so only the repost
             // below stays pending and a second loop never starts.
             SystemClock.sleep(2000);
-            this1.handler.removeCallbacksAndMessages(null);
+            monitor.handler.removeCallbacksAndMessages(null);
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
             // The loop keeps going after errors; it ends only once stopped is set.
-            if (!this1.stopped)
-                this1.handler.post(this1.pollRunnable);
+            if (!monitor.stopped)
+                monitor.handler.post(monitor.pollRunnable);
         }
     }
 
