@@ -12,21 +12,21 @@ import com.welnozo.base.BaseBindingActivity
 import com.welnozo.vpnfree.R
 import com.welnozo.vpnfree.viewbinding.LocationBinding
 import com.welnozo.vpnfree.vps.IpLocationHolder
-import ads.base.AdPoolState.AdItem as AdInfo
+import ads.base.AdPoolState.AdItem
 import ads.facebook.interstitial.AdFactoryImpl
 import ads.nativerender.NativeAdRenderer
-import com.ads.ad.callback.embedded.BannerListener as IBannerListener
-import com.ads.ad.callback.embedded.NativeAdListener as INativeAdListener
+import com.ads.ad.callback.embedded.BannerListener
+import com.ads.ad.callback.embedded.NativeAdListener
 import app.analytics.AnalyticsHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
-class LocationActivity : BaseBindingActivity<LocationBinding>(), INativeAdListener,
-    IBannerListener {
+class LocationActivity : BaseBindingActivity<LocationBinding>(), NativeAdListener,
+    BannerListener {
 
-    private var currentAd: AdInfo? = null
+    private var currentAd: AdItem? = null
     companion object {
         const val DEFAULT_INDEX = 0
     }
@@ -148,7 +148,7 @@ class LocationActivity : BaseBindingActivity<LocationBinding>(), INativeAdListen
         }
     }
 
-    override fun attachBanner(ad: AdInfo) {
+    override fun attachBanner(ad: AdItem) {
         // only show the ad while the page is resumed
         Timber.d("当前生命周期状态：${this.lifecycle.currentState}")
         // An ad that arrives while the page is not resumed is dropped, not queued.

@@ -4,8 +4,8 @@ import android.view.View
 import com.module.openvpn.core.singleClick
 import com.welnozo.vpnfree.R
 import com.welnozo.vpnfree.ui.vm.MainVModel
-import com.welnozo.vpnfree.ui.vm.VpsSelector as VpsState
-import com.welnozo.vpnfree.vps.VpsManager as VpsRepository
+import com.welnozo.vpnfree.ui.vm.VpsSelector
+import com.welnozo.vpnfree.vps.VpsManager
 import kotlinx.coroutines.launch
 
 internal fun VpsListActivity.refreshVpsList() {
@@ -32,9 +32,9 @@ internal fun VpsListActivity.refreshVpsList() {
                         mRefreshAnim.visibility = View.VISIBLE
                         mRefreshAnim.playAnimation()
                     }
-                    VpsState.isConnected = true
-                    VpsRepository.scope.launch {
-                        VpsRepository.requestVps()
+                    VpsSelector.isConnected = true
+                    VpsManager.scope.launch {
+                        VpsManager.requestVps()
                     }
                     dismiss()
                 }
@@ -50,9 +50,9 @@ internal fun VpsListActivity.refreshVpsList() {
                     mRefreshAnim.visibility = View.VISIBLE
                     mRefreshAnim.playAnimation()
                 }
-                VpsState.isConnected = true
-                VpsRepository.scope.launch {
-                    VpsRepository.requestVps()
+                VpsSelector.isConnected = true
+                VpsManager.scope.launch {
+                    VpsManager.requestVps()
                 }
             }
         }
