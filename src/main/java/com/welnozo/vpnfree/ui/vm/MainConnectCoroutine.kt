@@ -29,9 +29,9 @@ class MainConnectCoroutine(private val viewModel:MainVModel) {
             val connectType = targetProfile.mode
 
             //策略组协议变化时切换vpn类型
-            if (viewModel.lastStateCode != connectType) {
-                // lastStateCode holds the mode last applied, so the switch runs only when the mode
-                // changes. Modes other than 1 and 2 still update lastStateCode without switching.
+            if (viewModel.lastConnectMode != connectType) {
+                // lastConnectMode holds the mode last applied, so the switch runs only when the mode
+                // changes. Modes other than 1 and 2 still update lastConnectMode without switching.
                 if (connectType == 1) {
                     MainVModel.vpnManager?.selectVpn(VpnType.OpenVPN.name)
                     Logger.log("切换为open vpn")
@@ -39,7 +39,7 @@ class MainConnectCoroutine(private val viewModel:MainVModel) {
                     MainVModel.vpnManager?.selectVpn(VpnType.IKEV2.name)
                     Logger.log("切换为ikev2 vpn")
                 }
-                viewModel.lastStateCode = connectType
+                viewModel.lastConnectMode = connectType
             }
 
             //用于存储此次连接所有的连接策略

@@ -11,11 +11,11 @@ import app.util.AppContext
 import com.module.openvpn.core.fromJson
 import com.module.openvpn.core.parameterizedType
 import com.module.vpncore.VpnStatusManager
-import com.module.vpncore.api.VpnBackend.StateListener as VpnStateListener
-import com.module.vpncore.api.VpnBackend.TrafficObserver as TrafficListener
+import com.module.vpncore.api.VpnBackend.StateListener
+import com.module.vpncore.api.VpnBackend.TrafficObserver
 import com.module.vpncore.api.VpnBackend.VpnState
-import com.module.vpncore.api.VpnSession as VpnManager
-import com.module.vpncore.ikev2.Ikev2Credentials as IkevCredentials
+import com.module.vpncore.api.VpnSession
+import com.module.vpncore.ikev2.Ikev2Credentials
 import com.module.vpncore.openvpn.ProfileParser
 import com.welnozo.api.BaseServer
 import com.welnozo.api.CredentialsData
@@ -24,15 +24,14 @@ import com.welnozo.vpnfree.entity.ConnectEntity
 import com.welnozo.vpnfree.vps.ConnectStateHolder
 import com.welnozo.vpnfree.vps.VpsManager
 import java.io.FileNotFoundException
-import java.io.InputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class MainVModel : ViewModel(), VpnStateListener, TrafficListener {
+class MainVModel : ViewModel(), StateListener, TrafficObserver {
 
-    var lastStateCode = -1
+    var lastConnectMode = -1
     var failed = false // 标记是否触发过连接失败
     var failCount = 0 // 连接失败次数
 
@@ -41,7 +40,7 @@ class MainVModel : ViewModel(), VpnStateListener, TrafficListener {
      * manager, mode and LiveData.
      */
     companion object {
-        var vpnManager: VpnManager? = null
+        var vpnManager: VpnSession? = null
         var protocolMode = 0
         var isStarted = false
         var connectJob: Job? = null
@@ -70,7 +69,7 @@ class MainVModel : ViewModel(), VpnStateListener, TrafficListener {
      * The listeners are added on every call and removed only in onCleared. Calling this twice
      * registers this instance twice.
      */
-    suspend fun initVpnCore(manager: VpnManager): Unit = withContext(Dispatchers.IO) {
+    suspend fun initVpnCore(manager: VpnSession): Unit = withContext(Dispatchers.IO) {
         // 初始化连接管理器
         vpnManager = manager
         val core = VpnStatusManager.getInstance()
@@ -94,8 +93,7 @@ class MainVModel : ViewModel(), VpnStateListener, TrafficListener {
             ) {
                 // 未配置证书时使用内置的加密credentials
                 val assets: AssetManager = AppContext.base.assets
-                var `is`: InputStream? = null
-                `is` = try {
+                val input = try {
                     assets.open("credentials")
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
@@ -103,11 +101,11 @@ class MainVModel : ViewModel(), VpnStateListener, TrafficListener {
                 }
                 // When the asset is missing, the stream is null and this block is skipped, so the
                 // values read from prefs (all empty here) still get applied below.
-                `is`?.use {
+                input?.use {
                     val credentialsData = Encryption.decryptData(it.readBytes())
                     val credentialsStr = credentialsData.decodeToString()
                     AppLog.info("证书请求失败，使用本地的")
-                    val credentials = fromJson(credentialsStr, parameterizedType(CredentialsData::class.java)) as CredentialsData
+                    val credentials: CredentialsData = fromJson(credentialsStr, parameterizedType(CredentialsData::class.java))
                     user = credentials.username
                     pass = credentials.password
                     ovpnProfile = credentials.ovpn
@@ -116,10 +114,10 @@ class MainVModel : ViewModel(), VpnStateListener, TrafficListener {
                 }
             }
             ProfileParser.parseProfile(ovpnProfile)
-            IkevCredentials.username = user
-            IkevCredentials.password = pass
-            IkevCredentials.identity = remoteId
-            IkevCredentials.installCertificate(strongSwan)
+            Ikev2Credentials.username = user
+            Ikev2Credentials.password = pass
+            Ikev2Credentials.identity = remoteId
+            Ikev2Credentials.installCertificate(strongSwan)
         } catch (e: Exception) {
             e.printStackTrace()
             AppLog.error(e)

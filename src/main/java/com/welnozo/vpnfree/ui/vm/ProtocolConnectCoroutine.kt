@@ -16,14 +16,14 @@ class ProtocolConnectCoroutine(private val viewModel: MainVModel) {
     suspend fun run() {
         Logger.log("单独指定的连接协议：${MainVModel.protocolMode}")
         //协议变化时切换vpn类型
-        if (viewModel.lastStateCode != MainVModel.protocolMode) {
+        if (viewModel.lastConnectMode != MainVModel.protocolMode) {
             // Only mode 3 selects IKEv2 here. Every other value, including 0, selects OpenVPN.
             if (MainVModel.protocolMode == 3) {
                 MainVModel.vpnManager?.selectVpn(VpnType.IKEV2.name)
             } else {
                 MainVModel.vpnManager?.selectVpn(VpnType.OpenVPN.name)
             }
-            viewModel.lastStateCode = MainVModel.protocolMode
+            viewModel.lastConnectMode = MainVModel.protocolMode
         }
 
         //从ip列表中筛取指定类型的端口

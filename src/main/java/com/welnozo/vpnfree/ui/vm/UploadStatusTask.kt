@@ -23,7 +23,7 @@ class UploadStatusTask(private val viewModel: MainVModel) {
                 0 -> {
                     // In mode 0 the type follows the last applied mode. Any mode but 1 reports 3.
                     // Mode 1 reports 1 for UDP entries and 2 for the rest.
-                    if (viewModel.lastStateCode != 1) 3
+                    if (viewModel.lastConnectMode != 1) 3
                     else {
                         if (profile.isEnabled) 1 else 2
                     }

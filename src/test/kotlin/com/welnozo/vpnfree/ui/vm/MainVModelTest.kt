@@ -72,7 +72,7 @@ class MainVModelTest {
         )
         connect()
         assertEquals(1, model.failCount)
-        assertEquals(2, model.lastStateCode)
+        assertEquals(2, model.lastConnectMode)
         assertTrue(Host.service(VpnStateService::class.java).tunnel != null)
         // The IKEv2 attempt that connected is uploaded with its port and result.
         Host.waitFor { Host.backend.uploads.any { it.first == "/s/useserver" && "\"port\":500,\"status\":0" in "${it.second}" } }
