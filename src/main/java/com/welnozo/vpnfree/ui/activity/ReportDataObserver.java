@@ -5,21 +5,19 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 
 import com.module.vpncore.util.TrafficMonitor;
-import com.welnozo.vpnfree.viewbinding.ReportBinding;
 
 // Id 0 shows the downloaded bytes, id 1 the uploaded bytes.
 public final class ReportDataObserver<T> implements Observer<T> {
   public final int id;
 
-  public final Object target;
+  public final ReportActivity target;
 
   /**
-   * obj must be a ReportActivity whose binding is a ReportBinding. Each value passed to onChanged
-   * must be a Long.
+   * Each value passed to onChanged must be a Long.
    */
-  public ReportDataObserver(int id, Object obj) {
+  public ReportDataObserver(int id, ReportActivity activity) {
     this.id = id;
-    this.target = obj;
+    this.target = activity;
   }
 
   @Override
@@ -28,13 +26,13 @@ public final class ReportDataObserver<T> implements Observer<T> {
     // Any id other than 0 or 1 throws a NullPointerException on the first change.
     if (i != 0) {
       if (i == 1) {
-        TextView uploadView = ((ReportBinding) ((ReportActivity) this.target).requireBinding()).dataUpload;
-        uploadView.setText(TrafficMonitor.formatTraffic(((Long) it).longValue(), false, ((ReportActivity) this.target).getResources()));
+        TextView uploadView = this.target.requireBinding().dataUpload;
+        uploadView.setText(TrafficMonitor.formatTraffic(((Long) it).longValue(), false, this.target.getResources()));
         return;
       }
       throw null;
     }
-    TextView downloadView = ((ReportBinding) ((ReportActivity) this.target).requireBinding()).dataDownload;
-    downloadView.setText(TrafficMonitor.formatTraffic(((Long) it).longValue(), false, ((ReportActivity) this.target).getResources()));
+    TextView downloadView = this.target.requireBinding().dataDownload;
+    downloadView.setText(TrafficMonitor.formatTraffic(((Long) it).longValue(), false, this.target.getResources()));
   }
 }
