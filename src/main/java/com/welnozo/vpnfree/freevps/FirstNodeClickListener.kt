@@ -22,9 +22,9 @@ class FirstNodeClickListener(private val fragment: FreeVpsListFragment) :
         } else {
             fragment.lastUpdateTime = time
         }
-        // While connected the selection is frozen, but the click has already refreshed the
+        // While the list refreshes the selection is frozen, but the click has already refreshed the
         // debounce time above.
-        if (VpsSelector.isConnected) return
+        if (VpsSelector.isRefreshing) return
         Timber.d("一级列表： $vpsFirstNode")
         val index = VpsManager.instance.vpsNodeData.indexOf(vpsFirstNode)
         Timber.d("一级列表点击，位置为：$index")

@@ -23,7 +23,7 @@ class SecondNodeClickListener(private val fragment: FreeVpsListFragment) :
         }
         // While connected the selection is frozen, but the click has already refreshed the
         // debounce time above.
-        if (VpsSelector.isConnected) return
+        if (VpsSelector.isRefreshing) return
         Timber.d("二级列表数据： ${vpsSecondNode.baseServer}")
         // A true result means the fragment handled the click itself, so nothing below runs.
         if (fragment.bindNodeClick(vpsSecondNode, null, false)) return

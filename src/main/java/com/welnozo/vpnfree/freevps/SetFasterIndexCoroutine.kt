@@ -15,8 +15,8 @@ class SetFasterIndexCoroutine(private val fragment: FreeVpsListFragment) {
                 Timber.d("最优服务器是第${index}个")
                 fragment.selectedIndex = index
                 // The shared selection follows the fastest index only when nothing is chosen yet
-                // (-1) or while connected.
-                if (VpsSelector.selectedIndex == -1 || VpsSelector.isConnected) {
+                // (-1) or while a list refresh is under way.
+                if (VpsSelector.selectedIndex == -1 || VpsSelector.isRefreshing) {
                     VpsSelector.selectedIndex = index
                 }
             }

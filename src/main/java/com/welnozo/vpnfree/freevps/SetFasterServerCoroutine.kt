@@ -30,8 +30,8 @@ class SetFasterServerCoroutine(private val fragment: FreeVpsListFragment) {
                         baseServer.ping.toInt().toString(),
                         baseServer.load.toInt().toString() + "%"
                     )
-                    // A live connection forces fast mode on, so the ring shows selected.
-                    if (VpsSelector.isConnected) VpsSelector.isEnabled = true
+                    // A list refresh forces fast mode on, so the ring shows selected.
+                    if (VpsSelector.isRefreshing) VpsSelector.isEnabled = true
                     fragment.binding.fastLayout.selectRing.isSelected = VpsSelector.isEnabled
                     // The click listener is replaced on every emission.
                     fragment.binding.fastLayout.root.setOnClickListener(

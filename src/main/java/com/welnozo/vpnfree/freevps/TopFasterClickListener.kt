@@ -24,7 +24,7 @@ class TopFasterClickListener(private val view: View, interval: Long, private val
             return
         }
 
-        if (VpsSelector.isConnected) return
+        if (VpsSelector.isRefreshing) return
         // selectedIndex must be a valid index into vpsNodeData; it holds the fastest group set by
         // SetFasterIndexCoroutine.
         val node = VpsManager.instance.vpsNodeData[fragment.selectedIndex]

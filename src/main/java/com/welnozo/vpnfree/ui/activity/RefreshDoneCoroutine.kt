@@ -15,9 +15,9 @@ fun refreshDone(target: VpsListActivity) {
             isVisible = false
         }
         actionBar.rightImage.isEnabled = true
-        // The isConnected flag is always false after this.
-        if (VpsSelector.isConnected) {
-            VpsSelector.isConnected = false
+        // The isRefreshing flag is always false after this.
+        if (VpsSelector.isRefreshing) {
+            VpsSelector.isRefreshing = false
         }
 
         Timber.d("刷新完毕")

@@ -32,7 +32,7 @@ internal fun VpsListActivity.refreshVpsList() {
                         mRefreshAnim.visibility = View.VISIBLE
                         mRefreshAnim.playAnimation()
                     }
-                    VpsSelector.isConnected = true
+                    VpsSelector.isRefreshing = true
                     VpsManager.scope.launch {
                         VpsManager.requestVps()
                     }
@@ -50,7 +50,7 @@ internal fun VpsListActivity.refreshVpsList() {
                     mRefreshAnim.visibility = View.VISIBLE
                     mRefreshAnim.playAnimation()
                 }
-                VpsSelector.isConnected = true
+                VpsSelector.isRefreshing = true
                 VpsManager.scope.launch {
                     VpsManager.requestVps()
                 }

@@ -125,6 +125,6 @@ class VpsSelector : ViewModel() {
         // position of the currently selected first-level node
         var selectedIndex = -1
         var isEnabled = true
-        var isConnected = false
+        var isRefreshing = false
     }
 }
