@@ -38,12 +38,12 @@ class AdFactoryTest {
         BaseAdFactory.nonFullScreenPool.clear()
         AdFactoryImpl.loadingState.clear()
         AdFactoryImpl.setAdListener(object : AdLoadListener {
-            override fun showBanner(adInfo: AdItem) {
+            override fun onAdReady(adInfo: AdItem) {
                 shown.add(adInfo)
             }
         })
         AdFactoryImpl.setEventListener(object : EventListener {
-            override fun destroy() {
+            override fun onAdUnavailable() {
                 noStartAd = true
             }
         })

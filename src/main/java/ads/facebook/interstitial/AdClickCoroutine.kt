@@ -6,9 +6,9 @@ import app.log.Logger
 
 internal class AdClickCoroutine : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
-        // An empty location means there is no banner to dismiss before the click is recorded.
+        // An empty location means there is no banner listener to tell before the click is recorded.
         if (BaseAdFactory.lastBannerLocation.isNotEmpty()) {
-            BaseAdFactory.bannerListeners[BaseAdFactory.lastBannerLocation]?.dismiss2()
+            BaseAdFactory.bannerListeners[BaseAdFactory.lastBannerLocation]?.onBannerClicked()
         }
         Logger.d("admob banner 点击onAdClick，记录AllAdClick")
         AdFactoryImpl.recordAllAdClick()

@@ -122,7 +122,7 @@ object AdFactoryImpl: BaseAdFactory() {
             loadingState[location] = false
             // 开屏广告全部失败且连接广告也不可用时通知回调
             if (location == "ad_start" && !isLoadable("ad_connect")) {
-                eventListener?.destroy()
+                eventListener?.onAdUnavailable()
             }
             return@withContext
         } else {

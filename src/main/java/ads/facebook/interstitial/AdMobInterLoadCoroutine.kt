@@ -41,7 +41,7 @@ internal suspend fun loadAdMobInter(
                         AdFactoryImpl.scope.launch(Dispatchers.Main.immediate) {
                             Timber.d("loadAdImpl() -> adMob inter ready to show")
                             val listener = BaseAdFactory.adListener
-                            listener?.showBanner(itemAdMob)
+                            listener?.onAdReady(itemAdMob)
                         }
                     }
 
@@ -64,7 +64,7 @@ internal suspend fun loadAdMobInter(
                 override fun onAdClosed() {
                     Timber.d("loadAdImpl() -> adMob inter close, 该广告绑定的广告位是: $placeId")
                     if (BaseAdFactory.lastAdLocation.isNotEmpty()) {
-                        BaseAdFactory.adListeners[BaseAdFactory.lastAdLocation]?.clear()
+                        BaseAdFactory.adListeners[BaseAdFactory.lastAdLocation]?.onAdClosed()
                     }
                     AdFactoryImpl.scope.launch(Dispatchers.IO) {
                         // The closed ad leaves the pool before load2 requests a replacement for
@@ -78,7 +78,7 @@ internal suspend fun loadAdMobInter(
                 override fun onAdClicked() {
                     Timber.d("loadAdImpl() -> adMob inter click, 该广告绑定的广告位是: $placeId")
                     if (BaseAdFactory.lastAdLocation.isNotEmpty()) {
-                        BaseAdFactory.adListeners[BaseAdFactory.lastAdLocation]?.hide()
+                        BaseAdFactory.adListeners[BaseAdFactory.lastAdLocation]?.onAdClicked()
                     }
                 }
             }

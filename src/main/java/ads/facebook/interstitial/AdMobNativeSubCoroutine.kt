@@ -48,7 +48,7 @@ class AdMobNativeSubCoroutine (
                             if (showAd) {
                                 Timber.d("loadAdImpl() -> adMob full ad ready show")
                                 AdFactoryImpl.scope.launch(Dispatchers.Main.immediate) {
-                                    BaseAdFactory.adListener?.showBanner(ad)
+                                    BaseAdFactory.adListener?.onAdReady(ad)
                                 }
                             }
                         }
@@ -71,14 +71,14 @@ class AdMobNativeSubCoroutine (
                     AdFactoryImpl.scope.launch {
                         AdFactoryImpl.recordAllAdClick() //记录点击量
                         withContext(Dispatchers.Main.immediate) {
-                            // A click on a full-screen placement refreshes the interstitial
-                            // listener; any other placement dismisses the last banner location, if
+                            // A click on a full-screen placement is told to the interstitial
+                            // listener; any other placement tells the last banner location, if
                             // one is set.
                             if (placeId == "ad_start" || placeId == "ad_connect") {
-                                BaseAdFactory.interstitialListener?.refresh()
+                                BaseAdFactory.interstitialListener?.onAdClicked()
                             } else {
                                 if (BaseAdFactory.lastBannerLocation.isNotEmpty()) {
-                                    BaseAdFactory.bannerListeners[BaseAdFactory.lastBannerLocation]?.dismiss2()
+                                    BaseAdFactory.bannerListeners[BaseAdFactory.lastBannerLocation]?.onBannerClicked()
                                 }
                             }
                             Timber.d("admob native 点击onAdClick，记录AllAdClick")

@@ -74,7 +74,7 @@ internal class CheckAdPoolCoroutine(private val adLocation: String) : suspend (C
                         // The display is posted to the main thread, and true is returned without
                         // waiting for it to finish.
                         AdFactoryImpl.scope.launch(Dispatchers.Main.immediate) {
-                            BaseAdFactory.adListener?.showBanner(it)
+                            BaseAdFactory.adListener?.onAdReady(it)
                         }
                         return true
                     } else {

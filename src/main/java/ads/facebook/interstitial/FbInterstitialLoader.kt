@@ -34,7 +34,7 @@ class FbInterstitialLoader(
                     if (showOnLoad) {
                         AdFactoryImpl.scope.launch(Dispatchers.Main.immediate) {
                             Timber.d("loadAdImpl() -> facebook inter ready to show")
-                            BaseAdFactory.adListener?.showBanner(ad)
+                            BaseAdFactory.adListener?.onAdReady(ad)
                         }
                     }
                     AdFactoryImpl.logAdEvent(placeId, ad.adId ?: "", false)
@@ -46,7 +46,7 @@ class FbInterstitialLoader(
                         // Clicks and closes go to the listener of the last shown location, not to
                         // placeId, since the pooled ad may be shown for another location.
                         if (BaseAdFactory.lastAdLocation.isNotEmpty()) {
-                            BaseAdFactory.adListeners[BaseAdFactory.lastAdLocation]?.hide()
+                            BaseAdFactory.adListeners[BaseAdFactory.lastAdLocation]?.onAdClicked()
                         }
                         Timber.d("facebook inter 点击onAdClick，记录AllAdClick")
                         AdFactoryImpl.recordNavClick()
@@ -56,7 +56,7 @@ class FbInterstitialLoader(
                 override fun onAdClosed() {
                     Timber.d("loadAdImpl() -> facebook inter ad close")
                     if (BaseAdFactory.lastAdLocation.isNotEmpty()) {
-                        BaseAdFactory.adListeners[BaseAdFactory.lastAdLocation]?.clear()
+                        BaseAdFactory.adListeners[BaseAdFactory.lastAdLocation]?.onAdClosed()
                     }
                     // A closed interstitial is dropped from the pool, then its location is
                     // reloaded so the pool refills.

@@ -9,11 +9,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
-internal suspend fun AdFactoryImpl.fbNativeSubCoroutine(adItem: AdItem, index: Int, position: String, momentRemind: Boolean, adList: List<AdItem>) {
+internal suspend fun AdFactoryImpl.fbNativeSubCoroutine(adItem: AdItem, index: Int, position: String, showAd: Boolean, adList: List<AdItem>) {
     // A missing id skips straight to the next entry rather than attempting a load.
     if (adItem.adId == null) {
         Timber.d("loadAdImpl() -> this facebook nav ad placeId is null")
-        loadAdImpl(index + 1, position, momentRemind, adList)
+        loadAdImpl(index + 1, position, showAd, adList)
         return
     }
     val facebookNative = FacebookNative()
@@ -25,8 +25,8 @@ internal suspend fun AdFactoryImpl.fbNativeSubCoroutine(adItem: AdItem, index: I
             // Only the home and report placements go into the non-full-screen pool
             if (position != "ad_home" && position != "ad_report") return
             BaseAdFactory.nonFullScreenPool.add(adItem)
-            // The banner is attached right away only when momentRemind is set.
-            if (momentRemind) {
+            // The banner is attached right away only when showAd is set.
+            if (showAd) {
                 Timber.d("loadAdImpl() -> facebook小原生ready show")
                 scope.launch(Dispatchers.Main.immediate) {
                     BaseAdFactory.nativeAdListener?.attachBanner(adItem)
@@ -37,18 +37,18 @@ internal suspend fun AdFactoryImpl.fbNativeSubCoroutine(adItem: AdItem, index: I
             Timber.d("loadAdImpl() -> facebook 原生广告点击了")
             scope.launch {
                 withContext(Dispatchers.Main.immediate) {
-                    // Start and connect placements refresh the interstitial listener, while every
-                    // other placement dismisses the last shown banner, if one is recorded.
+                    // Start and connect placements tell the interstitial listener, while every
+                    // other placement tells the last shown banner, if one is recorded.
                     if (position != "ad_start" && position != "ad_connect") {
                         if (BaseAdFactory.lastBannerLocation.isNotEmpty()) {
-                            val dismiss = BaseAdFactory.bannerListeners[BaseAdFactory.lastBannerLocation]
-                            dismiss?.dismiss2()
+                            val listener = BaseAdFactory.bannerListeners[BaseAdFactory.lastBannerLocation]
+                            listener?.onBannerClicked()
                         }
                     } else {
-                        BaseAdFactory.interstitialListener?.refresh()
+                        BaseAdFactory.interstitialListener?.onAdClicked()
                     }
                     Timber.d("facebook nav 点击onAdClick，记录AllAdClick")
-                    // The click is recorded for every placement, after the dismiss or refresh.
+                    // The click is recorded for every placement, after the listener is told.
                     recordAllAdClick()
                 }
             }
@@ -60,7 +60,7 @@ internal suspend fun AdFactoryImpl.fbNativeSubCoroutine(adItem: AdItem, index: I
             // chain continues after this callback returns.
             scope.launch(Dispatchers.IO) {
                 Timber.d("loadAdImpl() -> 加载下一个广告")
-                loadAdImpl(index + 1, position, momentRemind, adList)
+                loadAdImpl(index + 1, position, showAd, adList)
             }
         }
         override fun onAdClosed() {

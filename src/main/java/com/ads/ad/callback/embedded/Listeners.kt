@@ -4,7 +4,7 @@ import ads.base.AdPoolState
 
 /** A screen with a small ad, told when that ad was clicked. */
 interface BannerListener {
-    fun dismiss2()
+    fun onBannerClicked()
 }
 
 /** A screen that shows a small native ad once one is ready. */

@@ -61,7 +61,7 @@ class FullAdActivity : BaseBindingActivity<FullAdBinding>(), CloseListener, Inte
      * Logs a click event per ad type with the time and ad id, using an empty id when none is set,
      * then runs close().
      */
-    override fun refresh() {
+    override fun onAdClicked() {
         when(adType){
             "ad_start" -> {
                 AnalyticsHolder.analytics.logEvent("AD_start_click") {

@@ -75,7 +75,7 @@ class LocationActivity : BaseBindingActivity<LocationBinding>(), NativeAdListene
         finish()
     }
 
-    override fun dismiss2() {//native高级广告点击回调
+    override fun onBannerClicked() {//native高级广告点击回调
         Timber.d("定位页的小广告点击了")
         AnalyticsHolder.analytics.logEvent("AD_report_Click", Bundle().apply {
             putLong("time", System.currentTimeMillis())

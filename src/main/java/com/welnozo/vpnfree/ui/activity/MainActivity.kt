@@ -363,7 +363,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
         }
     }
 
-    override fun hide() {
+    override fun onAdClicked() {
         Logger.debug("主页的插页点击")
         AnalyticsHolder.analytics.logEvent("AD_connect_Click") {
             param("time", System.currentTimeMillis())
@@ -374,13 +374,13 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
         }
     }
 
-    override fun clear() {
+    override fun onAdClosed() {
         Logger.debug("主页的插页关闭")
         // ReportActivity follows every closed connect interstitial.
         startActivity(Intent(this@MainActivity, ReportActivity::class.java))
     }
 
-    override fun showBanner(adInfo: AdItem) {
+    override fun onAdReady(adInfo: AdItem) {
         Logger.debug("全屏广告准备展示")
         Logger.debug("广告位置：${adInfo.adLocation}\n 广告id: ${adInfo.adId}\n 广告权重：${adInfo.type}")
         connectAdInfo = null
@@ -389,7 +389,7 @@ class MainActivity : BaseBindingActivity<MainBinding>(),
     }
 
 
-    override fun dismiss2() {
+    override fun onBannerClicked() {
         Logger.debug("主页的小广告点击了")
         AnalyticsHolder.analytics.logEvent("AD_home_Click") {
             param("time", System.currentTimeMillis())

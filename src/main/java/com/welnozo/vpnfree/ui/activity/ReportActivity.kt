@@ -80,7 +80,7 @@ class ReportActivity : BaseBindingActivity<ReportBinding>() , NativeAdListener, 
     /**
      * banner广告点击成功
      */
-    override fun dismiss2() {
+    override fun onBannerClicked() {
         Timber.d("报告页的小广告点击了")
         analytics.logEvent("AD_report_Click")
         {
@@ -125,7 +125,7 @@ class ReportActivity : BaseBindingActivity<ReportBinding>() , NativeAdListener, 
                 }
             }
             Timber.d("去除小广告")
-            // After this, a click logged by dismiss2 records an empty id. An ad attached meanwhile
+            // After this, a click logged by onBannerClicked records an empty id. An ad attached meanwhile
             // by a quick resume is kept.
             if (currentAd === adItem) currentAd = null
         }

@@ -94,7 +94,7 @@ class SplashActivity : BaseBindingActivity<SplashBinding>(), AdLoadListener,
         }
     }
 
-    override fun hide() {
+    override fun onAdClicked() {
         Logger.d("启动页插页点击")
         AnalyticsHolder.analytics.logEvent("AD_start_click") {
             param("time", System.currentTimeMillis())
@@ -105,13 +105,13 @@ class SplashActivity : BaseBindingActivity<SplashBinding>(), AdLoadListener,
     /**
      * Interstitial closed, so leave the splash for MainActivity.
      */
-    override fun clear() {
+    override fun onAdClosed() {
         Logger.d("启动页插页关闭")
         startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
 
-    override fun showBanner(adInfo: AdPoolState.AdItem) {
+    override fun onAdReady(adInfo: AdPoolState.AdItem) {
         // A late load after navigation must not start a second ad flow.
         if (navigated) return
         adLoaded = true
@@ -128,7 +128,7 @@ class SplashActivity : BaseBindingActivity<SplashBinding>(), AdLoadListener,
         lifecycleScope.launch(Dispatchers.IO) { SplashCheckAnimFinish(this@SplashActivity).invoke() }
     }
 
-    override fun destroy() {
+    override fun onAdUnavailable() {
         if (navigated) return
         adLoaded = false
         // 如果动画仍在播放，缩短其时长
