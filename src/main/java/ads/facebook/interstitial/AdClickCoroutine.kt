@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import app.log.Logger
 
 internal class AdClickCoroutine : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         // An empty location means there is no banner listener to tell before the click is recorded.
         if (BaseAdFactory.lastBannerLocation.isNotEmpty()) {
             BaseAdFactory.bannerListeners[BaseAdFactory.lastBannerLocation]?.onBannerClicked()

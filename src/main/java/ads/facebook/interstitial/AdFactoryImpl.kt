@@ -145,8 +145,7 @@ object AdFactoryImpl: BaseAdFactory() {
 
             "nav" -> {
                 withContext(Dispatchers.IO) {
-                    val condition = AdMobNativeSubCoroutine(index, location, showAd, items, item)
-                    condition.googleLoadAd()
+                    AdMobNativeSubCoroutine(index, location, showAd, items, item).googleLoadAd()
                 }
             }
 
@@ -164,28 +163,26 @@ object AdFactoryImpl: BaseAdFactory() {
 
             "fb_int" -> {
                 withContext(Dispatchers.IO) {
-                    val sub = FbInterstitialLoader(
+                    FbInterstitialLoader(
                         item,
                         index,
                         location,
                         showAd,
                         items
-                    )
-                    sub()
+                    )()
                 }
 
             }
 
             "ban" -> {
                 withContext(Dispatchers.IO) {
-                    val callback = BanAdLoader(
+                    BanAdLoader(
                         item,
                         index,
                         location,
                         showAd,
                         items
-                    )
-                    callback()
+                    )()
                 }
             }
 

@@ -149,7 +149,7 @@ internal class CheckAdPoolCoroutine(private val adLocation: String) : suspend (C
     }
 
 
-    override suspend fun invoke(p1: CoroutineScope): Boolean = checkAdPoolImpl(adLocation)
+    override suspend fun invoke(scope: CoroutineScope): Boolean = checkAdPoolImpl(adLocation)
 
 
 }
