@@ -41,7 +41,7 @@ class ConnectFirstNodeClick(
                 )
 
                 fragment.viewModel.changeVpsLevelOne(
-                        node as VpsFirstNode,
+                        node,
                         nodeIndex!!
                 )
                 // isEnabled is true only when the clicked position equals selectedIndex, and the

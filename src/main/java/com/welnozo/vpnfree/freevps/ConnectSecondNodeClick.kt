@@ -35,13 +35,13 @@ class ConnectSecondNodeClick(
                 MainVModel.serverLiveData.postValue(
                         (node as VpsSecondNode).baseServer
                 )
-                fragment.viewModel.changeVpsLevelTwo(node as VpsSecondNode)
+                fragment.viewModel.changeVpsLevelTwo(node)
                 // Here the selection flag and ring follow the node's own isFast value rather than
                 // a position comparison.
-                VpsSelector.isEnabled = (node as VpsSecondNode).isFast
+                VpsSelector.isEnabled = node.isFast
                 fragment.binding.fastLayout
                         .selectRing
-                        .isSelected = (node as VpsSecondNode).isFast
+                        .isSelected = node.isFast
                 // Leaves the list screen once the new selection has been stored.
                 fragment.activity?.onBackPressed()
             }

@@ -29,7 +29,7 @@ object IpLocationHolder {
                     ApiServiceHolder.getApiService().fetchLocation(utilUrl + "ip2loc").let { data ->
                         when (data) {
                             is Result.Success -> {
-                                (data.data!! as LocBean).also { loc ->
+                                data.data!!.also { loc ->
                                     locLiveData.postValue(loc)
                                     val country = loc.country_short
                                     connectedLiveData.postValue(true)
@@ -52,7 +52,7 @@ object IpLocationHolder {
                     ApiServiceHolder.getApiService().fetchIpInfo(utilUrl + "ipJson").let { data ->
                         when (data) {
                             is Result.Success -> {
-                                (data.data!! as IpBean).also { ip ->
+                                data.data!!.also { ip ->
                                     ipLiveData.postValue(ip)
                                     val country = ip.country
                                     val loc = ip.loc

@@ -97,7 +97,7 @@ object VpsManager {
                 cacheLoadedLiveData.postValue(true)
                 // The result is cast rather than checked, so data that is null or not a ServerData
                 // throws here instead of falling back to the cache.
-                serverData = vpsResult.data!! as ServerData
+                serverData = vpsResult.data!!
 
                 val saveToLocalJob = launch {
                     saveVpsDataToLocal()

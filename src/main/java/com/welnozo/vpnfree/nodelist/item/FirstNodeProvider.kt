@@ -6,7 +6,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import app.util.AppContext
-import com.chad.library.adapter.base.BaseNodeAdapter
 import com.chad.library.adapter.base.entity.node.BaseNode
 import com.chad.library.adapter.base.provider.BaseNodeProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -33,7 +32,7 @@ class FirstNodeProvider : BaseNodeProvider() {
 
     override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
         // payload 101 tells convert() to rotate the expand indicator
-        (getAdapter() as? BaseNodeAdapter)?.expandOrCollapse(position, true, true, 101)
+        getAdapter()?.expandOrCollapse(position, true, true, 101)
     }
 
     override fun convert(helper: BaseViewHolder, item: BaseNode) {
@@ -41,7 +40,7 @@ class FirstNodeProvider : BaseNodeProvider() {
 
         // Needs at least one child; the header shows the first child's flag, group name and ping.
         val secondNode =
-            item.second[0] as BaseNode
+            item.second[0]
         if (secondNode is VpsSecondNode) {
             val baseServer = secondNode.baseServer
             helper.setImageBitmap(

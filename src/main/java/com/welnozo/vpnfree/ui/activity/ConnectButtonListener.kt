@@ -13,8 +13,6 @@ import com.module.openvpn.core.setLastClickTime
 import com.welnozo.vpnfree.R
 import com.welnozo.vpnfree.entity.IntValueHolder
 import com.welnozo.vpnfree.ui.vm.MainVModel
-import com.welnozo.vpnfree.viewbinding.DialogPictureTwoButtonBinding
-import com.welnozo.vpnfree.viewbinding.MainBinding
 import com.welnozo.vpnfree.vps.VpsManager
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
@@ -56,13 +54,13 @@ class ConnectButtonListener(
                 // The spinner starts only from idle. The isAnimating check keeps a repeated tap
                 // from restarting it.
                 if (MainVModel.vpnManager?.state?.isIdle == true) {
-                    (mainActivity.binding as MainBinding).mainLayout.lottieView.run {
+                    mainActivity.binding.mainLayout.lottieView.run {
                         if (!isAnimating) {
                             visibility = View.VISIBLE
                             repeatCount = LottieDrawable.INFINITE
                             playAnimation()
                             mainActivity.setRadioButtonsEnabled(false)
-                            with((mainActivity.binding as MainBinding).mainLayout.statusText) {
+                            with(mainActivity.binding.mainLayout.statusText) {
                                 text = mainActivity.getString(R.string.connecting)
                             }
                             imageView.visibility = View.GONE
@@ -81,7 +79,7 @@ class ConnectButtonListener(
                         delay(2000)
                         mainActivity.showToast(R.string.toast_network_is_poor)
 
-                        (mainActivity.binding as MainBinding).mainLayout.run {
+                        mainActivity.binding.mainLayout.run {
                             lottieView.visibility = View.INVISIBLE
                             lottieView.cancelAnimation()
                             vpnImage.visibility = View.VISIBLE
@@ -104,7 +102,7 @@ class ConnectButtonListener(
                             delay(2000)
                             mainActivity.showToast(R.string.toast_vps_request_fail)
 
-                            (mainActivity.binding as MainBinding).mainLayout.run {
+                            mainActivity.binding.mainLayout.run {
                                 lottieView.visibility = View.INVISIBLE
                                 lottieView.cancelAnimation()
                                 vpnImage.visibility = View.VISIBLE
@@ -121,7 +119,7 @@ class ConnectButtonListener(
                     MainVModel.vpnManager?.state?.isConnected == true -> mainActivity.dialogC.run {
                         if (isShowing) dismiss()
                         show()
-                        val bind = binding as DialogPictureTwoButtonBinding
+                        val bind = binding
                         val cancelView = bind.cancelImage
                         cancelView.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {
@@ -129,7 +127,7 @@ class ConnectButtonListener(
                                 // Cancel has its own one-second debounce, keyed on its own view.
                                 if (pressTime - cancelView.getLastClickTime() > 1000 || cancelView is Checkable) {
                                     cancelView.setLastClickTime(pressTime)
-                                    (cancelView as AppCompatImageView).let { iv ->
+                                    cancelView.let {
                                         this@run.dismiss()
                                     }
                                 }
@@ -141,7 +139,7 @@ class ConnectButtonListener(
                                 val pressTime = System.currentTimeMillis()
                                 if (pressTime - confirmView.getLastClickTime() > 1000 || confirmView is Checkable) {
                                     confirmView.setLastClickTime(pressTime)
-                                    (confirmView as AppCompatImageView).let { iv ->
+                                    confirmView.let {
 
                                         mainActivity.lifecycleScope.launch {
                                             // async followed by await runs in the same coroutine.

@@ -15,13 +15,13 @@ suspend fun InitFeatureCoroutine(activity: MainActivity) {
   // This runs before any listener is attached, so no handler registered below sees an
   // uninitialised core.
   activity.viewModel.initVpnCore(VpnHelper(activity))
-  val serverTip = (activity.requireBinding() as com.welnozo.vpnfree.viewbinding.MainBinding).mainLayout.serverTip
+  val serverTip = activity.requireBinding().mainLayout.serverTip
   val serverTipView = serverTip.root
   // The 1000 passed to each listener matches the 1000 ms click throttle inside their onClick.
   serverTipView.setOnClickListener(VpsListClickListener(serverTipView, 1000, activity))
   VpsManager.serverLiveData.observe(activity, ServerSelectObserver)
   MainVModel.serverLiveData.observe(activity, ServerTipObserver(activity))
-  val menu = (activity.requireBinding() as com.welnozo.vpnfree.viewbinding.MainBinding).menuLayout
+  val menu = activity.requireBinding().menuLayout
   val closeMenu = menu.closeMenu
   closeMenu.setOnClickListener(CloseDrawerClickListener(closeMenu, 1000, activity))
   val selectProxyApps = menu.selectProxyApps
@@ -34,12 +34,12 @@ suspend fun InitFeatureCoroutine(activity: MainActivity) {
   aboutUs.setOnClickListener(AboutUsClickListener(aboutUs, 1000, activity))
   val privacy = menu.privacy
   privacy.setOnClickListener(PrivacyPolicyClickListener(privacy, 1000, activity))
-  val actionBar = (activity.requireBinding() as com.welnozo.vpnfree.viewbinding.MainBinding).mainLayout.actionBar
+  val actionBar = activity.requireBinding().mainLayout.actionBar
   val menuImage: AppCompatImageView = actionBar.menuImage
   menuImage.setOnClickListener(OpenDrawerClickListener(menuImage, 1000, activity))
   val locationImage: AppCompatImageView = actionBar.locationImage
   locationImage.setOnClickListener(LocationClickListener(locationImage, 1000, activity))
-  val bottomProtocol = (activity.requireBinding() as com.welnozo.vpnfree.viewbinding.MainBinding).mainLayout.protocolBar
+  val bottomProtocol = activity.requireBinding().mainLayout.protocolBar
   // The group listener reacts to any checked change. The per-button listeners below handle clicks
   // on the buttons themselves.
   bottomProtocol.root.setOnCheckedChangeListener(VpnModeCheckedListener(activity))
@@ -50,9 +50,9 @@ suspend fun InitFeatureCoroutine(activity: MainActivity) {
   tcpButton.setOnClickListener(ModeRadioToggleListener(tcpButton, 1000, activity))
   val ikev2Button = bottomProtocol.ikev2Button
   ikev2Button.setOnClickListener(ProtocolRadioToggleListener(ikev2Button, 1000, activity))
-  val connectButton = (activity.requireBinding() as com.welnozo.vpnfree.viewbinding.MainBinding).mainLayout.vpnImage
+  val connectButton = activity.requireBinding().mainLayout.vpnImage
   connectButton.setOnClickListener(ConnectButtonListener(connectButton, 1000, activity))
-  val serviceButton = (activity.requireBinding() as com.welnozo.vpnfree.viewbinding.MainBinding).mainLayout.lottieView
+  val serviceButton = activity.requireBinding().mainLayout.lottieView
   serviceButton.setOnClickListener(ServiceButtonClickListener(serviceButton, 1000, activity))
   ConnectStateHolder.statusLiveData.observe(activity, ConnectionStateObserver(activity))
 }

@@ -23,7 +23,7 @@ class ModeRadioToggleListener(
       // The connect button is clicked first, then the check is cleared, so a later selection of
       // this button registers as a new change.
       if (radioButton.isChecked()) {
-        (activity.requireBinding() as com.welnozo.vpnfree.viewbinding.MainBinding).mainLayout.vpnImage.performClick()
+        activity.requireBinding().mainLayout.vpnImage.performClick()
         radioButton.setChecked(false)
       }
     }

@@ -2,6 +2,7 @@ package com.welnozo.vpnfree.ui.activity
 
 import android.view.View
 import android.widget.Checkable
+import androidx.core.view.GravityCompat
 import com.module.openvpn.core.getLastClickTime
 import com.module.openvpn.core.setLastClickTime
 
@@ -20,7 +21,7 @@ class OpenDrawerClickListener(
     if (currentTimeMillis - view.getLastClickTime() > 1000 || view is Checkable) {
       view.setLastClickTime(currentTimeMillis)
       // 8388611 is Gravity.START
-      (activity.requireBinding() as com.welnozo.vpnfree.viewbinding.MainBinding).root.openDrawer(8388611)
+      activity.requireBinding().root.openDrawer(GravityCompat.START)
     }
   }
 }

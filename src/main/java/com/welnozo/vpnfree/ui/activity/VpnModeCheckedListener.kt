@@ -18,6 +18,6 @@ class VpnModeCheckedListener(private val activity: MainActivity) : RadioGroup.On
     } else if (tag == "3") {
       MainVModel.protocolMode = 3
     }
-    (activity.requireBinding() as com.welnozo.vpnfree.viewbinding.MainBinding).mainLayout.vpnImage.performClick()
+    activity.requireBinding().mainLayout.vpnImage.performClick()
   }
 }
