@@ -21,8 +21,6 @@ import java.util.List;
  */
 public class VpnStatusService extends Service {
 
-    public static final int startFlags = 0;
-
     private VpnBackend vpn;
 
     private NotificationManagerCompat notificationManager;

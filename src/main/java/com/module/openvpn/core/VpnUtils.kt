@@ -495,7 +495,7 @@ internal fun handleUncaughtException(context: CoroutineContext, exception: Throw
     handleCoroutineExceptionImpl(context, exception)
 }
 
-@Suppress("UNCHECKED_CAST", "UNCHECKED_CAST")
+@Suppress("UNCHECKED_CAST")
 public inline fun <VB : ViewBinding> Any.inflateBindingWithGeneric(layoutInflater: LayoutInflater): VB? {
     // Only the direct superclass is inspected, and its first type argument must be a ViewBinding
     // class. Any other shape, including a type variable that fails the cast, yields null.
