@@ -119,44 +119,38 @@ class ConnectButtonListener(
                     MainVModel.vpnManager?.state?.isConnected == true -> mainActivity.dialogC.run {
                         if (isShowing) dismiss()
                         show()
-                        val bind = binding
-                        val cancelView = bind.cancelImage
+                        val cancelView = binding.cancelImage
                         cancelView.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {
                                 val pressTime = System.currentTimeMillis()
                                 // Cancel has its own one-second debounce, keyed on its own view.
                                 if (pressTime - cancelView.getLastClickTime() > 1000 || cancelView is Checkable) {
                                     cancelView.setLastClickTime(pressTime)
-                                    cancelView.let {
-                                        this@run.dismiss()
-                                    }
+                                    this@run.dismiss()
                                 }
                             }
                         })
-                        val confirmView = bind.confirmImage
+                        val confirmView = binding.confirmImage
                         confirmView.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View?) {
                                 val pressTime = System.currentTimeMillis()
                                 if (pressTime - confirmView.getLastClickTime() > 1000 || confirmView is Checkable) {
                                     confirmView.setLastClickTime(pressTime)
-                                    confirmView.let {
-
-                                        mainActivity.lifecycleScope.launch {
-                                            // async followed by await runs in the same coroutine.
-                                            // The result is stored in isAdShowing before
-                                            // disConnect is called.
-                                            val canShowFullAd =
-                                                async {
-                                                    AdFactoryImpl.isLoadable("ad_connect")
-                                                }.await()
-                                            mainActivity.adShowing = canShowFullAd
-                                            Logger.debug("canShowFullAd: ${mainActivity.adShowing}")
-                                            mainActivity.viewModel.disConnect()
-                                        }
-                                        // The dialog closes at once, without waiting for the
-                                        // launched coroutine.
-                                        this@run.dismiss()
+                                    mainActivity.lifecycleScope.launch {
+                                        // async followed by await runs in the same coroutine.
+                                        // The result is stored in isAdShowing before
+                                        // disConnect is called.
+                                        val canShowFullAd =
+                                            async {
+                                                AdFactoryImpl.isLoadable("ad_connect")
+                                            }.await()
+                                        mainActivity.adShowing = canShowFullAd
+                                        Logger.debug("canShowFullAd: ${mainActivity.adShowing}")
+                                        mainActivity.viewModel.disConnect()
                                     }
+                                    // The dialog closes at once, without waiting for the
+                                    // launched coroutine.
+                                    this@run.dismiss()
                                 }
                             }
                         })

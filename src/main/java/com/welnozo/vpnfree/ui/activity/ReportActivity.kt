@@ -125,8 +125,8 @@ class ReportActivity : BaseBindingActivity<ReportBinding>() , NativeAdListener, 
                 }
             }
             Timber.d("去除小广告")
-            // After this, a click logged by onBannerClicked records an empty id. An ad attached meanwhile
-            // by a quick resume is kept.
+            // After this, a click logged by onBannerClicked records an empty id. An ad attached
+            // meanwhile by a quick resume is kept.
             if (currentAd === adItem) currentAd = null
         }
     }
