@@ -30,8 +30,9 @@ class MainConnectCoroutine(private val viewModel:MainVModel) {
 
             //策略组协议变化时切换vpn类型
             if (viewModel.lastConnectMode != connectType) {
-                // lastConnectMode holds the mode last applied, so the switch runs only when the mode
-                // changes. Modes other than 1 and 2 still update lastConnectMode without switching.
+                // lastConnectMode holds the mode last applied, so the switch runs only when the
+                // mode changes. Modes other than 1 and 2 still update lastConnectMode without
+                // switching.
                 if (connectType == 1) {
                     MainVModel.vpnManager?.selectVpn(VpnType.OpenVPN.name)
                     Logger.log("切换为open vpn")
